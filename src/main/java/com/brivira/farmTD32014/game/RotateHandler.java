@@ -1,0 +1,73 @@
+package com.brivira.farmTD32014.game;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Handler;
+import android.os.Message;
+import android.widget.ImageView;
+
+/**
+ * 旋转动画处理器
+ */
+final class RotateHandler extends Handler {
+	   final TNTnew owner;
+
+	   RotateHandler(TNTnew activity) {
+		      this.owner = activity;
+		   }
+
+	   @Override
+	   public final void handleMessage(Message message) {
+		      ImageView view;
+		      BitmapDrawable drawable;
+		      Bitmap bitmap;
+		      Canvas canvas;
+		      BitmapDrawable rotated;
+		      switch(message.what) {
+		      default:
+		         break;
+		      case 0:
+		         TNTnew.access$800(this.owner);
+		         break;
+		      case 1: {
+		         TNTnew activity = this.owner;
+		         break;
+		      }
+		      case 3:
+		         // 图片在 -5 到 5 度之间来回摆动
+		         if(this.owner.firstRun) {
+		            if(this.owner.hintStep < 5) {
+		               ++this.owner.hintStep;
+		            } else {
+		               this.owner.firstRun = false;
+		            }
+		         } else if(this.owner.hintStep > -5) {
+		            --this.owner.hintStep;
+		         } else {
+		            this.owner.firstRun = true;
+		         }
+
+		         view = (ImageView)this.owner.findViewById(this.owner.hintIndex);
+		         drawable = this.owner.loadDrawable(this.owner.hintCount);
+		         // The bitmap matches the drawable's intrinsic size, so rotated corners that fall
+		         // outside it are clipped. ARGB_4444 keeps transparency at a reduced colour depth.
+		         bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_4444);
+		         canvas = new Canvas(bitmap);
+		         canvas.rotate(this.owner.hintStep, drawable.getIntrinsicWidth() / 2.0F, drawable.getIntrinsicHeight() / 2.0F);
+		         drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+		         drawable.draw(canvas);
+		         TNTnew activity = this.owner;
+		         rotated = TNTnew.toDrawable(bitmap);
+		         // A missing view or drawable only skips this frame; the loop still re-posts.
+		         if(view != null && rotated != null) {
+		            view.setBackgroundDrawable(rotated);
+		         }
+
+		         // This re-posts itself with no delay, so the swing repeats for as long as message
+		         // 3 stays in the queue.
+		         this.sendEmptyMessage(3);
+		      }
+
+		   }
+}
