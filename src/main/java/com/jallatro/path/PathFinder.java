@@ -1,6 +1,6 @@
 package com.jallatro.path;
 
-import com.brivira.farmTD32014.game.DisplayConfig;
+import com.brivira.farmTD32014.game.GameConfig;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -332,7 +332,7 @@ public final class PathFinder {
 						if (topSide) {
 							// Both top corners share y, so x decides: at or right of 400 scaled
 							// goes to the left corner.
-							if (best.x >= 400 * DisplayConfig.scaleX) {
+							if (best.x >= 400 * GameConfig.artScale) {
 								next = p1;
 							} else {
 								next = p2;
@@ -425,8 +425,8 @@ public final class PathFinder {
 			}
 		}
 		if(_path.size()>0){
-			_path.set(_path.size() - 1,new Point((int)(DisplayConfig.targetX),
-					(int)(DisplayConfig.targetY)));
+			_path.set(_path.size() - 1,new Point((int)(GameConfig.targetX),
+					(int)(GameConfig.targetY)));
 		}
 
 		return _path;

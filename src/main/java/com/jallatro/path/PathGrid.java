@@ -1,6 +1,6 @@
 package com.jallatro.path;
 
-import com.brivira.farmTD32014.game.DisplayConfig;
+import com.brivira.farmTD32014.game.GameConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,8 +21,8 @@ public final class PathGrid {
 
 	private ArrayList openPoints = new ArrayList(300);
 
-	private final float scaledWidth = DisplayConfig.scaleX * 200.0F;
-	private final float scaledHeight = DisplayConfig.scaleY * 200.0F;
+	private final float scaledWidth = GameConfig.artScale * 200.0F;
+	private final float scaledHeight = GameConfig.offsetY * 200.0F;
 
 	private int startX;
 	private int startY;

@@ -12,7 +12,7 @@ public final class Bullet extends Sprite2 {
 
 	public float getX()
 	{
-		return x;
+		return posX;
 	}
 	
 	public void setScale(float scale) {
@@ -20,8 +20,8 @@ public final class Bullet extends Sprite2 {
 	}
 
 	public void setPosition(float x, float y) {
-		this.x = x;
-		this.y = y;
+		this.posX = x;
+		this.posY = y;
 	}
 
 	/**
@@ -34,94 +34,94 @@ public final class Bullet extends Sprite2 {
 		this.effect = null;
 		switch (type) {
 		case 16:
-			frames = new Drawable[] { game.loadDrawable(R.drawable.hengsao_huluzidan1) };
+			frames = new Drawable[] { game.getCachedDrawable(R.drawable.hengsao_huluzidan1) };
 			explosionFrames = new Drawable[] {
-					game.loadDrawable(R.drawable.zidanbaozha1),
-					game.loadDrawable(R.drawable.zidanbaozha2),
-					game.loadDrawable(R.drawable.zidanbaozha3) };
+					game.getCachedDrawable(R.drawable.zidanbaozha1),
+					game.getCachedDrawable(R.drawable.zidanbaozha2),
+					game.getCachedDrawable(R.drawable.zidanbaozha3) };
 			duration = 125000000;
 			break;
 		case 17:
-			frames = new Drawable[] { game.loadDrawable(R.drawable.hengsao_huluzidan2) };
+			frames = new Drawable[] { game.getCachedDrawable(R.drawable.hengsao_huluzidan2) };
 			explosionFrames = new Drawable[] {
-					game.loadDrawable(R.drawable.zidanbaozha1),
-					game.loadDrawable(R.drawable.zidanbaozha2),
-					game.loadDrawable(R.drawable.zidanbaozha3) };
+					game.getCachedDrawable(R.drawable.zidanbaozha1),
+					game.getCachedDrawable(R.drawable.zidanbaozha2),
+					game.getCachedDrawable(R.drawable.zidanbaozha3) };
 			duration = 125000000;
 			break;
 		case 18:
-			frames = new Drawable[] { game.loadDrawable(R.drawable.hengsao_huluzidan3) };
+			frames = new Drawable[] { game.getCachedDrawable(R.drawable.hengsao_huluzidan3) };
 			explosionFrames = new Drawable[] {
-					game.loadDrawable(R.drawable.zidanbaozha1),
-					game.loadDrawable(R.drawable.zidanbaozha2),
-					game.loadDrawable(R.drawable.zidanbaozha3) };
+					game.getCachedDrawable(R.drawable.zidanbaozha1),
+					game.getCachedDrawable(R.drawable.zidanbaozha2),
+					game.getCachedDrawable(R.drawable.zidanbaozha3) };
 			duration = 125000000;
 			break;
 		case 19:
-			frames = new Drawable[] { game.loadDrawable(R.drawable.hengsao_huluzidan4) };
+			frames = new Drawable[] { game.getCachedDrawable(R.drawable.hengsao_huluzidan4) };
 			explosionFrames = new Drawable[] {
-					game.loadDrawable(R.drawable.zidanbaozha1),
-					game.loadDrawable(R.drawable.zidanbaozha2),
-					game.loadDrawable(R.drawable.zidanbaozha3) };
+					game.getCachedDrawable(R.drawable.zidanbaozha1),
+					game.getCachedDrawable(R.drawable.zidanbaozha2),
+					game.getCachedDrawable(R.drawable.zidanbaozha3) };
 			duration = 125000000;
 			break;
 		case 20:
-			frames = new Drawable[] { game.loadDrawable(R.drawable.hengsao_huluzidan5_1), game.loadDrawable(R.drawable.hengsao_huluzidan5_2) };
+			frames = new Drawable[] { game.getCachedDrawable(R.drawable.hengsao_huluzidan5_1), game.getCachedDrawable(R.drawable.hengsao_huluzidan5_2) };
 			explosionFrames = new Drawable[] {
-					game.loadDrawable(R.drawable.zidanbaozha1),
-					game.loadDrawable(R.drawable.zidanbaozha2),
-					game.loadDrawable(R.drawable.zidanbaozha3) };
+					game.getCachedDrawable(R.drawable.zidanbaozha1),
+					game.getCachedDrawable(R.drawable.zidanbaozha2),
+					game.getCachedDrawable(R.drawable.zidanbaozha3) };
 			duration = 125000000;
 			break;
 		case 21:
-			frames = new Drawable[] { game.loadDrawable(R.drawable.hengsao_yumizidan1) };
+			frames = new Drawable[] { game.getCachedDrawable(R.drawable.hengsao_yumizidan1) };
 			explosionFrames = new Drawable[] {
-					game.loadDrawable(R.drawable.zidanbaozha1),
-					game.loadDrawable(R.drawable.zidanbaozha2),
-					game.loadDrawable(R.drawable.zidanbaozha3) };
+					game.getCachedDrawable(R.drawable.zidanbaozha1),
+					game.getCachedDrawable(R.drawable.zidanbaozha2),
+					game.getCachedDrawable(R.drawable.zidanbaozha3) };
 			duration = 100000000;
 			break;
 		case 22:
-			frames = new Drawable[] { game.loadDrawable(R.drawable.hengsao_yumizidan2) };
+			frames = new Drawable[] { game.getCachedDrawable(R.drawable.hengsao_yumizidan2) };
 			explosionFrames = new Drawable[] {
-					game.loadDrawable(R.drawable.zidanbaozha1),
-					game.loadDrawable(R.drawable.zidanbaozha2),
-					game.loadDrawable(R.drawable.zidanbaozha3) };
+					game.getCachedDrawable(R.drawable.zidanbaozha1),
+					game.getCachedDrawable(R.drawable.zidanbaozha2),
+					game.getCachedDrawable(R.drawable.zidanbaozha3) };
 			duration = 100000000;
 			break;
 		case 23:
-			frames = new Drawable[] { game.loadDrawable(R.drawable.hengsao_yumizidan3) };
+			frames = new Drawable[] { game.getCachedDrawable(R.drawable.hengsao_yumizidan3) };
 			explosionFrames = new Drawable[] {
-					game.loadDrawable(R.drawable.zidanbaozha1),
-					game.loadDrawable(R.drawable.zidanbaozha2),
-					game.loadDrawable(R.drawable.zidanbaozha3) };
+					game.getCachedDrawable(R.drawable.zidanbaozha1),
+					game.getCachedDrawable(R.drawable.zidanbaozha2),
+					game.getCachedDrawable(R.drawable.zidanbaozha3) };
 			duration = 100000000;
 			break;
 		case 24:
-			frames = new Drawable[] { game.loadDrawable(R.drawable.hengsao_yumizidan4) };
+			frames = new Drawable[] { game.getCachedDrawable(R.drawable.hengsao_yumizidan4) };
 			explosionFrames = new Drawable[] {
-					game.loadDrawable(R.drawable.zidanbaozha1),
-					game.loadDrawable(R.drawable.zidanbaozha2),
-					game.loadDrawable(R.drawable.zidanbaozha3) };
+					game.getCachedDrawable(R.drawable.zidanbaozha1),
+					game.getCachedDrawable(R.drawable.zidanbaozha2),
+					game.getCachedDrawable(R.drawable.zidanbaozha3) };
 			duration = 100000000;
 			break;
 		case 25:
-			frames = new Drawable[] { game.loadDrawable(R.drawable.hengsao_yumizidan5) };
+			frames = new Drawable[] { game.getCachedDrawable(R.drawable.hengsao_yumizidan5) };
 			explosionFrames = new Drawable[] {
-					game.loadDrawable(R.drawable.zidanbaozha1),
-					game.loadDrawable(R.drawable.zidanbaozha2),
-					game.loadDrawable(R.drawable.zidanbaozha3) };
+					game.getCachedDrawable(R.drawable.zidanbaozha1),
+					game.getCachedDrawable(R.drawable.zidanbaozha2),
+					game.getCachedDrawable(R.drawable.zidanbaozha3) };
 			duration = 100000000;
 			break;
 		case 26:
-			frames = new Drawable[] { game.loadDrawable(R.drawable.huashengwang_1_1) };
+			frames = new Drawable[] { game.getCachedDrawable(R.drawable.huashengwang_1_1) };
 			explosionFrames = new Drawable[] {
-					game.loadDrawable(R.drawable.huashengbaozha_2_1),
-					game.loadDrawable(R.drawable.huashengbaozha_2_2),
-					game.loadDrawable(R.drawable.huashengbaozha_2_3),
-					game.loadDrawable(R.drawable.huashengbaozha_2_4),
-					game.loadDrawable(R.drawable.huashengbaozha_2_5),
-					game.loadDrawable(R.drawable.huashengbaozha_2_6) };
+					game.getCachedDrawable(R.drawable.huashengbaozha_2_1),
+					game.getCachedDrawable(R.drawable.huashengbaozha_2_2),
+					game.getCachedDrawable(R.drawable.huashengbaozha_2_3),
+					game.getCachedDrawable(R.drawable.huashengbaozha_2_4),
+					game.getCachedDrawable(R.drawable.huashengbaozha_2_5),
+					game.getCachedDrawable(R.drawable.huashengbaozha_2_6) };
 			// Peanut types start a one-shot fireball effect that update advances each frame.
 			effect = new FrameAnimation(new int[] { R.drawable.huashengbaozhahuoqiu }, new int[] { 100111 }, game, true);
 			effect.setLooping(false);
@@ -129,29 +129,29 @@ public final class Bullet extends Sprite2 {
 			duration = 125000000;
 			break;
 		case 27:
-			frames = new Drawable[] { game.loadDrawable(R.drawable.hengsao_yhuasheng2) };
+			frames = new Drawable[] { game.getCachedDrawable(R.drawable.hengsao_yhuasheng2) };
 			explosionFrames = new Drawable[] {
-					game.loadDrawable(R.drawable.huashengbaozha_2_1),
-					game.loadDrawable(R.drawable.huashengbaozha_2_2),
-					game.loadDrawable(R.drawable.huashengbaozha_2_3),
-					game.loadDrawable(R.drawable.huashengbaozha_2_4),
-					game.loadDrawable(R.drawable.huashengbaozha_2_5),
-					game.loadDrawable(R.drawable.huashengbaozha_2_6) };
+					game.getCachedDrawable(R.drawable.huashengbaozha_2_1),
+					game.getCachedDrawable(R.drawable.huashengbaozha_2_2),
+					game.getCachedDrawable(R.drawable.huashengbaozha_2_3),
+					game.getCachedDrawable(R.drawable.huashengbaozha_2_4),
+					game.getCachedDrawable(R.drawable.huashengbaozha_2_5),
+					game.getCachedDrawable(R.drawable.huashengbaozha_2_6) };
 			effect = new FrameAnimation(new int[] { R.drawable.huashengbaozhahuoqiu }, new int[] { 100111 }, game, true);
 			effect.setLooping(false);
 			effect.start();
 			duration = 125000000;
 			break;
 		case 28:
-			frames = new Drawable[] { game.loadDrawable(R.drawable.hengsao_yhuasheng3)
+			frames = new Drawable[] { game.getCachedDrawable(R.drawable.hengsao_yhuasheng3)
 					};
 			explosionFrames = new Drawable[] {
-					game.loadDrawable(R.drawable.huashengbaozha_2_1),
-					game.loadDrawable(R.drawable.huashengbaozha_2_2),
-					game.loadDrawable(R.drawable.huashengbaozha_2_3),
-					game.loadDrawable(R.drawable.huashengbaozha_2_4),
-					game.loadDrawable(R.drawable.huashengbaozha_2_5),
-					game.loadDrawable(R.drawable.huashengbaozha_2_6)
+					game.getCachedDrawable(R.drawable.huashengbaozha_2_1),
+					game.getCachedDrawable(R.drawable.huashengbaozha_2_2),
+					game.getCachedDrawable(R.drawable.huashengbaozha_2_3),
+					game.getCachedDrawable(R.drawable.huashengbaozha_2_4),
+					game.getCachedDrawable(R.drawable.huashengbaozha_2_5),
+					game.getCachedDrawable(R.drawable.huashengbaozha_2_6)
 					 };
 			effect = new FrameAnimation(new int[] { R.drawable.huashengbaozhahuoqiu }, new int[] { 100111 }, game, true);
 			effect.setLooping(false);
@@ -159,15 +159,15 @@ public final class Bullet extends Sprite2 {
 			duration = 125000000;
 			break;
 		case 29:
-			frames = new Drawable[] { game.loadDrawable(R.drawable.hengsao_yhuasheng4)
+			frames = new Drawable[] { game.getCachedDrawable(R.drawable.hengsao_yhuasheng4)
 					};
 			explosionFrames = new Drawable[] {
-					game.loadDrawable(R.drawable.huashengbaozha_2_1),
-					game.loadDrawable(R.drawable.huashengbaozha_2_2),
-					game.loadDrawable(R.drawable.huashengbaozha_2_3),
-					game.loadDrawable(R.drawable.huashengbaozha_2_4),
-					game.loadDrawable(R.drawable.huashengbaozha_2_5),
-					game.loadDrawable(R.drawable.huashengbaozha_2_6)
+					game.getCachedDrawable(R.drawable.huashengbaozha_2_1),
+					game.getCachedDrawable(R.drawable.huashengbaozha_2_2),
+					game.getCachedDrawable(R.drawable.huashengbaozha_2_3),
+					game.getCachedDrawable(R.drawable.huashengbaozha_2_4),
+					game.getCachedDrawable(R.drawable.huashengbaozha_2_5),
+					game.getCachedDrawable(R.drawable.huashengbaozha_2_6)
 					 };
 			effect = new FrameAnimation(new int[] { R.drawable.huashengbaozhahuoqiu }, new int[] { 100111 }, game, true);
 			effect.setLooping(false);
@@ -175,15 +175,15 @@ public final class Bullet extends Sprite2 {
 			duration = 125000000;
 			break;
 		case 30:
-			frames = new Drawable[] { game.loadDrawable(R.drawable.hengsao_yhuasheng5)
+			frames = new Drawable[] { game.getCachedDrawable(R.drawable.hengsao_yhuasheng5)
 					};
 			explosionFrames = new Drawable[] {
-					game.loadDrawable(R.drawable.huashengbaozha_2_1),
-					game.loadDrawable(R.drawable.huashengbaozha_2_2),
-					game.loadDrawable(R.drawable.huashengbaozha_2_3),
-					game.loadDrawable(R.drawable.huashengbaozha_2_4),
-					game.loadDrawable(R.drawable.huashengbaozha_2_5),
-					game.loadDrawable(R.drawable.huashengbaozha_2_6)
+					game.getCachedDrawable(R.drawable.huashengbaozha_2_1),
+					game.getCachedDrawable(R.drawable.huashengbaozha_2_2),
+					game.getCachedDrawable(R.drawable.huashengbaozha_2_3),
+					game.getCachedDrawable(R.drawable.huashengbaozha_2_4),
+					game.getCachedDrawable(R.drawable.huashengbaozha_2_5),
+					game.getCachedDrawable(R.drawable.huashengbaozha_2_6)
 					 };
 			effect = new FrameAnimation(new int[] { R.drawable.huashengbaozhahuoqiu }, new int[] { 100111 }, game, true);
 			effect.setLooping(false);
@@ -191,51 +191,51 @@ public final class Bullet extends Sprite2 {
 			duration = 125000000;
 			break;
 		case 31:
-			frames = new Drawable[] { game.loadDrawable(R.drawable.hengsao_fanqiezidan1_1),game.loadDrawable(R.drawable.hengsao_fanqiezidan1_2) };
+			frames = new Drawable[] { game.getCachedDrawable(R.drawable.hengsao_fanqiezidan1_1),game.getCachedDrawable(R.drawable.hengsao_fanqiezidan1_2) };
 			// Integer division: 1000000000/7 truncates to 142857142.
 			duration = 1000000000/7;
 			break;
 		case 32:
-			frames = new Drawable[] { game.loadDrawable(R.drawable.hengsao_fanqiezidan2_1),game.loadDrawable(R.drawable.hengsao_fanqiezidan2_2) };
+			frames = new Drawable[] { game.getCachedDrawable(R.drawable.hengsao_fanqiezidan2_1),game.getCachedDrawable(R.drawable.hengsao_fanqiezidan2_2) };
 			duration = 1000000000/7;
 			break;
 		case 33:
-			frames = new Drawable[] { game.loadDrawable(R.drawable.hengsao_fanqiezidan3_1) };
+			frames = new Drawable[] { game.getCachedDrawable(R.drawable.hengsao_fanqiezidan3_1) };
 			duration = 1000000000/7;
 			break;
 		case 34:
-			frames = new Drawable[] { game.loadDrawable(R.drawable.hengsao_fanqiezidan4) };
+			frames = new Drawable[] { game.getCachedDrawable(R.drawable.hengsao_fanqiezidan4) };
 			duration = 1000000000/7;
 			break;
 		case 35:
-			frames = new Drawable[] { game.loadDrawable(R.drawable.hengsao_fanqiezidan5_1),game.loadDrawable(R.drawable.hengsao_fanqiezidan5_2) };
+			frames = new Drawable[] { game.getCachedDrawable(R.drawable.hengsao_fanqiezidan5_1),game.getCachedDrawable(R.drawable.hengsao_fanqiezidan5_2) };
 			duration = 1000000000/7;
 			break;
 		case 36:
-			frames = new Drawable[] { game.loadDrawable(R.drawable.linghunzidan) };
+			frames = new Drawable[] { game.getCachedDrawable(R.drawable.linghunzidan) };
 			explosionFrames = new Drawable[] {
-					game.loadDrawable(R.drawable.zidanbaozha1),
-					game.loadDrawable(R.drawable.zidanbaozha2),
-					game.loadDrawable(R.drawable.zidanbaozha3) };
+					game.getCachedDrawable(R.drawable.zidanbaozha1),
+					game.getCachedDrawable(R.drawable.zidanbaozha2),
+					game.getCachedDrawable(R.drawable.zidanbaozha3) };
 			duration = 1000000000/5;
 			break;
 		case 37:
-			frames = new Drawable[] { game.loadDrawable(R.drawable.huojian) };
+			frames = new Drawable[] { game.getCachedDrawable(R.drawable.huojian) };
 			explosionFrames = new Drawable[] {
-					game.loadDrawable(R.drawable.zidanbaozha1),
-					game.loadDrawable(R.drawable.zidanbaozha2),
-					game.loadDrawable(R.drawable.zidanbaozha3) };
+					game.getCachedDrawable(R.drawable.zidanbaozha1),
+					game.getCachedDrawable(R.drawable.zidanbaozha2),
+					game.getCachedDrawable(R.drawable.zidanbaozha3) };
 			duration = 1000000000/5;
 			break;				
 		default:
 			frames = new Drawable[] { game
-					.loadDrawable(R.drawable.bullet) };
+					.getCachedDrawable(R.drawable.bullet) };
 			duration = 333333333;
 			break;
 		}
 
 		// Every branch gives frames at least one entry, so frames[0] exists.
-		setDrawable(frames[0]);
+		setImage(frames[0]);
 		state = 1;
 	}
 
@@ -258,7 +258,7 @@ public final class Bullet extends Sprite2 {
 		if (frameIndex >= frames.length)
 			frameIndex = 0;
 		if(frames.length > 1)
-		this.setDrawable(frames[frameIndex]);
+		this.setImage(frames[frameIndex]);
 		offsetX=0;offsetY=0;
 
 		// Peanut burst after landing: travelled grows by a quarter of a scaled cell per update
@@ -267,7 +267,7 @@ public final class Bullet extends Sprite2 {
 		if((this.type >= 26) && (this.type <= 30) && phase > 0){
 			double uint = (game.cellWidth2 * scale);
 			double maxUnit = uint;
-			if(travelled >= (maxUnit - DisplayConfig.screenWidth*32/800)){
+			if(travelled >= (maxUnit - GameConfig.screenWidth*32/800)){
 				if(!exploded){
 					exploded = true;
 					effect = new FrameAnimation(new int[] { R.drawable.huashengbaozhaxiao_2_1, R.drawable.huashengbaozhaxiao_2_2, R.drawable.huashengbaozhaxiao_2_3, R.drawable.huashengbaozhaxiao_2_4, R.drawable.huashengbaozhaxiao_2_5, R.drawable.huashengbaozhaxiao_2_6 }, new int[] { 100, 100, 100, 100, 100, 100}, game, true);
@@ -288,7 +288,7 @@ public final class Bullet extends Sprite2 {
 				phase = 1;
 				state = 3;
 			}else{
-				setDrawable(explosionFrames[explosionIndex]);
+				setImage(explosionFrames[explosionIndex]);
 			}
 			if (System.currentTimeMillis()-lastExplosionTime > 100 / game.spawnPerFrame) {
 				explosionIndex++;
@@ -307,13 +307,13 @@ public final class Bullet extends Sprite2 {
 			// timeElapsed/duration cells. Only the left, right and top edges end them.
 			double uint = (double) timeElapsed
 					/ duration;
-			double ratio = angle * Math.PI / 180;
-			this.x += (float) Math.round(Math.sin(ratio) * uint
+			double ratio = rotation * Math.PI / 180;
+			this.posX += (float) Math.round(Math.sin(ratio) * uint
 					* game.cellWidth2);
-			this.y -= (float) Math.round(uint * Math.cos(ratio)
+			this.posY -= (float) Math.round(uint * Math.cos(ratio)
 					* game.cellHeight2);
 
-			if ((x <= -width) || (x >= 800) || (y <= -height)) {
+			if ((posX <= -width) || (posX >= 800) || (posY <= -height)) {
 				state = 3;
 			}
 		}else if(this.type >= 26 && this.type <= 30){
@@ -321,12 +321,12 @@ public final class Bullet extends Sprite2 {
 			double spawnPerFrame = (double) timeElapsed / duration;
 			// originX/originY is the waypoint being approached, so this angle points from the
 			// bullet toward it and the step below moves that way.
-			this.angle = (float) (Math.atan2(this.originY - this.y, this.originX
-					- this.x)
+			this.rotation = (float) (Math.atan2(this.originY - this.posY, this.originX
+					- this.posX)
 					/ Math.PI * 180+90);
-			double ratio = angle * Math.PI / 180;
-			double pass = Math.sqrt((x - originX) * (x - originX)
-					+ (y - originY) * (y - originY));
+			double ratio = rotation * Math.PI / 180;
+			double pass = Math.sqrt((posX - originX) * (posX - originX)
+					+ (posY - originY) * (posY - originY));
 			double unit = game.cellWidth2 * spawnPerFrame;
 			// Counts as arrived when the remaining distance is within one step in either cell
 			// dimension.
@@ -335,31 +335,31 @@ public final class Bullet extends Sprite2 {
 				// once the second leg is set up. phase 11 starts the explosion frames and the
 				// landing is reported.
 				if(originX == this.targetX || originY == this.targetY){
-					this.x = this.targetX;
-					this.y = targetY;
+					this.posX = this.targetX;
+					this.posY = targetY;
 					travelled = 0;
 					exploded = false;
 					frameIndex = 0;
 					phase = 11;
-					game.onPeanutLanded(scale, distance, this.x,
-							this.y);
+					game.onPeanutLanded(scale, distance, this.posX,
+							this.posY);
 				}else{
 					// Second leg: jump to just above the top edge over the target and head down to
 					// it.
 					this.originX = this.targetX;
 					this.originY = this.targetY;
-					y = -height/2;
-					this.x = targetX;
+					posY = -height/2;
+					this.posX = targetX;
 				}
 				
 			}else{
-				x += (float) Math.round(Math.sin(ratio) * spawnPerFrame
+				posX += (float) Math.round(Math.sin(ratio) * spawnPerFrame
 						* game.cellWidth2);
-				y -= (float) Math.round(spawnPerFrame * Math.cos(ratio)
+				posY -= (float) Math.round(spawnPerFrame * Math.cos(ratio)
 						* game.cellHeight2);
 			}
 			// Peanuts also end at the bottom edge, y 480.
-			if ((x <= -width) || (x >= 800) || (y >= 480 || y <= -height)) {
+			if ((posX <= -width) || (posX >= 800) || (posY >= 480 || posY <= -height)) {
 				state = 3;
 			}
 		}
@@ -373,7 +373,7 @@ public final class Bullet extends Sprite2 {
 		// The sprite is drawn at angle minus 90 and restored afterwards, so update's movement math
 		// keeps the unshifted angle. The early return sits before the subtraction, keeping both
 		// adjustments paired.
-		angle-=90;
+		rotation-=90;
 		super.draw(canvas);
 		if(effect != null && state == 1){
 
@@ -385,11 +385,11 @@ public final class Bullet extends Sprite2 {
 						// ring.
 						for(int i = 0;i < 8;i++){
 							canvas.save();
-							canvas.rotate(angle + i*360/8, x, y);
-							float v1 = x + (float) this.travelled - effect.getWidth()/2.0F;
+							canvas.rotate(rotation + i*360/8, posX, posY);
+							float v1 = posX + (float) this.travelled - effect.getWidth()/2.0F;
 							float v2 = v1 + effect.getWidth();
-							float w1 = y - effect.getHeight()/2.0F;
-							float w2 = y + effect.getHeight()/2.0F;
+							float w1 = posY - effect.getHeight()/2.0F;
+							float w2 = posY + effect.getHeight()/2.0F;
 							effect.setBounds(v1, w1, v2, w2);
 							effect.draw(canvas);
 							canvas.restore();
@@ -397,16 +397,16 @@ public final class Bullet extends Sprite2 {
 					}
 				}else{
 					// Types 0 and 6 before landing draw the effect centred on the bullet.
-					float v1 = x - effect.getWidth()/2.0F;
+					float v1 = posX - effect.getWidth()/2.0F;
 					float v2 = v1 + effect.getWidth();
-					float w1 = y - effect.getHeight()/2.0F;
-					float w2 = y + effect.getHeight()/2.0F;
+					float w1 = posY - effect.getHeight()/2.0F;
+					float w2 = posY + effect.getHeight()/2.0F;
 					effect.setBounds(v1, w1, v2, w2);
 					effect.draw(canvas);
 				}
 			}
 		}
-		angle+=90;
+		rotation+=90;
 	}
 
 
@@ -420,7 +420,7 @@ public final class Bullet extends Sprite2 {
 	
 	public float getY()
 	{
-		return y;
+		return posY;
 	}
 
 	
@@ -433,7 +433,7 @@ public final class Bullet extends Sprite2 {
 	{
 		this.targetX = f;
 		this.targetY = g;
-		this.originX = x;
+		this.originX = posX;
 		this.originY = -height/2;
 	}
 

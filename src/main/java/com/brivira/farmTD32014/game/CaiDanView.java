@@ -30,23 +30,23 @@ public class CaiDanView extends View
 	public float currentMenuY;
 	public float currentBarY;
 
-	private int boardX = (int) (213*DisplayConfig.scaleX);//图片在屏幕上绘制的x坐标
-	private int boardY = (int) (179*DisplayConfig.scaleY);//图片在屏幕上绘制的y坐标
+	private int boardX = (int) (213*GameConfig.artScale);//图片在屏幕上绘制的x坐标
+	private int boardY = (int) (179*GameConfig.offsetY);//图片在屏幕上绘制的y坐标
 	
-	private int signX=(int)(331*DisplayConfig.scaleX);
-	private int signY=(int)(225*DisplayConfig.scaleY);
+	private int signX=(int)(331*GameConfig.artScale);
+	private int signY=(int)(225*GameConfig.offsetY);
 	
-	private int cloudX=(int)(437*DisplayConfig.scaleX);
-	private int cloudY=(int)(184*DisplayConfig.scaleY);
+	private int cloudX=(int)(437*GameConfig.artScale);
+	private int cloudY=(int)(184*GameConfig.offsetY);
 	
-	private int bobTopY= (int) (358*DisplayConfig.scaleY);
-	private int bobTopX= (int)(320 * DisplayConfig.scaleY); 
-	private int figureX=(int)(137*DisplayConfig.scaleX); 
+	private int bobTopY= (int) (358*GameConfig.offsetY);
+	private int bobTopX= (int)(320 * GameConfig.offsetY); 
+	private int figureX=(int)(137*GameConfig.artScale); 
 	
-	private int figureXRight=(int)(615*DisplayConfig.scaleX);
+	private int figureXRight=(int)(615*GameConfig.artScale);
 	private int frame=0;
-	private int bobBottomX = (int) (204*DisplayConfig.scaleY);
-	private int bobBottomY= (int)(204 * DisplayConfig.scaleY); 
+	private int bobBottomX = (int) (204*GameConfig.offsetY);
+	private int bobBottomY= (int)(204 * GameConfig.offsetY); 
 
 	private String viewTag="FarmTD3_ct_Menu_View";
 	
@@ -71,26 +71,26 @@ public class CaiDanView extends View
 	private long timer=0;
 	private int blinkOffset=0;
 	
-	public float settingsX = 370*DisplayConfig.scaleX;
-	public float settingsY = 421*DisplayConfig.scaleY;
-	public float aboutX=33*DisplayConfig.scaleX;
-	public float aboutY=153*DisplayConfig.scaleX;
-	public float helpX=273*DisplayConfig.scaleX;
-	public float helpY=273*DisplayConfig.scaleX;
-	public float leftBarY=442*DisplayConfig.scaleY;
-	public float walletX=481 * DisplayConfig.scaleX;
-	public float multiplierX=708 * DisplayConfig.scaleX;
+	public float settingsX = 370*GameConfig.artScale;
+	public float settingsY = 421*GameConfig.offsetY;
+	public float aboutX=33*GameConfig.artScale;
+	public float aboutY=153*GameConfig.artScale;
+	public float helpX=273*GameConfig.artScale;
+	public float helpY=273*GameConfig.artScale;
+	public float leftBarY=442*GameConfig.offsetY;
+	public float walletX=481 * GameConfig.artScale;
+	public float multiplierX=708 * GameConfig.artScale;
 	public float multiplierY=0;
-	public float menuY=432*DisplayConfig.scaleY;
-	public float achievementX=660 * DisplayConfig.scaleX;
-	public float achievementY=30 * DisplayConfig.scaleY;
-	public float musicX=30*DisplayConfig.scaleX;
-	public float musicY=30*DisplayConfig.scaleY;
+	public float menuY=432*GameConfig.offsetY;
+	public float achievementX=660 * GameConfig.artScale;
+	public float achievementY=30 * GameConfig.offsetY;
+	public float musicX=30*GameConfig.artScale;
+	public float musicY=30*GameConfig.offsetY;
 	
 	//粒子的X坐标
-	public float particleX[]= new float[]{128*DisplayConfig.scaleX,128*DisplayConfig.scaleX,128*DisplayConfig.scaleX};
+	public float particleX[]= new float[]{128*GameConfig.artScale,128*GameConfig.artScale,128*GameConfig.artScale};
 	//粒子的Y坐标
-	public float particleY[]=new float[]{13*DisplayConfig.scaleY,13*DisplayConfig.scaleY,13*DisplayConfig.scaleY};
+	public float particleY[]=new float[]{13*GameConfig.offsetY,13*GameConfig.offsetY,13*GameConfig.offsetY};
 	//粒子缩放比例的上限
 	public float particleLife[]=new float[]{1,1,1};
 	//粒子缩放比例
@@ -101,31 +101,31 @@ public class CaiDanView extends View
 	public float particleSpeed[]=new float[]{2,2,2};
 	//临时变量，随机生成的角度值
 	public int angle=0;
-	public float wealthTextX=176*DisplayConfig.scaleX;
-	public float wealthTextY = 11*DisplayConfig.scaleY;
-	public float wealthRightX = 593*DisplayConfig.scaleX;
-	public float wealthRightY = 18*DisplayConfig.scaleY;
-	public float multiplierTextX = 708*DisplayConfig.scaleX;
-	public float multiplierTextY = 10*DisplayConfig.scaleY;
+	public float wealthTextX=176*GameConfig.artScale;
+	public float wealthTextY = 11*GameConfig.offsetY;
+	public float wealthRightX = 593*GameConfig.artScale;
+	public float wealthRightY = 18*GameConfig.offsetY;
+	public float multiplierTextX = 708*GameConfig.artScale;
+	public float multiplierTextY = 10*GameConfig.offsetY;
 	
-	public final float boxX = 260*DisplayConfig.scaleX;
-	public final float boxY=62*DisplayConfig.scaleY;
-	public final float boxWidth=169*DisplayConfig.scaleX;
-	public final float boxHeight=145*DisplayConfig.scaleY;
+	public final float boxX = 260*GameConfig.artScale;
+	public final float boxY=62*GameConfig.offsetY;
+	public final float boxWidth=169*GameConfig.artScale;
+	public final float boxHeight=145*GameConfig.offsetY;
 	
 	public final float originX=0;
 	public final float originY=0;
 
-	public final float cornerX=665*DisplayConfig.scaleX;
+	public final float cornerX=665*GameConfig.artScale;
 	public final float cornerY=0;
 	
 	//三级菜单坐标
-	public float menu1X=76 * DisplayConfig.scaleX;
-	public float menu1Y=310 * DisplayConfig.scaleY;
-	public float menu2X= 524 * DisplayConfig.scaleX ;
-	public float menu2Y= 310 * DisplayConfig.scaleY ;
-	public float menu3X= 299 * DisplayConfig.scaleX ;
-	public float menu3Y = 310 * DisplayConfig.scaleY ;
+	public float menu1X=76 * GameConfig.artScale;
+	public float menu1Y=310 * GameConfig.offsetY;
+	public float menu2X= 524 * GameConfig.artScale ;
+	public float menu2Y= 310 * GameConfig.offsetY ;
+	public float menu3X= 299 * GameConfig.artScale ;
+	public float menu3Y = 310 * GameConfig.offsetY ;
 	
 	private Random randomGenerator=new Random();
 	private int birdDirection=0;
@@ -161,7 +161,7 @@ public class CaiDanView extends View
 	public CaiDanView(Context context, AttributeSet attrs)
 	{
 		super(context, attrs);
-		// Fixed-size buffer. onDraw stretches it to DisplayConfig.width by DisplayConfig.height.
+		// Fixed-size buffer. onDraw stretches it to GameConfig.screenWidth by GameConfig.screenHeight.
 		buffer = Bitmap.createBitmap(800,480,Bitmap.Config.ARGB_8888);
 		paint=new Paint();
 		frameTimer=System.currentTimeMillis();
@@ -185,7 +185,7 @@ public class CaiDanView extends View
 				// left, top or right edge.
 				float f= BitmapLoader.getInstance().particle.getWidth()*particleScale[i]/2f;
 				float g= BitmapLoader.getInstance().particle.getHeight()*particleScale[i]/2f;
-				if(particleX[i]<=-f||particleY[i]<=-g||particleX[i]>=f+DisplayConfig.width){
+				if(particleX[i]<=-f||particleY[i]<=-g||particleX[i]>=f+GameConfig.screenWidth){
 					// The new scale limit is 1 to 2. Scale restarts at 0.5 and grows 0.005 per
 					// frame, so a limit of 1.5 takes 200 frames to reach.
 					particleLife[i]=1f+randomGenerator.nextFloat();
@@ -196,13 +196,13 @@ public class CaiDanView extends View
 					// negative, so Y never grows and particles never leave through the bottom.
 					particleAngle[i]=(int) (angle*Math.PI/180);
 					
-					particleX[i]=400*DisplayConfig.scaleX;
-					particleY[i]=265*DisplayConfig.scaleY;
+					particleX[i]=400*GameConfig.artScale;
+					particleY[i]=265*GameConfig.offsetY;
 					particleSpeed[i]=randomGenerator.nextFloat()*5f+2;
 				}
 				float cc=particleSpeed[i];
-				particleX[i]=(float) (particleX[i]+cc*Math.cos(particleAngle[i])*DisplayConfig.scaleX);
-				particleY[i]=(float) (particleY[i]-cc*Math.sin(particleAngle[i])*DisplayConfig.scaleY);
+				particleX[i]=(float) (particleX[i]+cc*Math.cos(particleAngle[i])*GameConfig.artScale);
+				particleY[i]=(float) (particleY[i]-cc*Math.sin(particleAngle[i])*GameConfig.offsetY);
 			
 				if(particleScale[i]<particleLife[i]){
 					particleScale[i]+=0.005f;
@@ -217,7 +217,7 @@ public class CaiDanView extends View
 		
 		if(isMenuPopup){
 			//标准动画播放速度
-			float f=10f*DisplayConfig.scaleY;
+			float f=10f*GameConfig.offsetY;
 			if(currentMenuY>menuY){
 				currentMenuY-=f;
 			}
@@ -232,7 +232,7 @@ public class CaiDanView extends View
 			}
 			
 		} else {
-			float f=10*DisplayConfig.scaleY;
+			float f=10*GameConfig.offsetY;
 			// The hidden menu keeps its gap to the hidden bar at 480. With scaleY 1 this is 480 +
 			// 432 - 442 = 470.
 			float hiddenMenuY=menuY+480-leftBarY;
@@ -270,19 +270,19 @@ public class CaiDanView extends View
 			game.gameStart=false;
 			if(game.allLevelsOpen){
 				if(!game.achievementsButtonHidden){
-					menu1X=180*DisplayConfig.scaleX;
-					menu1Y=DisplayConfig.scaleY*310;
+					menu1X=180*GameConfig.artScale;
+					menu1Y=GameConfig.offsetY*310;
 					menu2X=810;
-					menu2Y=DisplayConfig.scaleY*310;
-					menu3X=410*DisplayConfig.scaleX;
-					menu3Y=DisplayConfig.scaleY*310;
+					menu2Y=GameConfig.offsetY*310;
+					menu3X=410*GameConfig.artScale;
+					menu3Y=GameConfig.offsetY*310;
 				} else {
-					menu1X=295*DisplayConfig.scaleX;
-					menu1Y=DisplayConfig.scaleY*310;
+					menu1X=295*GameConfig.artScale;
+					menu1Y=GameConfig.offsetY*310;
 					menu2X=810;
-					menu2Y=DisplayConfig.scaleY*310;
+					menu2Y=GameConfig.offsetY*310;
 					menu3X=810;
-					menu3Y=DisplayConfig.scaleY*310;
+					menu3Y=GameConfig.offsetY*310;
 				}
 			}
 			
@@ -318,10 +318,10 @@ public class CaiDanView extends View
 			Random random=new Random();
 			for(int i=0;i<particleScale.length;i++){
 				particleScale[i]=random.nextFloat();
-				particleX[i]=400*DisplayConfig.scaleX;
+				particleX[i]=400*GameConfig.artScale;
 				// Starts Y anywhere in (0, 265] scaled, so the first particles are spread out
 				// instead of rising together.
-				particleY[i]=(-random.nextFloat()*265+265)*DisplayConfig.scaleY;
+				particleY[i]=(-random.nextFloat()*265+265)*GameConfig.offsetY;
 				particleSpeed[i]=2+random.nextFloat()*5;
 				particleLife[i]=1+random.nextFloat();
 				angle=random.nextInt(180)+0;
@@ -424,7 +424,7 @@ public class CaiDanView extends View
 						timer=System.currentTimeMillis();
 						birdDirection=randomGenerator.nextInt(2);
 						// The next highest point is 201 to 300 scaled.
-						bobBottomY=(int) ((300-randomGenerator.nextInt(100))*DisplayConfig.scaleY);
+						bobBottomY=(int) ((300-randomGenerator.nextInt(100))*GameConfig.offsetY);
 					}
 				}
 				if(birdDirection==0){
@@ -433,7 +433,7 @@ public class CaiDanView extends View
 					//水平翻转后绘制在右侧
 					c.save();
 					c.scale(-1,1,BitmapLoader.getInstance().bird.getCenterX(),BitmapLoader.getInstance().bird.getCenterY());
-					BitmapLoader.getInstance().bird.draw(c,700*DisplayConfig.scaleX,bobY);
+					BitmapLoader.getInstance().bird.draw(c,700*GameConfig.artScale,bobY);
 					c.restore();
 				}
 			}
@@ -462,7 +462,7 @@ public class CaiDanView extends View
 						blinkDown=true;
 					}
 				}
-				int offsetY=(int) (330*DisplayConfig.scaleY+blinkOffset*1);
+				int offsetY=(int) (330*GameConfig.offsetY+blinkOffset*1);
 				BitmapLoader.getInstance().taskFrames[frameIndex].draw(c,0,offsetY);
 			}
 			if(BitmapLoader.getInstance().taskText!=null){
@@ -486,7 +486,7 @@ public class CaiDanView extends View
 					}
 				}
 				// The text moves half as far as the frames for each blink step.
-				int offsetY=(int) (388*DisplayConfig.scaleY+0.5*blinkOffset);
+				int offsetY=(int) (388*GameConfig.offsetY+0.5*blinkOffset);
 				BitmapLoader.getInstance().taskText.draw(c,0,offsetY);
 			}
 			//摆动提示板
@@ -500,8 +500,8 @@ public class CaiDanView extends View
 				boardY+=boardOffsets[boardIndex];
 			}
 			//绘画提示板底板
-			clip.set((int)(235*DisplayConfig.scaleX)-boardOffsets[boardIndex], (int)(330*DisplayConfig.scaleY)-boardOffsets[boardIndex], 
-					(int)(343*DisplayConfig.scaleX)+boardOffsets[boardIndex], (int)(365*DisplayConfig.scaleY)+boardOffsets[boardIndex]);
+			clip.set((int)(235*GameConfig.artScale)-boardOffsets[boardIndex], (int)(330*GameConfig.offsetY)-boardOffsets[boardIndex], 
+					(int)(343*GameConfig.artScale)+boardOffsets[boardIndex], (int)(365*GameConfig.offsetY)+boardOffsets[boardIndex]);
 			// shadow, board, cloud, sign and bird are drawn without null checks, so they must be
 			// loaded before drawing starts.
 			BitmapLoader.getInstance().shadow.draw(c,clip);
@@ -517,8 +517,8 @@ public class CaiDanView extends View
 				cloudY+=cloudOffsets[cloudIndex];
 			}
 			//绘画云朵底板
-			clip.set((int)(439*DisplayConfig.scaleX)-cloudOffsets[cloudIndex], (int)(312*DisplayConfig.scaleY)-cloudOffsets[cloudIndex], 
-					(int)(543*DisplayConfig.scaleX)+cloudOffsets[cloudIndex], (int)(353*DisplayConfig.scaleY)+cloudOffsets[cloudIndex]);
+			clip.set((int)(439*GameConfig.artScale)-cloudOffsets[cloudIndex], (int)(312*GameConfig.offsetY)-cloudOffsets[cloudIndex], 
+					(int)(543*GameConfig.artScale)+cloudOffsets[cloudIndex], (int)(353*GameConfig.offsetY)+cloudOffsets[cloudIndex]);
 			BitmapLoader.getInstance().shadow.draw(c,clip);
 			BitmapLoader.getInstance().cloud.draw(c,cloudX,cloudY);
 			
@@ -533,11 +533,11 @@ public class CaiDanView extends View
 				signY+=signOffsets[signIndex];
 			}
 			//绘画旗子底板
-			clip.set((int)(340*DisplayConfig.scaleX)-signOffsets[signIndex], (int)(335*DisplayConfig.scaleY)-signOffsets[signIndex], 
-					(int)(447*DisplayConfig.scaleX)+signOffsets[signIndex], (int)(370*DisplayConfig.scaleY)+signOffsets[signIndex]);
+			clip.set((int)(340*GameConfig.artScale)-signOffsets[signIndex], (int)(335*GameConfig.offsetY)-signOffsets[signIndex], 
+					(int)(447*GameConfig.artScale)+signOffsets[signIndex], (int)(370*GameConfig.offsetY)+signOffsets[signIndex]);
 			BitmapLoader.getInstance().shadow.draw(c,clip);
 			BitmapLoader.getInstance().sign.draw(c,signX,signY);
-			canvas.drawBitmap(buffer, null , new Rect(0,0,DisplayConfig.width,DisplayConfig.height), null);
+			canvas.drawBitmap(buffer, null , new Rect(0,0,GameConfig.screenWidth,GameConfig.screenHeight), null);
 			
 			// Asks for the next frame right away. setDrawing(false) stops the loop, since onDraw
 			// then does nothing and does not invalidate.

@@ -22,7 +22,7 @@ final class ExitCountdown
             if(activity.tick == 2)
             {
                 activity.loadLogState();
-                activity.launchNext();
+                activity.startTeachActivity();
                 activity.finish();
                 activity.handler.postDelayed(activity.navigateTask, 1000L);
             } else

@@ -41,7 +41,7 @@ public final class FloatingScore {
 		this.speed = 5 * GameConfig.offsetY;
 		this.targetY = targetY;
 		this.floorY = y - 60 *GameConfig.offsetY;
-		this.icon = engine.getCachedDrawable(engine.game, id);
+		this.icon = engine.getCachedDrawable(id);
 		finished = false;
 		this.value = value;
 		// Negative values get an extra leading entry "11" before the digits of the absolute value,
@@ -56,7 +56,7 @@ public final class FloatingScore {
 			this.delay = delay;
 			// The delay is measured from construction, not from the first update.
 			startTime = System.currentTimeMillis();
-			label = new BitmapDrawable(NumberImageRenderer.renderNumber(BitmapLoader.load(R.drawable.hengsao_numbers_jinbi), 11 , digitID));
+			label = new BitmapDrawable(NumberImageRenderer.createNumberBitmap(ResourceLoader.loadBitmap(engine.game, R.drawable.hengsao_numbers_jinbi), 11 , digitID));
 			label.setAntiAlias(true);
 			label.setTargetDensity((int)GameConfig.widthScale);
 		}
@@ -68,8 +68,8 @@ public final class FloatingScore {
             }
             this.delay = delay;
             startTime = System.currentTimeMillis();
-            label = new BitmapDrawable(NumberImageRenderer.renderNumber(BitmapLoader.load(R.drawable.xunzhang_numbers), 10, digitID));
-            label.setAntiAlias(GameConfig.debugMode);
+            label = new BitmapDrawable(NumberImageRenderer.createNumberBitmap(ResourceLoader.loadBitmap(engine.game, R.drawable.xunzhang_numbers), 10, digitID));
+            label.setAntiAlias(GameConfig.DEBUG_MODE);
             label.setTargetDensity((int)GameConfig.widthScale);
 		}
 	}

@@ -39,6 +39,7 @@ public class GalleryFlow extends Gallery
 	{
 		super(context, attrs, defStyle);
 		this.setStaticTransformationsEnabled(true);// 启用getChildStaticTransformation，对子view施加特效
+		this.game = (TNTnew) context;
 	}
 
 	/**

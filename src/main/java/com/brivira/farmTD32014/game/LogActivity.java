@@ -81,12 +81,12 @@ public class LogActivity extends Activity
 		GameConfig.speedFactor = (float) dm.widthPixels / (float) 800;
 		GameConfig.zoomFactor = (float) dm.heightPixels / (float) 480;
 		if (1 == 1){
-			GameConfig.fontSize = 240f ;
-			GameConfig.baseScale = 1f ;
+			GameConfig.widthScale = 240f ;
+			GameConfig.offsetY = 1f ;
 			GameConfig.artScale = 1f ;
 			GameConfig.paddingY = GameConfig.speedFactor;
 			GameConfig.lineWidth = GameConfig.zoomFactor;
-			GameConfig.perspective = 1f;
+			GameConfig.heightScale = 1f;
 		}
 		// paddingY ends up as the larger ratio and lineWidth as the smaller, for example 1.6 and
 		// 1.5.
@@ -97,8 +97,8 @@ public class LogActivity extends Activity
 		
 		// A density of 1.5 gives alphaLevel 1.0.
 		GameConfig.alphaLevel = dm.density / 1.5f;
-		GameConfig.stageIndex = dm.widthPixels;
-		GameConfig.sceneIndex = dm.heightPixels;
+		GameConfig.screenWidth = dm.widthPixels;
+		GameConfig.screenHeight = dm.heightPixels;
 		GameConfig.fadeRate = 440f * GameConfig.artScale;
 		GameConfig.frictionRate = 457f * GameConfig.artScale;
 		GameConfig.jumpHeight = 400f;
@@ -124,13 +124,13 @@ public class LogActivity extends Activity
 		context = logoView.getContext();
 		
 		prefs = getPreferences(Activity.MODE_PRIVATE);
-		if (GameConfig.baseScale > GameConfig.artScale){
-			GameConfig.paddingY = GameConfig.baseScale;
+		if (GameConfig.offsetY > GameConfig.artScale){
+			GameConfig.paddingY = GameConfig.offsetY;
 			GameConfig.lineWidth = GameConfig.artScale;
 		}
 		
 		GameConfig.alphaLevel = dm.density / 1.5f;
-		GameConfig.stageIndex = dm.widthPixels;
-		GameConfig.sceneIndex = dm.heightPixels;
+		GameConfig.screenWidth = dm.widthPixels;
+		GameConfig.screenHeight = dm.heightPixels;
 	}
 }

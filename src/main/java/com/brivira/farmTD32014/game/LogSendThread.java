@@ -9,7 +9,7 @@ import com.brivira.farmTD32014.widget.NetworkManager;
 final class LogSendThread extends Thread{
     @Override
     public void run() {
-    	NetworkManager.getInstance().login(TNTnew.getDeviceId2(activity), TNTnew.getLoginInfo());
+    	NetworkManager.getInstance().login(TNTnew.getDeviceId2(activity), TNTnew.getMacAddress());
     }
     final LogActivity activity;
     LogSendThread(LogActivity activity1) {

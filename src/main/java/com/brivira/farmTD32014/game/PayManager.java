@@ -85,8 +85,7 @@ public final class PayManager implements PayResultListener,
                 	editor.commit();
                 }
 			}
-			new DeviceInfo();
-			String deviceId = DeviceInfo.getDeviceId(ga);
+			String deviceId = TNTnew.getDeviceId2(ga);
 			String test = "";
 			test += "api" + appId + ",i." + deviceId;
 			Log.v("", test);

@@ -21,18 +21,18 @@ import java.util.Random;
 
 public class RenPinView extends View {
 	private boolean needsInit = true;
-	private final float bubbleX = 180 * UNIT.xScale;
-	private final float bubbleY = 133 * UNIT.yScale;
+	private final float bubbleX = 180 * GameConfig.artScale;
+	private final float bubbleY = 133 * GameConfig.offsetY;
 	private final float zeroX = 0;
-	private final float bottomY = 390 * UNIT.yScale;
-	private final float mapX = 459 * UNIT.xScale;
-	private final float mapY = 68 * UNIT.yScale;
-	private final float textX = 520 * UNIT.xScale;
-	private final float textY = 75 * UNIT.yScale;
-	private final float plantX = 183 * UNIT.xScale;
-	private final float plantY = 113 * UNIT.yScale;
-	private final float cornerX = 614 * UNIT.xScale;
-	private final float wobble = 3 * UNIT.yScale;
+	private final float bottomY = 390 * GameConfig.offsetY;
+	private final float mapX = 459 * GameConfig.artScale;
+	private final float mapY = 68 * GameConfig.offsetY;
+	private final float textX = 520 * GameConfig.artScale;
+	private final float textY = 75 * GameConfig.offsetY;
+	private final float plantX = 183 * GameConfig.artScale;
+	private final float plantY = 113 * GameConfig.offsetY;
+	private final float cornerX = 614 * GameConfig.artScale;
+	private final float wobble = 3 * GameConfig.offsetY;
 
 	private final float[] scaleX = new float[] { 1f, .96f, .94f, 1.03f, .97f, 1.01f };
 	private final float[] scaleY = new float[] { 1f, 1.03f, 1.07f, .92f, 1.02f, .97f };
@@ -41,29 +41,29 @@ public class RenPinView extends View {
 
 	private final float[] bobSteps = new float[] { 5, 7, -7, -5 };
 
-	private final float sceneX = 135 * UNIT.xScale;
+	private final float sceneX = 135 * GameConfig.artScale;
 
 	private final float zeroOffset = 0;
-	private final float frogX = 407 * UNIT.xScale;
-	private final float frogY = 140 * UNIT.yScale;
+	private final float frogX = 407 * GameConfig.artScale;
+	private final float frogY = 140 * GameConfig.offsetY;
 
-	private float slotX = 288 * UNIT.xScale;
-	private final float slotY = 318 * UNIT.yScale;
+	private float slotX = 288 * GameConfig.artScale;
+	private final float slotY = 318 * GameConfig.offsetY;
 
-	private float panelX = 404 * UNIT.xScale;
-	private final float bannerY = 490 * UNIT.xScale;
-	private final float flippedY = 133 * UNIT.yScale;
-	private final float topBarY = 523 * UNIT.xScale;
-	private final float sideX = 263 * UNIT.xScale;
-	private final float sideY = 158 * UNIT.yScale;
-	private final float rightX = 704 * UNIT.xScale;
-	private final float rightY = 10 * UNIT.yScale;
+	private float panelX = 404 * GameConfig.artScale;
+	private final float bannerY = 490 * GameConfig.artScale;
+	private final float flippedY = 133 * GameConfig.offsetY;
+	private final float topBarY = 523 * GameConfig.artScale;
+	private final float sideX = 263 * GameConfig.artScale;
+	private final float sideY = 158 * GameConfig.offsetY;
+	private final float rightX = 704 * GameConfig.artScale;
+	private final float rightY = 10 * GameConfig.offsetY;
 
 	private int[] wenSoundIds;
 	private int[] daSoundIds;
 
-	private final float stageX = 244 * UNIT.xScale;
-	private final float stageY = 183 * UNIT.yScale;
+	private final float stageX = 244 * GameConfig.artScale;
+	private final float stageY = 183 * GameConfig.offsetY;
 
 	private final String[] bubbleTexts = {
 			"地图呢?",
@@ -104,8 +104,8 @@ public class RenPinView extends View {
 			final float pY) {
 		// Raw screen coordinates are divided by the touch scale before comparing them with sprite
 		// positions. The strict inequalities mean a touch exactly on an edge misses.
-		final float sX = pX / UNIT.touchScaleX;
-		final float sY = pY / UNIT.touchScaleY;
+		final float sX = pX / GameConfig.speedFactor;
+		final float sY = pY / GameConfig.zoomFactor;
 		return sX > x && sX < x + pSprite.getWidth() && sY > y && sY < y + pSprite.getHeight();
 	}
 
@@ -135,11 +135,11 @@ public class RenPinView extends View {
 	public final void init(final TNTnew pGame) {
 		game = pGame;
 		if (game.isReady()) {
-			slotX = 172 * UNIT.xScale;
-			panelX = 404 * UNIT.xScale;
+			slotX = 172 * GameConfig.artScale;
+			panelX = 404 * GameConfig.artScale;
 		} else {
-			slotX = 286 * UNIT.xScale;
-			panelX = UNIT.screenWidth + 20;
+			slotX = 286 * GameConfig.artScale;
+			panelX = GameConfig.screenWidth + 20;
 		}
 		// Array indices match the stage number used when playing these sounds.
 		wenSoundIds = new int[4];
@@ -173,9 +173,9 @@ public class RenPinView extends View {
 
 	private long tipTime = 0;
 
-	private final float tipY = 234 * UNIT.xScale;
+	private final float tipY = 234 * GameConfig.artScale;
 
-	private final float tipTextY = 455 * UNIT.yScale;
+	private final float tipTextY = 455 * GameConfig.offsetY;
 
 	Bitmap offscreen;
 
@@ -207,8 +207,8 @@ public class RenPinView extends View {
 				tipIndex = 0;
 			}
 		}
-		Assets.getInstance().background.draw(c2, zeroX, zeroOffset);
-		Assets.getInstance().board.draw(c2, (int) plantX, (int) plantY);
+		BitmapLoader.getInstance().background.draw(c2, zeroX, zeroOffset);
+		BitmapLoader.getInstance().board.draw(c2, (int) plantX, (int) plantY);
 		if (running) {
 			// The asker bobs only once 4000 ms have passed since the last stage change and while
 			// stage is 3 or less. Stage starts at -1, so it asks first at stage 0 and stops asking
@@ -238,12 +238,12 @@ public class RenPinView extends View {
 					}
 				}
 				final int tempStorageY = (int) (stageY + (bobSteps[bubbleFrame]));
-				Assets.getInstance().asker.draw(c2, (int) stageX, tempStorageY);
+				BitmapLoader.getInstance().asker.draw(c2, (int) stageX, tempStorageY);
 			} else {
-				Assets.getInstance().asker.draw(c2, (int) stageX, stageY);
+				BitmapLoader.getInstance().asker.draw(c2, (int) stageX, stageY);
 			}
 		} else {
-			Assets.getInstance().asker.draw(c2, (int) stageX, stageY);
+			BitmapLoader.getInstance().asker.draw(c2, (int) stageX, stageY);
 		}
 		// The answerer bobs 2000 ms after the question and only while attacking is set. Finishing
 		// its 4 frames starts the reply bubble timer.
@@ -263,22 +263,22 @@ public class RenPinView extends View {
 				}
 			}
 			final int frogDrop = (int) (frogY + (bobSteps[frogFrame]));
-			Assets.getInstance().answerer.draw(c2, (int) frogX, frogDrop);
+			BitmapLoader.getInstance().answerer.draw(c2, (int) frogX, frogDrop);
 		} else {
-			Assets.getInstance().answerer.draw(c2, (int) frogX, frogY);
+			BitmapLoader.getInstance().answerer.draw(c2, (int) frogX, frogY);
 		}
-		Assets.getInstance().header.draw(c2, (int) sceneX, zeroOffset);
-		Assets.getInstance().seedPanel.draw(c2, mapX, mapY);
+		BitmapLoader.getInstance().header.draw(c2, (int) sceneX, zeroOffset);
+		BitmapLoader.getInstance().seedPanel.draw(c2, mapX, mapY);
 		if (running) {
 			// The question bubble shows for the first 1000 ms of a stage. stageStartTime and
 			// rewardStartTime start at 0, so neither bubble appears before the first stage change.
 			if (System.currentTimeMillis() - stageStartTime <= 1000) {
-				final int paintSize = (int) (20 * UNIT.xScale);
+				final int paintSize = (int) (20 * GameConfig.artScale);
 				paint.setTextSize(paintSize);
 				paint.setColor(Color.BLACK);
 				if (stage < 5) {
-					Assets.getInstance().bubble.draw(c2, (int) bubbleX, (int) bubbleY);
-					c2.drawText(bubbleTexts[stage], 220 * UNIT.xScale, 185 * UNIT.yScale, paint);
+					BitmapLoader.getInstance().bubble.draw(c2, (int) bubbleX, (int) bubbleY);
+					c2.drawText(bubbleTexts[stage], 220 * GameConfig.artScale, 185 * GameConfig.offsetY, paint);
 				}
 			}
 		}
@@ -286,28 +286,28 @@ public class RenPinView extends View {
 			if (System.currentTimeMillis() - rewardStartTime <= 1000) {
 				// mirrored speech bubble for the answering character
 				c2.save();
-				c2.scale(-1, 1, Assets.getInstance().bubble.getCenterX(), Assets.getInstance().bubble.getCenterY());
-				Assets.getInstance().bubble.draw(c2, 700 * UNIT.xScale, flippedY);
+				c2.scale(-1, 1, BitmapLoader.getInstance().bubble.getCenterX(), BitmapLoader.getInstance().bubble.getCenterY());
+				BitmapLoader.getInstance().bubble.draw(c2, 700 * GameConfig.artScale, flippedY);
 				c2.restore();
-				final int paintSize = (int) (20 * UNIT.xScale);
+				final int paintSize = (int) (20 * GameConfig.artScale);
 				paint.setTextSize(paintSize);
 				paint.setColor(Color.BLACK);
 				if (stage < 5) {
-					c2.drawText(rewardTexts[stage], 570 * UNIT.xScale, 185 * UNIT.yScale, paint);
+					c2.drawText(rewardTexts[stage], 570 * GameConfig.artScale, 185 * GameConfig.offsetY, paint);
 				}
 			} else if (System.currentTimeMillis() - rewardStartTime > 1000 && stage == 5) {
 				running = false;
 			}
 		}
 		if (game.minRenpinshu >= 5) {
-			paint.setTextSize(15 * UNIT.xScale);
+			paint.setTextSize(15 * GameConfig.artScale);
 			paint.setColor(0xffc17f28);
 			c2.drawText("已满", textX, textY, paint);
 		} else {
-			paint.setTextSize(15 * UNIT.xScale);
+			paint.setTextSize(15 * GameConfig.artScale);
 			paint.setColor(0xffc17f28);
 			long offset = System.currentTimeMillis()
-					- TNTnew.preferences.getLong("renpinmianfeishijian", 0L);
+					- TNTnew.prefs.getLong("renpinmianfeishijian", 0L);
 			// minutes left until the current hour of the countdown is complete
 			double a = offset * 1.0 / 1000 / 60 / 60 - (int) (offset / 1000 / 60 / 60);
 			// If offset is 90 minutes (5,400,000 ms), that is 1.5 hours, so a = 0.5 and b = 30
@@ -316,8 +316,8 @@ public class RenPinView extends View {
 
 			c2.drawText(b + "分钟", textX, textY, paint);
 		}
-		Assets.getInstance().topRightButton.draw(c2, rightX, rightY);
-		Assets.getInstance().bottomLeftButton.draw(c2, zeroX, (int) bottomY);
+		BitmapLoader.getInstance().topRightButton.draw(c2, rightX, rightY);
+		BitmapLoader.getInstance().bottomLeftButton.draw(c2, zeroX, (int) bottomY);
 		final Rect s = new Rect();
 		int scaleOffset = 150;
 		// The pulse runs through 6 scale frames at 150 ms each, and the last frame holds for 800
@@ -332,14 +332,14 @@ public class RenPinView extends View {
 		if (scaleFrame >= scaleX.length) {
 			scaleFrame = 0;
 		}
-		final int w = (int) (Assets.getInstance().luckButton.getWidth() * scaleX[scaleFrame]);
-		final int h = (int) (Assets.getInstance().luckButton.getHeight() * scaleY[scaleFrame]);
-		final int x = (int) (slotX + Assets.getInstance().luckButton.getWidth() / 2.0);
-		final int y = (int) (slotY + Assets.getInstance().luckButton.getHeight() / 2.0);
+		final int w = (int) (BitmapLoader.getInstance().luckButton.getWidth() * scaleX[scaleFrame]);
+		final int h = (int) (BitmapLoader.getInstance().luckButton.getHeight() * scaleY[scaleFrame]);
+		final int x = (int) (slotX + BitmapLoader.getInstance().luckButton.getWidth() / 2.0);
+		final int y = (int) (slotY + BitmapLoader.getInstance().luckButton.getHeight() / 2.0);
 		// The scaled rect stays centred on the unscaled button. A width of 100 at scale .96 gives
 		// 96, which is x-48 to x+48.
 		s.set(x - w / 2, y - h / 2, x + w / 2, y + h / 2);
-		Assets.getInstance().luckButton.draw(c2, s);
+		BitmapLoader.getInstance().luckButton.draw(c2, s);
 
 		int scaleOffset2 = scaleOffset;
 		if (scaleFrame2 == scaleX.length - 1) {
@@ -358,10 +358,10 @@ public class RenPinView extends View {
 			effect.update();
 		}
 
-		if (Assets.getInstance().tipIcon != null) {
-			final float paintSize = 20 * UNIT.xScale;
+		if (BitmapLoader.getInstance().tipIcon != null) {
+			final float paintSize = 20 * GameConfig.artScale;
 			// centre icon and tip text horizontally; non-ASCII characters count as full width
-			final float textAreaWidth = UNIT.screenWidth - Assets.getInstance().tipIcon.getWidth();
+			final float textAreaWidth = GameConfig.screenWidth - BitmapLoader.getInstance().tipIcon.getWidth();
 			// For a 10-character tip with 2 ASCII characters at size 20, the estimated width is
 			// (10 - 1) * 20 = 180.
 			final float tipX = (textAreaWidth - (tips[tipIndex].length() - TNTnew
@@ -369,18 +369,18 @@ public class RenPinView extends View {
 					* paintSize) / 2.0f;
 			// The icon is raised by two thirds of its height because text is drawn from its
 			// baseline at tipTextY.
-			float iconOffset = Assets.getInstance().tipIcon.getHeight() / 3.0f * 2;
+			float iconOffset = BitmapLoader.getInstance().tipIcon.getHeight() / 3.0f * 2;
 
-			Assets.getInstance().tipIcon.draw(c2, tipX, tipTextY - iconOffset);
+			BitmapLoader.getInstance().tipIcon.draw(c2, tipX, tipTextY - iconOffset);
 			paint.setTextSize(paintSize);
 			paint.setColor(0xffffffff);
 			paint.setAntiAlias(true);
-			c2.drawText(tips[tipIndex] + "", tipX + Assets.getInstance().tipIcon.getWidth(),
+			c2.drawText(tips[tipIndex] + "", tipX + BitmapLoader.getInstance().tipIcon.getWidth(),
 					tipTextY, paint);
 		}
 
 		// Everything is drawn into the fixed 800x480 bitmap and then stretched to the screen here.
-		c.drawBitmap(offscreen, null, new Rect(0, 0, UNIT.screenWidth, UNIT.screenHeight), null);
+		c.drawBitmap(offscreen, null, new Rect(0, 0, GameConfig.screenWidth, GameConfig.screenHeight), null);
 		// Invalidating at the end of every draw keeps the animations and timers running
 		// continuously.
 		super.invalidate();
@@ -393,8 +393,8 @@ public class RenPinView extends View {
 		boolean flag = false;
 		// Buttons are tested in a fixed order: bottom-left, luck, then top-right. The first hit
 		// wins, and a hit consumes every event of the gesture. Actions fire only on ACTION_UP.
-		if (Assets.getInstance().bottomLeftButton != null) {
-			if (hitTest(Assets.getInstance().bottomLeftButton, zeroX, bottomY, event.getRawX(),
+		if (BitmapLoader.getInstance().bottomLeftButton != null) {
+			if (hitTest(BitmapLoader.getInstance().bottomLeftButton, zeroX, bottomY, event.getRawX(),
 					event.getRawY())) {
 				flag = true;
 				if (actionListener != null) {
@@ -406,8 +406,8 @@ public class RenPinView extends View {
 		}
 
 		if (!flag) {
-			if (Assets.getInstance().luckButton != null) {
-				if (hitTest(Assets.getInstance().luckButton, slotX, slotY, event.getRawX(),
+			if (BitmapLoader.getInstance().luckButton != null) {
+				if (hitTest(BitmapLoader.getInstance().luckButton, slotX, slotY, event.getRawX(),
 						event.getRawY())) {
 					flag = true;
 					if (actionListener != null) {
@@ -418,7 +418,7 @@ public class RenPinView extends View {
 								if (game.minRenpinshu > 0) {
 									effectPlaying = true;
 
-									final int[] drops = Assets.getInstance().dropSprite.getFrameData();
+									final int[] drops = BitmapLoader.getInstance().dropSprite.getFrameData();
 									final float[] odds = new float[drops.length];
 									// The sprite's int frame data is copied into floats for
 									// DropItem.
@@ -426,8 +426,8 @@ public class RenPinView extends View {
 										odds[i2] = drops[i2];
 									}
 									effect = new DropItem(mapX, mapY, slotX
-											+ Assets.getInstance().luckButton.getWidth() / 2.0f, slotY + 20
-											* UNIT.yScale, Assets.getInstance().dropSprite.getImage(),
+											+ BitmapLoader.getInstance().luckButton.getWidth() / 2.0f, slotY + 20
+											* GameConfig.offsetY, BitmapLoader.getInstance().dropSprite.getImage(),
 											odds);
 									effect.listener = new GameWorld(this);
 								} else {
@@ -441,8 +441,8 @@ public class RenPinView extends View {
 			}
 		}
 		if (!flag) {
-			if (Assets.getInstance().topRightButton != null) {
-				if (hitTest(Assets.getInstance().topRightButton, rightX, rightY, event.getRawX(),
+			if (BitmapLoader.getInstance().topRightButton != null) {
+				if (hitTest(BitmapLoader.getInstance().topRightButton, rightX, rightY, event.getRawX(),
 						event.getRawY())) {
 					flag = true;
 					if (actionListener != null) {

@@ -28,7 +28,7 @@ final class RotateHandler extends Handler {
 		      default:
 		         break;
 		      case 0:
-		         TNTnew.access$800(this.owner);
+		         this.owner.startHintRotation();
 		         break;
 		      case 1: {
 		         TNTnew activity = this.owner;
@@ -58,7 +58,7 @@ final class RotateHandler extends Handler {
 		         drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
 		         drawable.draw(canvas);
 		         TNTnew activity = this.owner;
-		         rotated = TNTnew.toDrawable(bitmap);
+		         rotated = TNTnew.toBitmapDrawable(bitmap);
 		         // A missing view or drawable only skips this frame; the loop still re-posts.
 		         if(view != null && rotated != null) {
 		            view.setBackgroundDrawable(rotated);

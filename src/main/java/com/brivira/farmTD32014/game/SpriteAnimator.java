@@ -41,12 +41,12 @@ public final class SpriteAnimator extends Sprite2
     {
     case 1:
       int frameIdLeft = R.anim.chopper_boss_arctic;
-      AnimationDrawable frames = engine.getCachedAnimation(frameIdLeft);
+      AnimationDrawable frames = game.getCachedAnimation(frameIdLeft);
       frames.setOneShot(false);
-      frames.setCallback(engine.view);
+      frames.setCallback(game.view);
       if (!frames.isRunning()) {frames.start();}
-      this.setDrawable(frames);
-      this.animation = engine.getCachedAnimation(R.anim.boosexmaoyan);  // Firing blast
+      this.setImage(frames);
+      this.animation = game.getCachedAnimation(R.anim.boosexmaoyan);  // Firing blast
       // This is the divisor of the per-update step factor.
       this.lifetime = 1000000000L;
       break;
@@ -69,14 +69,14 @@ public final class SpriteAnimator extends Sprite2
       if (this.phase == 11)
       {
         // The explosion drawable is set only on the first countdown step.
-        AnimationDrawable frames = (AnimationDrawable)engine.game.getResources().getDrawable(R.anim.boosexplosion);  // Detonation
+        AnimationDrawable frames = (AnimationDrawable)game.game.getResources().getDrawable(R.anim.boosexplosion);  // Detonation
         if (!frames.isRunning())
         {
-          frames.setCallback(engine.view);
+          frames.setCallback(game.view);
           frames.setOneShot(false);
           frames.start();
         }
-        this.setDrawable(frames);
+        this.setImage(frames);
       }
 
       // Phases 11 through 2 take ten updates here; the eleventh update resolves the hit.
@@ -88,13 +88,13 @@ public final class SpriteAnimator extends Sprite2
     {
       // The slot counter drops before the turret is reset with init(-1), in reset mode, or
       // removed.
-      engine.selectedSlot--;
-      if(engine.game.turretResetMode){
+      game.selectedSlot--;
+      if(game.game.turretResetMode){
       if(target!=null)
       target.init(-1);
       }else{
       if(target!=null)
-      engine.removeTurret(target);
+      game.removeTurret(target);
       }
       this.phase = 0;
     }
@@ -114,10 +114,10 @@ public final class SpriteAnimator extends Sprite2
       if ((move >= 0 && move <= 1.5707963267948966) || (move < 0 && move > -1.5707963267948966)) {this.facing = 1;} else {this.facing = -1;}
 
       // Linear movement
-      double factor = (engine.spawnPerFrame * frameTime) / (double)this.lifetime;
+      double factor = (game.spawnPerFrame * frameTime) / (double)this.lifetime;
 
       // Close enough?
-      if ((engine.cellWidth2 * factor) > dist - (target.targetSize / 2))
+      if ((game.cellWidth2 * factor) > dist - (target.targetSize / 2))
       {
         // Detonates once one step would reach the target's edge: the step in cellWidth2 units
         // exceeds the distance minus half of targetSize.
@@ -133,10 +133,10 @@ public final class SpriteAnimator extends Sprite2
 
         // Move along vector
 
-        this.posX -= Math.round(Math.sin(m) * factor * engine.cellWidth2);
+        this.posX -= Math.round(Math.sin(m) * factor * game.cellWidth2);
         // X is scaled by cellWidth2 and Y by cellHeight2. Math.round snaps each step to whole
         // pixels, so a step under 0.5 px does not move.
-        this.posY += Math.round(factor * Math.cos(m) * engine.cellHeight2);
+        this.posY += Math.round(factor * Math.cos(m) * game.cellHeight2);
       } 
     }
   }
@@ -153,7 +153,7 @@ public final class SpriteAnimator extends Sprite2
       int left = (int)(this.posX + (this.anchorX * animation.getIntrinsicWidth()) - (animation.getIntrinsicWidth() / 2));
       if (!((AnimationDrawable)animation).isRunning())
       {
-        ((AnimationDrawable)animation).setCallback(engine.view);
+        ((AnimationDrawable)animation).setCallback(game.view);
         ((AnimationDrawable)animation).setOneShot(false);
         ((AnimationDrawable)animation).start();
       }

@@ -6,12 +6,12 @@ final class StateSetter implements AnimationListener {
 	final TowerBullet owner;
 	
 	/**
-	 * Animation listener that sets the owning bullet's state to 3 on change.
+	 * Animation listener that sets the owning bullet's state to 3 when the animation ends.
 	 */
 	StateSetter(TowerBullet owner) { this.owner = owner; }
 	
 	@Override
-	public final void onChange() {
+	public final void onAnimationEnd() {
 		owner.state = 3;
 	}
 }

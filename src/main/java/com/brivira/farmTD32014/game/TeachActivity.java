@@ -46,7 +46,7 @@ public class TeachActivity extends Activity {
 	private SoundPool soundPool;
 
 	int soundIntro;// 进入教程
-	private int soundRumble;// 震动
+	int soundRumble;// 震动
 	int soundFall;// 僵尸落地
 	int soundCut;
 	int soundFight;
@@ -63,7 +63,7 @@ public class TeachActivity extends Activity {
 	private SharedPreferences prefs;
 	private int savedLoginFlag;
 	/* 页数 */
-	private int pageIndex = 0;
+	int pageIndex = 0;
 
 
 	/**
@@ -93,7 +93,7 @@ public class TeachActivity extends Activity {
 		// Does nothing when the pool is absent or sound is off. Otherwise it plays at full left
 		// and right volume, priority 0, no loop, normal rate. A sound played before its load
 		// finishes is silent.
-		if (soundPool != null && GameConfig.soundOn) {
+		if (soundPool != null && GameConfig.soundEnabled) {
 			soundPool.play(soundID, 1, 1, 0, 0, 1);
 		}
 	}
@@ -142,7 +142,7 @@ public class TeachActivity extends Activity {
 		music.setLooping(true);
 
 		if (!music.isPlaying()) {
-			if (GameConfig.musicOn) {
+			if (GameConfig.musicEnabled) {
 			}
 		}
 

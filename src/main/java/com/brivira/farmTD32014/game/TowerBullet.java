@@ -48,7 +48,7 @@ public final class TowerBullet extends Sprite2 {
 	private double distanceTravelled = 0.0;
 
 
-	public TowerBullet(GameView context,Turret owner ) {
+	public TowerBullet(GameEngine context,Turret owner ) {
 		super(context);
 		this.frameIndex = 0;
 		this.lifeRemaining = 0L;
@@ -449,7 +449,7 @@ public final class TowerBullet extends Sprite2 {
 				}
 				// Only owner type 0, path 0 at level 2 or 3 keeps its draw offsets; every other
 				// bullet is drawn with no offset.
-				boolean isSpecial = ((this.owner.typeIndex == 0) && (this.owner.pathIndex == 0))
+				boolean isSpecial = ((this.owner.type == 0) && (this.owner.pathIndex == 0))
 						&& ((this.owner.level == 2) || (this.owner.level == 3));
 								
 				if (!isSpecial) {
@@ -459,9 +459,9 @@ public final class TowerBullet extends Sprite2 {
 				if ((this.type == 11) && (this.owner.level > 1) && (this.phase > 0)) {
 					// The explosion distance is cellWidth2 times the table value. Each update adds
 					// a quarter of it, so the ring reaches it in about four updates.
-					double threshold = game.cellWidth2 * GameConfig.towerSpeedBonus[owner.typeIndex][owner.level-1][owner.pathIndex];
+					double threshold = game.cellWidth2 * GameConfig.TOWER_SPEED_BONUS[owner.type][owner.level-1][owner.pathIndex];
 										
-					if (this.distanceTravelled >= threshold - GameConfig.stageIndex*32/800) {
+					if (this.distanceTravelled >= threshold - GameConfig.screenWidth*32/800) {
 						// The exploded flag makes the burst animation get created only once, even
 						// though the distance test stays true on later updates.
 						if (!this.exploded) {
@@ -474,7 +474,7 @@ public final class TowerBullet extends Sprite2 {
 									true);
 							this.animation.setLooping(false);
 							this.animation.start();
-							this.animation.setListener(new StateSetter(this));
+							this.animation.setAnimationListener(new StateSetter(this));
 							
 						}
 					} else {
@@ -574,7 +574,7 @@ public final class TowerBullet extends Sprite2 {
 									// edge, which is half the target's height short of its centre.
 									if (game.cellWidth2 * progress > distance - this.target.height / 2) {
 										if (this.owner != null) {
-											this.target.splashHit(GameConfig.towerSpeedBonus[owner.typeIndex][owner.level-1][owner.pathIndex], this.damage, this.target.posX, this.target.posY, this.owner);
+											this.target.splashHit(GameConfig.TOWER_SPEED_BONUS[owner.type][owner.level-1][owner.pathIndex], this.damage, this.target.posX, this.target.posY, this.owner);
 										}
 										this.posX = this.target.posX;
 										this.posY = this.target.posY;
@@ -585,7 +585,7 @@ public final class TowerBullet extends Sprite2 {
 											this.phase = 11;
 										} else if (this.type == 12) {
 											this.freezeNearbyEnemies();
-											this.effectDuration = GameConfig.towerUpgradeCost[owner.typeIndex][owner.level-1][owner.pathIndex];
+											this.effectDuration = GameConfig.towerUpgradeCost[owner.type][owner.level-1][owner.pathIndex];
 											this.effectStartTime = System.currentTimeMillis();
 											// Type 12 freezes on arrival, plays its hit frames in
 											// phase 11, and then carries on in phase 1 until
@@ -594,7 +594,7 @@ public final class TowerBullet extends Sprite2 {
 										} else if (this.type == 13) {
 											this.hitNearbyEnemies();
 											setImage((Drawable) null);
-											this.freezeDuration = GameConfig.towerUpgradeCost[owner.typeIndex][owner.level-1][owner.pathIndex];
+											this.freezeDuration = GameConfig.towerUpgradeCost[owner.type][owner.level-1][owner.pathIndex];
 											this.lastFreezeTime = System.currentTimeMillis();
 											this.phase = 1;
 										} else {
@@ -624,7 +624,7 @@ public final class TowerBullet extends Sprite2 {
 											// A freezing bullet goes straight to phase 1 and skips
 											// the hit frames. The other types here play hitFrames
 											// in phase 11.
-											this.target.freeze(this.owner, GameConfig.towerUpgradeCost[this.owner.typeIndex][this.owner.level-1][this.owner.pathIndex]);
+											this.target.freeze(this.owner, GameConfig.towerUpgradeCost[this.owner.type][this.owner.level-1][this.owner.pathIndex]);
 											phase=1;
 										}
 										this.frameIndex = 0;
@@ -817,7 +817,7 @@ public final class TowerBullet extends Sprite2 {
 	// Slows every enemy inside the effect's radius.
 	private void hitNearbyEnemies() {		
 		for(int i=0;i<game.targetCount;i++){
-			Enemy enemy=(Enemy)game.targets.get(i);
+			Enemy enemy=(Enemy)game.sortedUnits.get(i);
 			double dx=enemy.posX-posX;
 			double dy=enemy.posY-posY;
 			double distance=Math.sqrt(dx*dx+dy*dy);
@@ -826,8 +826,8 @@ public final class TowerBullet extends Sprite2 {
 			// again each update does not compound: 60% at level 2, 80% otherwise.
 			if (distance<animation.getWidth()/2.0D){
 				enemy.slowed = true;
-				enemy.slowDuration = GameConfig.towerBuildCost[owner.typeIndex][owner.level-1][owner.pathIndex];
-				enemy.slowRate = GameConfig.towerRangeBonus[owner.typeIndex][owner.level-1][owner.pathIndex];
+				enemy.slowDuration = GameConfig.TOWER_BUILD_COST[owner.type][owner.level-1][owner.pathIndex];
+				enemy.slowRate = GameConfig.TOWER_RANGE_BONUS[owner.type][owner.level-1][owner.pathIndex];
 				enemy.setSpeed(enemy.baseSpeed * (owner.level==2?0.6F:0.8F));				
 			}
 		}
@@ -836,7 +836,7 @@ public final class TowerBullet extends Sprite2 {
 	// Stops every enemy inside the effect's radius that is not frozen yet.
 	private void freezeNearbyEnemies(){
 		for(int i=0;i<game.targetCount;i++){
-			Enemy enemy=(Enemy)game.targets.get(i);
+			Enemy enemy=(Enemy)game.sortedUnits.get(i);
 	        double dx=enemy.posX-posX;
 	        double dy=enemy.posY-posY;
 	        double distance=Math.sqrt(dx*dx+dy*dy);
@@ -844,7 +844,7 @@ public final class TowerBullet extends Sprite2 {
 	        // forward.
 	        if (distance<animation.getWidth()/2 && !enemy.frozen){
 		    	
-	        	enemy.freezeDuration = GameConfig.towerUpgradeCost[owner.typeIndex][owner.level-1][owner.pathIndex];
+	        	enemy.freezeDuration = GameConfig.towerUpgradeCost[owner.type][owner.level-1][owner.pathIndex];
 	        	enemy.frozen = true;
 		    	enemy.setSpeed(0.0);
 		    	enemy.freezeStart = System.currentTimeMillis();

@@ -63,6 +63,23 @@ public class Turret extends Sprite
     private ArrayList bullets;
     private boolean visible;
     private Paint rangePaint;
+    public boolean burstActive;
+    public int burstCount;
+    public int burstFade;
+    public boolean burstVisible;
+    public long lastBurstTime;
+    public Drawable effectFrames[];
+    public int effectFrameIndex;
+    public long effectStartTime;
+    public FrameAnimation seedAnimation;
+    public Drawable bonusFrames[];
+    public boolean chapterBonus;
+    public long activeTime;
+    public long lastTickTime;
+    public boolean firing;
+    public boolean built;
+    public boolean ready;
+    public boolean disabled;
 
     public Turret(GameEngine ge)
     {
@@ -92,8 +109,8 @@ public class Turret extends Sprite
         bullets = new ArrayList();
         visible = true;
         rangePaint = new Paint();
-        // Anti-aliasing of the range circle follows DisplayConfig.debugMode.
-        rangePaint.setAntiAlias(DisplayConfig.debugMode);
+        // Anti-aliasing of the range circle follows GameConfig.DEBUG_MODE.
+        rangePaint.setAntiAlias(GameConfig.DEBUG_MODE);
         // Translucent red, alpha 100 of 255.
         rangePaint.setARGB(100, 255, 0, 0);
         pathIndex = 0;
@@ -152,7 +169,7 @@ public class Turret extends Sprite
             // Path 1 links the enemy to this turret and path 2 binds it. Only these two paths
             // change the bullet kind and state here.
             enemy.linkTurret(this);
-            bullet.setKind(2);
+            bullet.setType(2);
             bullet.state = 1;
             switch(verticalFacing)
             {
@@ -185,7 +202,7 @@ public class Turret extends Sprite
             break;
 
         case 2:
-            bullet.setKind(3);
+            bullet.setType(3);
             bullet.state = 1;
             enemy.bindTurret(this);
             switch(verticalFacing)
@@ -295,10 +312,10 @@ public class Turret extends Sprite
                     }
                     break;
                 }
-                bullet.setKind(0);
+                bullet.setType(0);
                 bullet.state = 1;
                 bullet.rotation = 0.0F;
-                bullet.setStep(1L);
+                bullet.setFrameInterval(1L);
                 af.postMessage(15, (new StringBuilder(String.valueOf(af.game.messageValue))).toString());
                 break;
             }
@@ -339,10 +356,10 @@ public class Turret extends Sprite
                     }
                     break;
                 }
-                bullet.setKind(14);
+                bullet.setType(14);
                 bullet.state = 1;
                 bullet.rotation = 0.0F;
-                bullet.setStep(1L);
+                bullet.setFrameInterval(1L);
                 TowerBullet bullet2 = obtainBullet();
                 bullet2.setTarget(enemy);
                 bullet2.damage = damage / 2D;
@@ -374,10 +391,10 @@ public class Turret extends Sprite
                     }
                     break;
                 }
-                bullet2.setKind(15);
+                bullet2.setType(15);
                 bullet2.state = 1;
                 bullet2.rotation = 0.0F;
-                bullet2.setStep(1L);
+                bullet2.setFrameInterval(1L);
                 if(enemy != null)
                     af.postMessage(15, (new StringBuilder(String.valueOf(af.game.messageValue))).toString());
                 break;
@@ -416,10 +433,10 @@ public class Turret extends Sprite
                     }
                     break;
                 }
-                bullet.setKind(8);
+                bullet.setType(8);
                 bullet.state = 1;
                 bullet.rotation = 0.0F;
-                bullet.setStep(1L);
+                bullet.setFrameInterval(1L);
                 bullet.damage = damage;
                 af.postMessage(15, (new StringBuilder(String.valueOf(af.game.messageValue))).toString());
                 break;
@@ -443,10 +460,10 @@ public class Turret extends Sprite
                     bullet.damage = damage;
                 af.setHostState(af.game.stateCorn1);
                 bullet.setPosition(posX - 0.0F, posY - 0.0F);
-                bullet.setKind(6);
+                bullet.setType(6);
                 bullet.state = 1;
                 bullet.rotation = 0.0F;
-                bullet.setStep(1L);
+                bullet.setFrameInterval(1L);
                 break;
             }
 
@@ -487,10 +504,10 @@ public class Turret extends Sprite
                     }
                     break;
                 }
-                bullet.setKind(10);
+                bullet.setType(10);
                 bullet.state = 1;
                 bullet.rotation = 0.0F;
-                bullet.setStep(1L);
+                bullet.setFrameInterval(1L);
                 af.postMessage(15, (new StringBuilder(String.valueOf(af.game.messageValue))).toString());
                 break;
             }
@@ -506,13 +523,13 @@ public class Turret extends Sprite
                     bullet.damage = damage;
                 // The bullet lasts one full attack cycle, and the enemy is held for the same
                 // frameTotal.
-                bullet.setDuration((long)frameTotal);
+                bullet.lifeRemaining = (long)frameTotal;
                 enemy.holdTime = frameTotal;
                 bullet.setPosition((posX - 0.0F) + 0.0F, (posY - scaleHeight * 22F) + 0.0F);
-                bullet.setKind(9);
+                bullet.setType(9);
                 bullet.state = 1;
                 bullet.rotation = 0.0F;
-                bullet.setStep(1L);
+                bullet.setFrameInterval(1L);
                 af.setHostState(af.game.stateCorn3);
                 break;
             }
@@ -556,9 +573,9 @@ public class Turret extends Sprite
                     }
                     break;
                 }
-                bullet.setKind(11);
+                bullet.setType(11);
                 bullet.state = 1;
-                bullet.setStep(1L);
+                bullet.setFrameInterval(1L);
                 break;
             }
 
@@ -596,9 +613,9 @@ public class Turret extends Sprite
                     }
                     break;
                 }
-                bullet.setKind(12);
+                bullet.setType(12);
                 bullet.state = 1;
-                bullet.setStep(1L);
+                bullet.setFrameInterval(1L);
                 break;
             }
 
@@ -613,9 +630,9 @@ public class Turret extends Sprite
                     bullet.setPosition(posX + 12F, posY + 6F);
                 else
                     bullet.setPosition(posX - 20F, posY + 10F);
-                bullet.setKind(13);
+                bullet.setType(13);
                 bullet.state = 1;
-                bullet.setStep(1L);
+                bullet.setFrameInterval(1L);
                 break;
             }
             }
@@ -671,7 +688,7 @@ public class Turret extends Sprite
                 }
                 break;
             }
-            bullet.setKind(4);
+            bullet.setType(4);
             bullet.state = 1;
             i = frameIndex;
             int i2 = reverseFrames.length;
@@ -1199,9 +1216,9 @@ public class Turret extends Sprite
 
     public final void setTile(int tileX, int tileY)
     {
-        // The third argument is integer arithmetic: sceneIndex 960 gives 14, and anything below 69
+        // The third argument is integer arithmetic: screenHeight 960 gives 14, and anything below 69
         // gives 0.
-        super.setTile(tileX, tileY, DisplayConfig.sceneIndex * 7 / 480);
+        super.setTile(tileX, tileY, GameConfig.screenHeight * 7 / 480);
         this.tileX = tileX;
         this.tileY = tileY;
     }
@@ -1358,8 +1375,8 @@ public class Turret extends Sprite
             // Attack range is the table value times af.scale, and the drawn inner radius is one
             // table unit less. A table value of 3.0 at scale 50 gives range 150 and innerRange
             // 100.
-            range = (int)((double)(DisplayConfig.attackRangeTable[type][this.level - 1][pathIndex] * af.scale));
-            innerRange = (int)((double)((DisplayConfig.attackRangeTable[type][this.level - 1][pathIndex] - 1.0F) * af.scale));
+            range = (int)((double)(GameConfig.TOWER_CRIT_TABLE[type][this.level - 1][pathIndex] * af.scale));
+            innerRange = (int)((double)((GameConfig.TOWER_CRIT_TABLE[type][this.level - 1][pathIndex] - 1.0F) * af.scale));
             // gridIndex numbers the seven upgrade slots of a type. Level 1 is slot 1, level 2
             // paths 0..2 are slots 2..4, level 3 paths are slots 5..7. The GridUtil row below is
             // type * 7 + gridIndex - 1, so type 2 level 3 path 1 uses row 19.
@@ -1695,9 +1712,9 @@ public class Turret extends Sprite
             loadFrames();
             // frameTotal is the full attack cycle, measured in milliseconds at spawnPerFrame 1.
             // frameInterval is one frame of it: 600 over three frames gives 200.
-            frameTotal = DisplayConfig.buildPriceTable[type][this.level - 1][pathIndex];
+            frameTotal = GameConfig.BUILD_PRICE_TABLE[type][this.level - 1][pathIndex];
             frameInterval = frameTotal / frames.length;
-            damage = DisplayConfig.skillCosts[type][this.level - 1][pathIndex];
+            damage = GameConfig.skillCosts[type][this.level - 1][pathIndex];
             // grid is the stored upgrade count for this slot. At 0 no bonus applies, and a count
             // of n reads column n - 1 of the bonus tables.
             int grid = dashangPref.getInt((new StringBuilder("qianghuazhiwutype")).append(type).append("number").append(gridIndex).toString(), 0);  //读取升级次数
@@ -1711,7 +1728,7 @@ public class Turret extends Sprite
                 damage = damage + (com.jallatro.xitong.util.GridUtil.damageBonus[type * 7 + gridIndex - 1][grid - 1] / 0.5D) * 10D;
                 // The speed bonus shortens the cycle by bonus / 0.5 * 20 from the table value. A
                 // bonus of 0.5 turns 600 into 580, and frameInterval is recomputed from it.
-                double attackPeriod = (double)DisplayConfig.buildPriceTable[type][this.level - 1][pathIndex] - (double)com.jallatro.xitong.util.GridUtil.speedBonus[(type * 7 + gridIndex) - 1][grid - 1] / 0.5D * 20D;
+                double attackPeriod = (double)GameConfig.BUILD_PRICE_TABLE[type][this.level - 1][pathIndex] - (double)com.jallatro.xitong.util.GridUtil.speedBonus[(type * 7 + gridIndex) - 1][grid - 1] / 0.5D * 20D;
                 frameTotal = (int)attackPeriod;
                 frameInterval = frameTotal / frames.length;
             }
@@ -1879,7 +1896,7 @@ public class Turret extends Sprite
                                 // The test uses the turret's own range and the shared isInRange
                                 // rule. Once num reaches the cap, the remaining enemies are
                                 // skipped.
-                                if(((Enemy)enemies.get(af.targetCount - i4 - 1)).state != 1 || ((Enemy)enemies.get(af.targetCount - i4 - 1)).kind == 0 || !isInRange((Enemy)enemies.get(af.targetCount - i4 - 1), range) || num >= DisplayConfig.towerSpeedBonus[type][level - 1][pathIndex])
+                                if(((Enemy)enemies.get(af.targetCount - i4 - 1)).state != 1 || ((Enemy)enemies.get(af.targetCount - i4 - 1)).kind == 0 || !isInRange((Enemy)enemies.get(af.targetCount - i4 - 1), range) || num >= GameConfig.TOWER_SPEED_BONUS[type][level - 1][pathIndex])
                                     continue;
                                 num++;
                                 // Here 90 itself counts toward reverseFrames, while resetFrame and

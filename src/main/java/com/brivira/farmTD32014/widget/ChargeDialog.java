@@ -17,7 +17,7 @@ import com.brivira.farmTD32014.game.GameConfig;
 import com.brivira.farmTD32014.game.R;
 import com.brivira.farmTD32014.game.ResourceLoader;
 import com.brivira.farmTD32014.game.TNTnew;
-import com.jallatro.channel.ChannelUtil;
+import com.jallatro.util.ChannelUtil;
 
 /**
  * Full-screen recharge dialog. Channel type 3 gets the layout without the 30 tier; every other
@@ -42,7 +42,7 @@ public final class ChargeDialog extends Dialog {
 		super(game, R.style.dialog_fullscreen);
 		// thirtyImage is only looked up here, so it stays null on channel type 3. Only code that
 		// runs for other channels may touch it.
-		if (ChannelUtil.getChannelType(game) != 3) {
+		if (ChannelUtil.getCarrier(game) != 3) {
 			setContentView(R.layout.xitongbuygold);
 			thirtyImage = (ImageView) findViewById(R.id.img_thirty);
 		} else {
@@ -66,7 +66,7 @@ public final class ChargeDialog extends Dialog {
 
 		// This must repeat the layout choice above, because each branch uses views and positions
 		// from its own layout.
-		if (ChannelUtil.getChannelType(game) != 3) {
+		if (ChannelUtil.getCarrier(game) != 3) {
 			// [start]充值界面布局
 			FrameLayout.LayoutParams border = (FrameLayout.LayoutParams) parentLayout.getLayoutParams();
 			// Fixed sizes, 715 by 368, are passed through the game's scaling so the panel follows
@@ -119,8 +119,8 @@ public final class ChargeDialog extends Dialog {
 
 			// [start]重新设定总勋章坐标
 			LayoutParams border7 = (LayoutParams) zongxunzhangLayout.getLayoutParams();
-			// This margin is 30 times GameConfig.R, not passed through scaleWidth like the others.
-			border7.leftMargin = (int) (30 * GameConfig.R);
+			// This margin is 30 times GameConfig.speedFactor, not passed through scaleWidth like the others.
+			border7.leftMargin = (int) (30 * GameConfig.speedFactor);
 			border7.topMargin = (int) game.scaleHeight(10);
 			zongxunzhangLayout.setLayoutParams(border7);
 
@@ -187,17 +187,17 @@ public final class ChargeDialog extends Dialog {
 		} else {
 			// [start]充值界面布局
 			FrameLayout.LayoutParams border = (FrameLayout.LayoutParams) parentLayout.getLayoutParams();
-			border.height = (int) game.scaleWidth(368);
-			border.width = (int) game.scaleHeight(715);
+			border.height = (int) game.scaleHeight(368);
+			border.width = (int) game.scaleWidth(715);
 			parentLayout.setLayoutParams(border);
 
 			buyLayout.setBackgroundDrawable(game.loadDrawable(R.drawable.chongzhi1_no30));
 			LayoutParams border10 = (LayoutParams) buyLayout.getLayoutParams();
-			border10.height = (int) game.scaleWidth(368);
-			border10.width = (int) game.scaleHeight(715);
+			border10.height = (int) game.scaleHeight(368);
+			border10.width = (int) game.scaleWidth(715);
 			buyLayout.setLayoutParams(border10);
 			// 0 times R is always 0, so this clears any padding the layout sets.
-			buyLayout.setPadding((int) (0 * GameConfig.R), 0, (int) (0 * GameConfig.R), 0);
+			buyLayout.setPadding((int) (0 * GameConfig.speedFactor), 0, (int) (0 * GameConfig.speedFactor), 0);
 
 			// [start]设置每个图片的背景
 			twoImage.setBackgroundDrawable(game.createStateDrawable(
@@ -252,7 +252,7 @@ public final class ChargeDialog extends Dialog {
 
 			// [start]重新设定总勋章坐标
 			LayoutParams border7 = (LayoutParams) zongxunzhangLayout.getLayoutParams();
-			border7.leftMargin = (int) (30 * GameConfig.R);
+			border7.leftMargin = (int) (30 * GameConfig.speedFactor);
 			border7.topMargin = (int) game.scaleHeight(10);
 			zongxunzhangLayout.setLayoutParams(border7);
 
@@ -333,8 +333,8 @@ public final class ChargeDialog extends Dialog {
 			for (int i = 0; i < scoreStringLabel.length(); i++) {
 				scoreChar[i] = String.valueOf(scoreStringLabel.charAt(i));
 			}
-			Bitmap scoreBitmap = NumberImageRenderer.renderDigits(
-					ResourceLoader.decodeBitmap(game, R.drawable.game_number1), 13, scoreChar);
+			Bitmap scoreBitmap = NumberImageRenderer.createNumberBitmap(
+					ResourceLoader.loadBitmap(game, R.drawable.game_number1), 13, scoreChar);
 			BitmapDrawable scoreBD = game.toBitmapDrawable(scoreBitmap);
 			zongxunzhangNumberImage.setBackgroundDrawable(scoreBD);
 		}

@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.brivira.farmTD32014.game.ButtonDrawables;
 import com.brivira.farmTD32014.game.R;
 import com.brivira.farmTD32014.game.TNTnew;
 
@@ -85,10 +84,10 @@ public final class ItemDetailDialog extends Dialog implements View.OnClickListen
     /** 价格描述 */
     private String priceText;
 
-    /** 按钮背景图片（传给 ButtonDrawables 的第二张） */
+    /** 按钮背景图片（传给 createStateDrawable 的第二张） */
     private int secondaryButtonDrawable;
 
-    /** 按钮背景图片（传给 ButtonDrawables 的第一张） */
+    /** 按钮背景图片（传给 createStateDrawable 的第一张） */
     private int primaryButtonDrawable;
 
     /** 进入动画是否完成 */
@@ -346,8 +345,7 @@ public final class ItemDetailDialog extends Dialog implements View.OnClickListen
             }
         }
         if (this.buyButton != null) {
-            new ButtonDrawables(Objects.requireNonNull(this.game), this.game);
-            Drawable btnDrawable = ButtonDrawables.createSelector(this.game.loadDrawable(primaryButtonDrawable), this.game.loadDrawable(secondaryButtonDrawable));
+            Drawable btnDrawable = this.game.createStateDrawable(primaryButtonDrawable, secondaryButtonDrawable);
             this.buyButton.setBackgroundDrawable(btnDrawable);
         }
         if (this.closeButton != null) {

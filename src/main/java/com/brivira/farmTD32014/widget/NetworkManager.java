@@ -103,7 +103,7 @@ public final class NetworkManager {
     public final void logout() {
         if (client.getUser() != null && ChannelUtil.isNetworkAvailable(game)) {
             System.out.println("退出---");
-            new LogoutThread(this);
+            new LogoutThread(this).start();
         }
     }
 

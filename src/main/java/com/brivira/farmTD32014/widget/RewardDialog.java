@@ -49,7 +49,7 @@ public final class RewardDialog extends Dialog implements View.OnClickListener {
 		lp.x = 0;
 		lp.y = 0;// 新位置Y坐标
 		lp.alpha = 1.0f; // 透明度
-		window.setLayout(GameConfig.stageIndex - 1, GameConfig.sceneIndex - 1);
+		window.setLayout(GameConfig.screenWidth - 1, GameConfig.screenHeight - 1);
 		window.setAttributes(lp);
 		setTitle("系统");
 		if (game.analytics != null) {

@@ -22,7 +22,7 @@ import com.brivira.farmTD32014.game.R;
 import com.brivira.farmTD32014.game.ResourceLoader;
 import com.brivira.farmTD32014.game.TNTnew;
 import com.brivira.farmTD32014.widget.NumberImageRenderer;
-import com.jallatro.channel.ChannelUtil;
+import com.jallatro.util.ChannelUtil;
 import com.jallatro.xitong.util.GridUtil;
 import com.jallatro.xitong.util.Property;
 
@@ -366,7 +366,7 @@ public final class ItemShopFragment extends Fragment implements View.OnClickList
             libaoContentLayout.setVisibility(0);
             // Same channel and "xinshou" test as the buy path in onClick. The xinshou content
             // image is shown only while both hold.
-            if (ChannelUtil.getChannel(appContext) != 3) {
+            if (ChannelUtil.getCarrier(appContext) != 3) {
                 if (gameActivity.prefs.getBoolean("xinshou", true))
                     libaoContentLayout
                             .setBackgroundDrawable((Drawable) drawableCache
@@ -393,7 +393,7 @@ public final class ItemShopFragment extends Fragment implements View.OnClickList
             for (int i = 0; i < arrayOfString.length; i++)
                 arrayOfString[i] = ("" + str.charAt(i));
             BitmapDrawable localBitmapDrawable1 = new BitmapDrawable(
-                    NumberImageRenderer.createPriceBitmap(
+                    NumberImageRenderer.createNumberBitmap(
                             ResourceLoader.loadBitmap(getActivity(),
                                     R.drawable.shopping_daoju_number), 10,
                             arrayOfString));
@@ -412,14 +412,14 @@ public final class ItemShopFragment extends Fragment implements View.OnClickList
                     .setBackgroundDrawable((Drawable) drawableCache.get(Integer
                             .valueOf(R.drawable.daojuanniu)));
             BitmapDrawable localBitmapDrawable2 = new BitmapDrawable(
-                    NumberImageRenderer.createPriceBitmap(
+                    NumberImageRenderer.createNumberBitmap(
                             ResourceLoader.loadBitmap(getActivity(),
                                     R.drawable.shopping_daoju_number), 10,
                             arrayOfString));
             localBitmapDrawable2.setTargetDensity((int) GameConfig.widthScale);
             // For the xinshou libao offer, a fixed price image replaces the rendered digits and
             // the method returns early. The bitmap built just above goes unused in that case.
-            if (ChannelUtil.getChannel(appContext) != 3 && paramInt == 0
+            if (ChannelUtil.getCarrier(appContext) != 3 && paramInt == 0
                     && gameActivity.prefs.getBoolean("xinshou", true)) {
                 ((ImageView) rootView.findViewById(R.id.img_buy_num))
                         .setBackgroundDrawable((Drawable) drawableCache
@@ -621,7 +621,7 @@ public final class ItemShopFragment extends Fragment implements View.OnClickList
                             // the key is absent. updateDetailPanel and onResume test the same
                             // condition, so the dialog, the panel and the button art stay in step
                             // only if all three change together.
-                            if ((ChannelUtil.getChannel(this.appContext) != 3) && (this.gameActivity.prefs.getBoolean("xinshou", true))) {
+                            if ((ChannelUtil.getCarrier(this.appContext) != 3) && (this.gameActivity.prefs.getBoolean("xinshou", true))) {
                                 if ((this.gameActivity.prefs != null)) {
                                     this.gameActivity.playSound(this.gameActivity.buySound);
                                     this.gameActivity.dialogHolder.show("rmb0.1");
@@ -976,7 +976,7 @@ public final class ItemShopFragment extends Fragment implements View.OnClickList
         localLayoutParams.topMargin = this.gameActivity.scaleHeight(40);
         localLayoutParams.leftMargin = this.gameActivity.scaleWidth(90);
         this.propertyHeadImage.setLayoutParams(localLayoutParams);
-        if ((ChannelUtil.getChannel(appContext) != 3)
+        if ((ChannelUtil.getCarrier(appContext) != 3)
                 && (this.gameActivity.prefs.getBoolean("xinshou", true))) {
             this.libaoButton
                     .setBackgroundDrawable((Drawable) this.drawableCache

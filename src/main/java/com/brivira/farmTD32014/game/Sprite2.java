@@ -1,0 +1,78 @@
+package com.brivira.farmTD32014.game;
+
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+
+/**
+ * Base of everything drawn on the play field: a position in the 800x480 design space, an angle
+ * in degrees, an image drawn centred on the position, and the engine it belongs to.
+ */
+public class Sprite2 {
+	public GameEngine game;
+	public float posX;
+	public float posY;
+	/** Drawing angle in degrees, clockwise. */
+	public float rotation;
+	public Drawable image;
+	public int width;
+	public int height;
+	/** Horizontal stretch of the image around the position. */
+	public float scaleX = 1.0F;
+	/** Shift of the image from the position. */
+	public float offsetX;
+	public float offsetY;
+	/** Anchor of an overlay, as a fraction of its size. */
+	public float anchorX;
+	public float anchorY;
+	/** 0 unused, 1 active; subclasses use further values for their own phases. */
+	public int state;
+	public boolean inUse;
+	public boolean dimmed;
+	public boolean frozen;
+	public int drawMode;
+	/** 1 or -1: a mirror of the image around the position. */
+	public int facing = 1;
+
+	public Sprite2(GameEngine game) {
+		this.game = game;
+	}
+
+	public void setImage(Drawable image) {
+		this.image = image;
+		if (image != null) {
+			width = image.getIntrinsicWidth();
+			height = image.getIntrinsicHeight();
+		}
+	}
+
+	public void draw(Canvas canvas) {
+		if (image == null) {
+			return;
+		}
+		int w = image.getIntrinsicWidth();
+		int h = image.getIntrinsicHeight();
+		float x = posX + offsetX;
+		float y = posY + offsetY;
+		canvas.save();
+		canvas.rotate(rotation, x, y);
+		canvas.scale(scaleX * facing, 1.0F, x, y);
+		image.setBounds((int) (x - w / 2.0F), (int) (y - h / 2.0F), (int) (x + w / 2.0F), (int) (y + h / 2.0F));
+		image.setAlpha(dimmed ? 128 : 255);
+		image.draw(canvas);
+		canvas.restore();
+	}
+
+	public void reset() {
+		state = 0;
+		inUse = false;
+		rotation = 0.0F;
+		offsetX = 0.0F;
+		offsetY = 0.0F;
+	}
+
+	public void destroy() {
+		state = 0;
+		inUse = false;
+		image = null;
+	}
+}

@@ -1,0 +1,7 @@
+package com.brivira.farmTD32014.widget;
+
+/**
+ * Listener slot of JallatroScrollViewCustom.
+ */
+public interface ScrollListener {
+}
