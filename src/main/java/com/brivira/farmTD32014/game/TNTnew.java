@@ -76,6 +76,39 @@ public class TNTnew extends FragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		prefs = getPreferences(MODE_PRIVATE);
+		initPayments();
+		initNetwork();
+		initScreens();
+	}
+
+	@Override
+	protected void onDestroy() {
+		shutdownNetwork();
+		super.onDestroy();
+	}
+
+	/** Makes PayManager with this activity as its host. */
+	void initPayments() {
+	}
+
+	/** Joins NetworkManager to this activity and registers the client's callbacks. */
+	void initNetwork() {
+	}
+
+	/** Logs the player out when the game is left. */
+	void shutdownNetwork() {
+	}
+
+	/** Loads the menu's sprites and shows the first screen, the menu. */
+	void initScreens() {
+	}
+
+	/** Starts a round of the given level of currentChapter on a new GameEngine. */
+	public void startGame(int level) {
+	}
+
+	/** Called by the engine when a round ends; leads back to level select. */
+	public void endGame(boolean won) {
 	}
 
 	public BitmapDrawable loadDrawable(int resId) {
