@@ -291,12 +291,15 @@ public final class PayManager implements PayResultListener,
 		TelephonyManager mTelephonyMgr = (TelephonyManager)host.getSystemService(Context.TELEPHONY_SERVICE); 					    
 		boolean isReady = mTelephonyMgr.getSimState()==TelephonyManager.SIM_STATE_READY ? true : false;
 		if (isReady == false){
+       		this.itemKey = key;
        		PayGateway.defaultPayer.pay(key, PayManager.appId);
        	}
        	else{
        		// The whole carrier chain is the body of this check; the trailing else shows the toast
        		// when lastPayTime is under 3000 ms ago.
-       		if (System.currentTimeMillis()-lastPayTime>=3000)
+       		if (System.currentTimeMillis()-lastPayTime>=3000){
+       			lastPayTime = System.currentTimeMillis();
+       			this.itemKey = key;
        			if (ChannelUtil.getCarrier(host)==1){
        				if (PayConfig.mobilePayMode.equals("sms")){
        					SmsPayManager.instance.purchase(key, PayManager.appId);
@@ -345,7 +348,7 @@ public final class PayManager implements PayResultListener,
        			else{
        				PayGateway.defaultPayer.pay(key, PayManager.appId);
        			}
-       		else
+       		}else
        			Toast.makeText(host, "您好，您的支付过于频繁，请3秒后再试。", Toast.LENGTH_LONG).show();
        	}
 	}

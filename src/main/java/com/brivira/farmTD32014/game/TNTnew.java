@@ -68,7 +68,9 @@ public class TNTnew extends FragmentActivity {
 
 	/** Starts the purchase of an item key. */
 	public final class DialogHolder {
+		/** Asks PayManager to pay for the key; the result comes back through handlePayResult. */
 		public void show(String key) {
+			PayManager.getInstance(TNTnew.this, TNTnew.this).pay(key);
 		}
 	}
 
@@ -89,6 +91,9 @@ public class TNTnew extends FragmentActivity {
 
 	/** Makes PayManager with this activity as its host. */
 	void initPayments() {
+		// PayManager makes the analytics client with the game's ids; the dialogs and the shop log
+		// through it.
+		analytics = PayManager.getInstance(this, this).orderClient;
 	}
 
 	/** Joins NetworkManager to this activity and registers the client's callbacks. */
@@ -167,10 +172,99 @@ public class TNTnew extends FragmentActivity {
 	public void unlockAchievement(int index) {
 	}
 
+	/**
+	 * A recharge tier: buys the medal key whose order text in PayManager has this price, "rmb2",
+	 * "rmb5", "rmb10" or "rmb20". No order text prices the 30 tier, so it starts no purchase.
+	 */
 	public void doRecharge(int amount) {
+		if (amount == 2 || amount == 5 || amount == 10 || amount == 20) {
+			dialogHolder.show("rmb" + amount);
+		} else {
+			android.util.Log.w("TNTnew", "no order text for a recharge of " + amount);
+		}
 	}
 
+	/**
+	 * PayManager's report: code 2 paid, -2 failed, -1 cancelled. A paid key grants what its order
+	 * text in PayManager promises; anything else grants nothing.
+	 */
 	public void handlePayResult(String itemKey, int code) {
+		if (code != 2) {
+			// PayManager's toast has told the player.
+			android.util.Log.i("TNTnew", "pay " + itemKey + " ended with " + code + ": nothing granted");
+			return;
+		}
+		SharedPreferences.Editor editor = prefs.edit();
+		int medals = 0;
+		int coins = 0;
+		if (itemKey.equals("rmb2")) {
+			medals = 20;
+		} else if (itemKey.equals("rmb5")) {
+			medals = 55;
+		} else if (itemKey.equals("rmb10")) {
+			medals = 115;
+		} else if (itemKey.equals("rmb20")) {
+			medals = 240;
+		} else if (itemKey.equals("pay_tf")) {
+			// 20 medals, 2 life recoveries, a lightning storm, a pepper bomb and a pumpkin guard.
+			medals = 20;
+			addItems(editor, "shengminghuifu", 2);
+			addItems(editor, "daoju_number3", 1);
+			addItems(editor, "daoju_number2", 1);
+			addItems(editor, "daoju_number4", 1);
+		} else if (itemKey.equals("rmb2daoju")) {
+			// The shop's item, set in itemType, in the count per purchase its panel shows.
+			addItems(editor, itemCountKey(itemType), GameConfig.enemyCounts[itemType]);
+		} else if (itemKey.equals("rmb0.1")) {
+			// The first revive: one "立即复活" (+5 life), and the new-player offer is used up.
+			addItems(editor, "shengminghuifu", 1);
+			editor.putBoolean("xinshou", false);
+		} else if (itemKey.equals("game_jh") || itemKey.equals("game_jh_legin")) {
+			// All levels open: every chapter's "maplock", as GalleryFlow reads it.
+			for (int chapter = 0; chapter < GameConfig.seasonNames.length / 6; chapter++) {
+				editor.putBoolean(chapter == 0 ? "maplock" : "maplock" + chapter, true);
+			}
+			allLevelsOpen = true;
+			// Only the gateway's order text adds 50000 coins.
+			if ("alipay".equals(com.jallatro.pay.gateway.PayGateway.payMethod)) {
+				coins = 50000;
+			}
+		} else if (itemKey.startsWith("cash")) {
+			coins = 1500000;
+		}
+		if (medals > 0) {
+			editor.putInt("trophyTotal", prefs.getInt("trophyTotal", 0) + medals);
+		}
+		if (coins > 0) {
+			editor.putInt("jinbi", prefs.getInt("jinbi", 0) + coins);
+		}
+		editor.commit();
+		showTrophyCount();
+		for (Object page : com.jallatro.xitong.fragments.TestApplication.fragments) {
+			if (page instanceof com.jallatro.xitong.fragments.ItemShopFragment
+					&& ((com.jallatro.xitong.fragments.ItemShopFragment) page).isResumed()) {
+				((com.jallatro.xitong.fragments.ItemShopFragment) page).refreshBuyCounts();
+			}
+		}
+	}
+
+	/** Adds count to the saved item count under key. */
+	private static void addItems(SharedPreferences.Editor editor, String key, int count) {
+		editor.putInt(key, prefs.getInt(key, 0) + count);
+	}
+
+	/** The saved count of a shop item by its itemType, under the keys the shop reads. */
+	private static String itemCountKey(int type) {
+		switch (type) {
+		case 3:
+			return "daoju_number4"; // pumpkin guard
+		case 4:
+			return "daoju_number3"; // lightning storm
+		case 5:
+			return "daoju_number2"; // pepper bomb
+		default:
+			return "shengminghuifu"; // 2, life recovery
+		}
 	}
 
 	void startHintRotation() {
