@@ -48,6 +48,8 @@ public class GameServerStub {
 	private final Map<String, Player> playersByDevice = new HashMap<String, Player>();
 	private final List<Player> players = new ArrayList<Player>();
 	private final Map<String, Player> sessions = new HashMap<String, Player>();
+	/** The ids of the messages received, in order, for a test to see what reached the server. */
+	private final List<Integer> received = new ArrayList<Integer>();
 
 	/**
 	 * @param port the loopback port to bind, 0 for any free one
@@ -77,6 +79,10 @@ public class GameServerStub {
 
 	public synchronized int getPort() {
 		return server.getAddress().getPort();
+	}
+
+	public synchronized List<Integer> getReceived() {
+		return new ArrayList<Integer>(received);
 	}
 
 	private void handle(HttpExchange exchange) throws IOException {
@@ -113,6 +119,7 @@ public class GameServerStub {
 		} catch (NumberFormatException e) {
 			return new Answer(400);
 		}
+		received.add(id);
 		if (id == LOGIN_MAC) {
 			return loginMac(form);
 		}

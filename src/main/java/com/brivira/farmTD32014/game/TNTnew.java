@@ -93,10 +93,32 @@ public class TNTnew extends FragmentActivity {
 
 	/** Joins NetworkManager to this activity and registers the client's callbacks. */
 	void initNetwork() {
+		com.brivira.farmTD32014.widget.NetworkManager.game = this;
+		com.brivira.farmTD32014.widget.NetworkManager.handler = new RankingHandler(this);
+		com.brivira.farmTD32014.widget.NetworkManager.getInstance().registerCallbacks();
 	}
 
 	/** Logs the player out when the game is left. */
 	void shutdownNetwork() {
+		com.brivira.farmTD32014.widget.NetworkManager.getInstance().logout();
+	}
+
+	/** Shows the ranking that reached NetworkManager.handler: place, nickname and points. */
+	void showRanking(RankingList ranking) {
+		if (isFinishing()) {
+			return;
+		}
+		StringBuilder text = new StringBuilder();
+		ArrayList entries = ranking.getEntries();
+		for (int i = 0; i < entries.size(); i++) {
+			ScoreEntry entry = (ScoreEntry) entries.get(i);
+			if (i > 0) {
+				text.append('\n');
+			}
+			text.append(i + 1).append(". ").append(entry.nickName).append("    ").append(entry.point);
+		}
+		new android.app.AlertDialog.Builder(this).setTitle("排行榜").setMessage(text)
+				.setPositiveButton("确定", null).show();
 	}
 
 	/** Loads the menu's sprites and shows the first screen, the menu. */
@@ -176,11 +198,31 @@ public class TNTnew extends FragmentActivity {
 	void startHintRotation() {
 	}
 
+	/** The device's id (Android's ANDROID_ID), or a stand-in where the host has none. */
 	public static String getDeviceId2(Context context) {
-		return "000000000000000";
+		String deviceId = android.provider.Settings.Secure.getString(context.getContentResolver(),
+				android.provider.Settings.Secure.ANDROID_ID);
+		return deviceId != null && deviceId.length() > 0 ? deviceId : "000000000000000";
 	}
 
+	/** The Wi-Fi interface's MAC address, or a stand-in where the host has none. */
 	public static String getMacAddress() {
+		try {
+			java.net.NetworkInterface wifi = java.net.NetworkInterface.getByName("wlan0");
+			byte[] address = wifi != null ? wifi.getHardwareAddress() : null;
+			if (address != null && address.length > 0) {
+				StringBuilder mac = new StringBuilder();
+				for (byte part : address) {
+					if (mac.length() > 0) {
+						mac.append(':');
+					}
+					mac.append(String.format("%02x", part & 0xFF));
+				}
+				return mac.toString();
+			}
+		} catch (java.net.SocketException e) {
+			// No interfaces to read: the stand-in below.
+		}
 		return "00:00:00:00:00:00";
 	}
 }

@@ -17,6 +17,11 @@ public final class NetworkManager {
     public static Handler handler;
     private static NetworkManager instance = null;
     private static boolean rankingRequested = false;
+    /**
+     * The system property that points the client at a game server, such as the loopback stand-in;
+     * unset, the client uses the game's server.
+     */
+    public static final String SERVER_URL = "farmtd.server.url";
 
     /**
      * 获取单例实例
@@ -25,8 +30,9 @@ public final class NetworkManager {
         if (instance == null) {
             instance = new NetworkManager();
             client = GameClient.getInstance().run();
-            client.setURL("http://203.0.113.10:85/client/index.jsp");
         }
+        // Read at each call, so a run or test can point the client at another server.
+        client.setURL(System.getProperty(SERVER_URL, "http://203.0.113.10:85/client/index.jsp"));
         return instance;
     }
 
@@ -42,7 +48,9 @@ public final class NetworkManager {
         if (client.getUser() == null && game != null && ChannelUtil.isNetworkAvailable(game)) {
             String deviceId = TNTnew.getDeviceId2(game);
             String macAddress = TNTnew.getMacAddress();
-            new LoginThread(this, deviceId, macAddress).start();
+            // run(), not start(): loginMac only queues the login on the client's worker, and it
+            // must be queued before the ranking below, or the ranking goes out before the login.
+            new LoginThread(this, deviceId, macAddress).run();
         }
 
         // 显示排行榜
