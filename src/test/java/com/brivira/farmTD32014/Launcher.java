@@ -47,6 +47,8 @@ import java.time.Duration;
 public class Launcher {
 
 	private static final long FRAME = 16, SETTLE = 3000, QUIET = 10000, LIMIT = 120000;
+	/** The client's server setting: NetworkManager.SERVER_URL once issue 7 is in. */
+	private static final String SERVER_URL = "farmtd.server.url";
 
 	private final File screens = new File("target/screens");
 	private int shots;
@@ -60,8 +62,7 @@ public class Launcher {
 		}
 		GameServerStub server = new GameServerStub(0);
 		server.start();
-		// The client's server setting, NetworkManager.SERVER_URL (issue 7).
-		System.setProperty("farmtd.server.url", "http://127.0.0.1:" + server.getPort() + "/client/index.jsp");
+		System.setProperty(SERVER_URL, "http://127.0.0.1:" + server.getPort() + "/client/index.jsp");
 		ShadowView.setUseRealDrawTraversals(true);
 		ShadowChoreographer.setPaused(true);
 		screens.mkdirs();
@@ -103,7 +104,7 @@ public class Launcher {
 			}
 		} finally {
 			ShadowView.setUseRealDrawTraversals(false);
-			System.clearProperty("farmtd.server.url");
+			System.clearProperty(SERVER_URL);
 			server.stop();
 		}
 	}
