@@ -47,8 +47,8 @@ import java.time.Duration;
 public class Launcher {
 
 	private static final long FRAME = 16, SETTLE = 3000, QUIET = 10000, LIMIT = 120000;
-	/** The client's server setting: NetworkManager.SERVER_URL once issue 7 is in. */
-	private static final String SERVER_URL = "farmtd.server.url";
+	/** The client's server setting. */
+	private static final String SERVER_URL = com.brivira.farmTD32014.widget.NetworkManager.SERVER_URL;
 
 	private final File screens = new File("target/screens");
 	private int shots;
