@@ -44,12 +44,12 @@ public final class FloatingScore {
 		this.icon = engine.getCachedDrawable(id);
 		finished = false;
 		this.value = value;
-		// Negative values get an extra leading entry "11" before the digits of the absolute value,
-		// so -35 gives ["11","3","5"] on an 11-cell strip.
+		// Negative values get an extra leading entry "10", the strip's last cell (the minus sign),
+		// before the digits of the absolute value, so -35 gives ["10","3","5"] on an 11-cell strip.
 		if (value < 0){
 			int digitCount = String.valueOf(Math.abs(value)).length() + 1;
 			String[] digitID = new String[digitCount];
-			digitID[0] = String.valueOf(11);
+			digitID[0] = String.valueOf(10);
 			for (int i = 0; i < String.valueOf(Math.abs(value)).length(); i++) {
 				digitID[i + 1] = String.valueOf(String.valueOf(Math.abs(value)).charAt(i));
 			}

@@ -6,7 +6,7 @@ package com.brivira.farmTD32014.game;
  */
 public class Sprite extends Sprite2 {
 	public GameEngine af;
-	/** Aim angle in degrees. */
+	/** Aim angle in degrees: 0 aims down, 90 left, 180 up, 270 right. */
 	public float angle;
 	public float centerX;
 	public float centerY;
@@ -20,16 +20,21 @@ public class Sprite extends Sprite2 {
 		this.af = af;
 	}
 
+	/**
+	 * Turns the sprite to an aim angle. Its frames already show it facing up or down, so the
+	 * image is not rotated: it is mirrored while it aims to the right (angles above 180), where
+	 * the muzzle offsets move to the right side.
+	 */
 	public void setRotation(float rotation) {
-		this.rotation = rotation;
+		facing = rotation > 180.0F ? -1 : 1;
 	}
 
 	/**
-	 * Puts the sprite on cell (tileX, tileY) of the engine's grid; size is the sprite's size in
-	 * cells of the grid's scale, kept for those that aim at it.
+	 * Puts the sprite in the middle of cell (tileX, tileY) of the engine's grid; size is the
+	 * size that those who aim at it reach for (targetSize).
 	 */
 	public void setTile(int tileX, int tileY, int size) {
-		this.targetSize = (int) (size * af.cellWidth2 / 2.0F);
+		this.targetSize = size;
 		this.posX = (tileX + 0.5F) * af.cellWidth2;
 		this.posY = (tileY + 0.5F) * af.cellHeight2;
 		this.centerX = posX;

@@ -11,9 +11,14 @@ public class Sprite2 {
 	public GameEngine game;
 	public float posX;
 	public float posY;
-	/** Drawing angle in degrees, clockwise. */
-	public float rotation;
+	/**
+	 * Screen angle, in degrees clockwise from the right, that the top of the image points to: -90
+	 * (the start value) draws it upright, 0 turns it to the right. TowerBullet and Bullet keep
+	 * their travel angle here, 0 up and 90 right, and take 90 off while they draw.
+	 */
+	public float rotation = -90.0F;
 	public Drawable image;
+	/** Drawn size; setImage takes the image's own, a beam stretches its height. */
 	public int width;
 	public int height;
 	/** Horizontal stretch of the image around the position. */
@@ -49,14 +54,12 @@ public class Sprite2 {
 		if (image == null) {
 			return;
 		}
-		int w = image.getIntrinsicWidth();
-		int h = image.getIntrinsicHeight();
 		float x = posX + offsetX;
 		float y = posY + offsetY;
 		canvas.save();
-		canvas.rotate(rotation, x, y);
+		canvas.rotate(rotation + 90.0F, x, y);
 		canvas.scale(scaleX * facing, 1.0F, x, y);
-		image.setBounds((int) (x - w / 2.0F), (int) (y - h / 2.0F), (int) (x + w / 2.0F), (int) (y + h / 2.0F));
+		image.setBounds((int) (x - width / 2.0F), (int) (y - height / 2.0F), (int) (x + width / 2.0F), (int) (y + height / 2.0F));
 		image.setAlpha(dimmed ? 128 : 255);
 		image.draw(canvas);
 		canvas.restore();
@@ -65,7 +68,7 @@ public class Sprite2 {
 	public void reset() {
 		state = 0;
 		inUse = false;
-		rotation = 0.0F;
+		rotation = -90.0F;
 		offsetX = 0.0F;
 		offsetY = 0.0F;
 	}

@@ -103,8 +103,11 @@ public class TNTnew extends FragmentActivity {
 	void initScreens() {
 	}
 
-	/** Starts a round of the given level of currentChapter on a new GameEngine. */
+	/** Starts a round of the given level (1 to 6) of currentChapter on a new GameEngine. */
 	public void startGame(int level) {
+		GameEngine engine = new GameEngine(this);
+		engine.startRound(currentChapter, level);
+		setContentView(engine);
 	}
 
 	/** Called by the engine when a round ends; leads back to level select. */

@@ -1,0 +1,453 @@
+package com.brivira.farmTD32014.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+
+import com.jallatro.path.Blocker;
+import com.jallatro.path.PathFinder;
+import com.jallatro.path.Point;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A round as TNTnew starts it: the player taps the field (design space 800x480). The field's
+ * frames run on the main looper's clock; turrets and timed effects count wall-clock time, so
+ * tests that need them let real time pass frame by frame.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+public class GameEngineTest {
+	private TNTnew activity;
+	private GameEngine engine;
+
+	@Before
+	public void setUp() {
+		// What LogActivity sets: the design scale, 1.
+		GameConfig.artScale = 1.0F;
+		GameConfig.offsetY = 1.0F;
+		GameConfig.difficulty = 1;
+		TNTnew.currentChapter = 0;
+	}
+
+	private void start(int level) {
+		activity = Robolectric.buildActivity(TNTnew.class).setup().get();
+		activity.startGame(level);
+		shadowOf(Looper.getMainLooper()).idle();
+		engine = (GameEngine) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+	}
+
+	private void tap(float x, float y) {
+		float sx = x * engine.getWidth() / 800.0F;
+		float sy = y * engine.getHeight() / 480.0F;
+		long now = SystemClock.uptimeMillis();
+		engine.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, sx, sy, 0));
+		engine.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, sx, sy, 0));
+	}
+
+	/** Taps a free cell, then the build menu's button of a turret type (menu below the cell). */
+	private Turret build(int cellX, int cellY, int type) {
+		tap((cellX + 0.5F) * 80, (cellY + 0.5F) * 80);
+		int left = Math.max(0, Math.min(480, (int) ((cellX + 0.5F) * 80) - 160));
+		tap(left + type * 80 + 38, (cellY + 1) * 80 + 50);
+		return engine.cells[cellX][cellY];
+	}
+
+	private void frames(int count) {
+		for (int i = 0; i < count; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		}
+	}
+
+	/** Frames with as much wall-clock time passing as game time. */
+	private void realFrames(int count) throws InterruptedException {
+		for (int i = 0; i < count; i++) {
+			Thread.sleep(20);
+			frames(1);
+		}
+	}
+
+	private Enemy leader() {
+		return (Enemy) engine.sortedUnits.get(engine.targetCount - 1);
+	}
+
+	/** The player fires the sweep weapon a little ahead of the leading enemy, every third frame. */
+	private void sweepWhile(boolean[] stop, int maxFrames, Runnable check) {
+		for (int i = 0; i < maxFrames && !engine.over && !stop[0]; i++) {
+			if (i % 3 == 0 && engine.targetCount > 0) {
+				Enemy enemy = leader();
+				int ahead = Math.min(enemy.pathPoints[3][0], enemy.pathStep + 2);
+				tap(enemy.pathPoints[0][ahead], enemy.pathPoints[1][ahead]);
+			}
+			frames(1);
+			check.run();
+		}
+	}
+
+	@Test
+	public void job5_aRoundIsBuiltOnPlayedAndWon() {
+		start(1);
+		assertEquals(GameConfig.START_LIVES, engine.lives);
+		int coins = engine.coins;
+		Turret turret = build(3, 1, 0);
+		assertNotNull(turret);
+		assertEquals(0, turret.type);
+		assertEquals(1, turret.state);
+		assertEquals(coins - GameConfig.SELL_PRICE_TABLE[0][0][0], engine.coins);
+
+		frames(5);
+		Enemy enemy = (Enemy) engine.enemies.get(0);
+		double walked = enemy.progress;
+		assertTrue(walked > 0);
+		activity.paused = true;
+		long time = engine.gameTime;
+		frames(10);
+		assertEquals(time, engine.gameTime);
+		assertEquals(walked, enemy.progress, 0.0);
+		activity.paused = false;
+
+		final boolean[] stop = { false };
+		sweepWhile(stop, 5000, new Runnable() {
+			public void run() {
+			}
+		});
+		assertTrue(engine.over);
+		assertTrue(engine.won);
+		assertEquals(4, engine.wave);
+		assertTrue(engine.enemies.isEmpty());
+	}
+
+	@Test
+	public void job6_aTurretUpgradesAlongAPathToLevelThree() {
+		start(1);
+		Turret turret = build(3, 1, 0);
+		tap(280, 120);
+		int coins = engine.coins;
+		// Three paths offered at level 1: the middle button is path 1.
+		tap(160 + 80 + 38, 214);
+		assertEquals(2, turret.level);
+		assertEquals(1, turret.pathIndex);
+		assertEquals((int) (GameConfig.TOWER_CRIT_TABLE[0][1][1] * engine.scale), turret.range);
+		assertEquals(coins - GameConfig.SELL_PRICE_TABLE[0][1][1], engine.coins);
+
+		final int price = GameConfig.SELL_PRICE_TABLE[0][2][1];
+		final boolean[] stop = { false };
+		sweepWhile(stop, 5000, new Runnable() {
+			public void run() {
+				stop[0] = engine.coins >= price;
+			}
+		});
+		tap(280, 120);
+		// Level 2 keeps its path: one button.
+		tap(240 + 38, 214);
+		assertEquals(3, turret.level);
+		assertEquals(1, turret.pathIndex);
+		assertEquals((int) (GameConfig.TOWER_CRIT_TABLE[0][2][1] * engine.scale), turret.range);
+		tap(280, 120);
+		tap(240 + 38, 214);
+		assertEquals(3, turret.level);
+	}
+
+	@Test
+	public void job7_theWeaponFiresFromTheBottomAndItsPeanutBursts() {
+		start(1);
+		frames(60);
+		Enemy enemy = leader();
+		double hp = enemy.hp;
+		// The route, off every free cell: a straight shot.
+		tap(160, 200);
+		Bullet shot = (Bullet) engine.bullets.get(0);
+		assertEquals(400.0F, shot.getX(), 0.0F);
+		assertEquals(480.0F, shot.getY(), 0.0F);
+		for (int i = 0; i < 200 && enemy.hp == hp; i++) {
+			int ahead = Math.min(enemy.pathPoints[3][0], enemy.pathStep + 2);
+			tap(enemy.pathPoints[0][ahead], enemy.pathPoints[1][ahead]);
+			frames(1);
+		}
+		assertEquals(hp - GameConfig.TOWER_DAMAGE_TABLE[0][0][0], enemy.hp, 0.001);
+
+		engine.weaponType = 26;
+		engine.bullets.clear();
+		int ahead = Math.min(enemy.pathPoints[3][0], enemy.pathStep + 4);
+		float x = enemy.pathPoints[0][ahead];
+		float y = enemy.pathPoints[1][ahead];
+		tap(x, y);
+		Bullet peanut = (Bullet) engine.bullets.get(0);
+		float lowest = 480;
+		hp = enemy.hp;
+		for (int i = 0; i < 200 && peanut.phase == 0; i++) {
+			frames(1);
+			lowest = Math.min(lowest, peanut.getY());
+		}
+		// Up over the top edge, then down onto the point, where it bursts.
+		assertTrue(lowest < 0);
+		assertEquals(x, peanut.getX(), 0.0F);
+		assertEquals(y, peanut.getY(), 0.0F);
+		boolean inBurst = Turret.distance(enemy.posX, enemy.posY, x, y) < GameConfig.hitRadius * engine.cellWidth2;
+		assertEquals(inBurst ? hp - GameConfig.TOWER_DAMAGE_TABLE[2][0][0] : hp, enemy.hp, 0.001);
+	}
+
+	@Test
+	public void job8_theBossFliesToATurretAndRemovesIt() {
+		start(1);
+		Turret turret = build(3, 1, 0);
+		final boolean[] stop = { false };
+		sweepWhile(stop, 5000, new Runnable() {
+			public void run() {
+				stop[0] = engine.boss != null;
+			}
+		});
+		SpriteAnimator boss = engine.boss;
+		assertNotNull(boss);
+		assertEquals(1, engine.selectedSlot);
+		float startY = boss.posY;
+		for (int i = 0; i < 1000 && engine.selectedSlot > 0; i++) {
+			frames(1);
+		}
+		assertTrue(boss.posY > startY);
+		assertEquals(0, engine.selectedSlot);
+		assertNull(engine.boss);
+		assertNull(engine.cells[3][1]);
+		assertFalse(engine.turrets.contains(turret));
+	}
+
+	@Test
+	public void job9_enemiesWalkTheRouteAroundTheRockToTheFarm() {
+		start(1);
+		Point last = (Point) engine.route.get(engine.route.size() - 1);
+		assertEquals((int) GameConfig.targetX, last.x);
+		assertEquals((int) GameConfig.targetY, last.y);
+		Blocker rock = (Blocker) engine.blockers.get(0);
+		boolean corner = false;
+		for (int i = 0; i < engine.route.size(); i++) {
+			Point p = (Point) engine.route.get(i);
+			corner |= (p.x == rock.getLeft() || p.x == rock.getRight()) && (p.y == rock.getTop() || p.y == rock.getBottom());
+		}
+		assertTrue(corner);
+
+		frames(1);
+		Enemy enemy = (Enemy) engine.enemies.get(0);
+		for (int i = 0; i < 2000 && enemy.state == 1; i++) {
+			frames(1);
+			if (enemy.state == 1) {
+				assertFalse(enemy.posX > rock.getLeft() && enemy.posX < rock.getRight() && enemy.posY > rock.getTop() && enemy.posY < rock.getBottom());
+			}
+		}
+		assertEquals(GameConfig.targetX, enemy.posX, 0.0F);
+		assertEquals(GameConfig.targetY, enemy.posY, 0.0F);
+		assertEquals(GameConfig.START_LIVES - 1, engine.lives);
+	}
+
+	@Test
+	public void aTurretFiresOnlyAtAnEnemyInRange() throws InterruptedException {
+		start(1);
+		Turret turret = build(3, 1, 0);
+		boolean everInRange = false;
+		ArrayList seen = new ArrayList();
+		for (int i = 0; i < 300 && seen.isEmpty(); i++) {
+			realFrames(1);
+			for (int j = 0; j < engine.targetCount; j++) {
+				Enemy enemy = (Enemy) engine.sortedUnits.get(j);
+				everInRange |= Turret.distance(enemy.centerX, enemy.centerY, turret.posX, turret.posY) < turret.range;
+			}
+			if (!everInRange) {
+				assertEquals(0, engine.pathCount);
+			}
+			for (int j = 0; j < engine.pathCount; j++) {
+				TowerBullet bullet = engine.effects[j];
+				if (bullet.state == 1 && !seen.contains(bullet)) {
+					seen.add(bullet);
+					assertSame(turret, bullet.owner);
+					// Fired within the last frame: the target has walked a few px since.
+					assertTrue(Turret.distance(bullet.target.centerX, bullet.target.centerY, turret.posX, turret.posY) < turret.range + 4);
+				}
+			}
+		}
+		assertTrue(everInRange);
+		assertFalse(seen.isEmpty());
+	}
+
+	@Test
+	public void aKillPaysAndALeakCostsALife() {
+		start(1);
+		frames(1);
+		Enemy first = (Enemy) engine.enemies.get(0);
+		for (int i = 0; i < 2000 && first.state == 1; i++) {
+			frames(1);
+		}
+		assertEquals(GameConfig.START_LIVES - 1, engine.lives);
+		assertEquals(0, engine.score);
+
+		frames(2);
+		Enemy second = (Enemy) engine.enemies.get(0);
+		int coins = engine.coins;
+		for (int i = 0; i < 2000 && second.state == 1; i++) {
+			int ahead = Math.min(second.pathPoints[3][0], second.pathStep + 2);
+			tap(second.pathPoints[0][ahead], second.pathPoints[1][ahead]);
+			frames(1);
+		}
+		assertTrue(second.dying);
+		int reward = GameConfig.enemyHpTable[0][0][0] * GameConfig.goldPerKill;
+		assertEquals(coins + reward, engine.coins);
+		assertEquals(reward, engine.score);
+		assertEquals(GameConfig.START_LIVES - 1, engine.lives);
+	}
+
+	@Test
+	public void winningSavesTheStarsGalleryFlowReads() {
+		start(1);
+		final boolean[] stop = { false };
+		sweepWhile(stop, 5000, new Runnable() {
+			public void run() {
+			}
+		});
+		assertTrue(engine.won);
+		// GalleryFlow: "winstar" + (level + chapter * 6) + "difficulty" + d.
+		assertEquals(engine.lives, TNTnew.prefs.getInt("winstar1difficulty1", 0));
+		assertFalse(TNTnew.prefs.contains("winstar1difficulty2"));
+	}
+
+	@Test
+	public void freezeAndSlowLastTheirDurations() throws InterruptedException {
+		start(1);
+		frames(2);
+		Enemy enemy = (Enemy) engine.enemies.get(0);
+		enemy.freeze(null, 300);
+		double at = enemy.progress;
+		realFrames(5);
+		assertTrue(enemy.frozen);
+		assertEquals(at, enemy.progress, 0.0);
+		Thread.sleep(300);
+		frames(2);
+		assertFalse(enemy.frozen);
+		assertEquals(enemy.baseSpeed, enemy.speed, 0.0);
+		assertTrue(enemy.progress > at);
+
+		// As a peanut's puddle slows (TowerBullet.hitNearbyEnemies).
+		enemy.slowed = true;
+		enemy.slowDuration = GameConfig.TOWER_BUILD_COST[2][1][2];
+		enemy.setSpeed(enemy.baseSpeed * 0.6F);
+		at = enemy.progress;
+		frames(10);
+		// 200 ms of frames, give or take one frame's 16 ms.
+		assertEquals(enemy.baseSpeed * 0.6F * engine.cellWidth2 * 0.2, enemy.progress - at, 2.0);
+		Thread.sleep(enemy.slowDuration + 50);
+		frames(1);
+		assertFalse(enemy.slowed);
+		assertEquals(enemy.baseSpeed, enemy.speed, 0.0);
+	}
+
+	@Test
+	public void splashHitsEveryEnemyInItsRadius() {
+		start(1);
+		float reach = GameConfig.TOWER_SPEED_BONUS[2][0][0] * engine.cellWidth2;
+		Enemy target = new Enemy(engine, 1, 100, 0, engine.routePoints);
+		Enemy near = new Enemy(engine, 1, 100, 0, engine.routePoints);
+		Enemy far = new Enemy(engine, 1, 100, 0, engine.routePoints);
+		target.posX = 200;
+		near.posX = 200 + reach - 5;
+		far.posX = 200 + reach + 5;
+		target.posY = near.posY = far.posY = 200;
+		engine.sortedUnits.add(target);
+		engine.sortedUnits.add(near);
+		engine.sortedUnits.add(far);
+		target.splashHit(GameConfig.TOWER_SPEED_BONUS[2][0][0], 30, target.posX, target.posY, null);
+		assertEquals(70, target.hp, 0.0);
+		assertEquals(70, near.hp, 0.0);
+		assertEquals(100, far.hp, 0.0);
+	}
+
+	@Test
+	public void aBlockerStopsAStraightShot() {
+		start(1);
+		Blocker rock = (Blocker) engine.blockers.get(0);
+		// Straight up from (400, 480) into the rock, and past its right side.
+		tap(400, 200);
+		tap(600, 250);
+		Bullet blocked = (Bullet) engine.bullets.get(0);
+		Bullet passing = (Bullet) engine.bullets.get(1);
+		float highest = 480;
+		for (int i = 0; i < 100 && !engine.bullets.isEmpty(); i++) {
+			frames(1);
+			if (engine.bullets.contains(blocked)) {
+				highest = Math.min(highest, blocked.getY());
+			}
+		}
+		assertFalse(engine.bullets.contains(blocked));
+		assertTrue(blocked.state != 1);
+		assertTrue(highest > rock.getTop());
+		assertTrue(passing.getY() < 0 || passing.getX() >= 800);
+	}
+
+	@Test
+	public void theBossRemovesOrResetsByTurretResetMode() {
+		start(1);
+		Turret removed = build(3, 1, 0);
+		Turret reset = build(5, 1, 0);
+		for (Turret turret : new Turret[] { removed, reset }) {
+			activity.turretResetMode = turret == reset;
+			SpriteAnimator boss = new SpriteAnimator(engine, turret, null);
+			boss.setPosition(turret.posX, turret.posY + 200);
+			boss.begin();
+			engine.selectedSlot++;
+			for (int i = 0; i < 1000 && engine.selectedSlot > 0; i++) {
+				boss.update(20000000L);
+			}
+			assertEquals(0, engine.selectedSlot);
+		}
+		assertNull(engine.cells[3][1]);
+		assertFalse(engine.turrets.contains(removed));
+		assertSame(reset, engine.cells[5][1]);
+		assertEquals(-1, reset.type);
+		// A reset turret is a seed: its cell offers the build menu again.
+		int coins = engine.coins;
+		assertSame(reset, build(5, 1, 0));
+		assertEquals(0, reset.type);
+		assertEquals(coins - GameConfig.SELL_PRICE_TABLE[0][0][0], engine.coins);
+	}
+
+	@Test
+	public void theRouteBendsAroundABlockerAndEndsAtTheFarm() {
+		GameConfig.targetX = 400;
+		GameConfig.targetY = 440;
+		List rocks = new ArrayList();
+		rocks.add(new Blocker(360, 200, 440, 260));
+		PathFinder finder = new PathFinder(new Point(400, 0), new Point(400, 440), rocks, 0);
+		finder.setWaypoints(new int[] { 400, 400 }, new int[] { 0, 440 });
+		finder.setEndPoint(400, 440);
+		List path = finder.getPath();
+		boolean bent = false;
+		for (int i = 1; i < path.size(); i++) {
+			Point a = (Point) path.get(i - 1);
+			Point b = (Point) path.get(i);
+			bent |= a.x != 400;
+			for (int s = 0; s <= 20; s++) {
+				float x = a.x + (b.x - a.x) * s / 20.0F;
+				float y = a.y + (b.y - a.y) * s / 20.0F;
+				assertFalse(x > 360 && x < 440 && y > 200 && y < 260);
+			}
+		}
+		assertTrue(bent);
+		Point end = (Point) path.get(path.size() - 1);
+		assertEquals(400, end.x);
+		assertEquals(440, end.y);
+	}
+}
