@@ -161,7 +161,9 @@ public class GameEngine extends View {
 		}
 		markBuildable();
 		lives = GameConfig.START_LIVES;
-		coins = GameConfig.rewardCoins[0];
+		// Coins bought through payment ("jinbi", see TNTnew.handlePayResult) join this round's.
+		coins = GameConfig.rewardCoins[0] + TNTnew.prefs.getInt("jinbi", 0);
+		TNTnew.prefs.edit().remove("jinbi").commit();
 		hpUnits = GameConfig.enemyHpTable[chapter][level - 1][difficulty - 1];
 		wave = 0;
 		waveLeft = GameConfig.stageGoals[season][0];
