@@ -6,29 +6,18 @@ import android.view.animation.Animation;
 /**
  * 第3页：右上泡泡抖动几下后，左边的泡泡文字淡入。
  */
-final class BubbleJitterListener implements Animation.AnimationListener {
+final class BubbleJitterListener extends SwingLimitListener {
 	// bubbleJitter repeats forever, so it is cancelled after this many 100 ms swings. An odd
 	// count stops it at full size.
 	private static final int SWINGS = 9;
 
 	final TeachActivity activity;
 	final Animation bubbleFadeIn;
-	private int swings;
 
 	BubbleJitterListener(TeachActivity activity, Animation bubbleFadeIn) {
+		super(SWINGS);
 		this.activity = activity;
 		this.bubbleFadeIn = bubbleFadeIn;
-	}
-
-	@Override
-	public void onAnimationStart(Animation animation) {
-	}
-
-	@Override
-	public void onAnimationRepeat(Animation animation) {
-		if (++swings == SWINGS) {
-			animation.cancel();
-		}
 	}
 
 	@Override

@@ -6,29 +6,18 @@ import android.view.animation.Animation;
 /**
  * 第2页结束：泡泡文字跳动几下后盖上第2页的蒙版，第3页淡入。
  */
-final class FastPulseListener implements Animation.AnimationListener {
+final class FastPulseListener extends SwingLimitListener {
 	// fastPulse repeats forever, so it is cancelled after this many 210 ms swings. An odd
 	// count stops it at full size.
 	private static final int SWINGS = 7;
 
 	final TeachActivity activity;
 	final Animation pageFadeIn;
-	private int swings;
 
 	FastPulseListener(TeachActivity activity, Animation pageFadeIn) {
+		super(SWINGS);
 		this.activity = activity;
 		this.pageFadeIn = pageFadeIn;
-	}
-
-	@Override
-	public void onAnimationStart(Animation animation) {
-	}
-
-	@Override
-	public void onAnimationRepeat(Animation animation) {
-		if (++swings == SWINGS) {
-			animation.cancel();
-		}
 	}
 
 	@Override

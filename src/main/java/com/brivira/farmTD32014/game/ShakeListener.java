@@ -6,16 +6,16 @@ import android.view.animation.Animation;
 /**
  * 第3页：震动一阵后，蒙版闪一下，右上泡泡弹出。
  */
-final class ShakeListener implements Animation.AnimationListener {
+final class ShakeListener extends SwingLimitListener {
 	// shake repeats forever, so it is cancelled after this many 30 ms swings (about 0.9 s).
 	private static final int SWINGS = 30;
 
 	final TeachActivity activity;
 	final Animation flashOut;
 	final Animation bubblePop;
-	private int swings;
 
 	ShakeListener(TeachActivity activity, Animation flashOut, Animation bubblePop) {
+		super(SWINGS);
 		this.activity = activity;
 		this.flashOut = flashOut;
 		this.bubblePop = bubblePop;
@@ -24,13 +24,6 @@ final class ShakeListener implements Animation.AnimationListener {
 	@Override
 	public void onAnimationStart(Animation animation) {
 		activity.playSound(activity.soundRumble);// 震动
-	}
-
-	@Override
-	public void onAnimationRepeat(Animation animation) {
-		if (++swings == SWINGS) {
-			animation.cancel();
-		}
 	}
 
 	@Override

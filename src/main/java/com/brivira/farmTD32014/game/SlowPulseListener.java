@@ -6,30 +6,18 @@ import android.view.animation.Animation;
 /**
  * 第1页结束：泡泡跳动几下后盖上第1页的蒙版，第2页淡入。
  */
-final class SlowPulseListener implements Animation.AnimationListener {
+final class SlowPulseListener extends SwingLimitListener {
 	// slowPulse repeats forever, so it is cancelled after this many 2000 ms swings. An odd
 	// count stops it at full size.
 	private static final int SWINGS = 3;
 
 	final TeachActivity activity;
 	final Animation secondFadeIn;
-	private int swings;
 
 	SlowPulseListener(TeachActivity activity, Animation secondFadeIn) {
+		super(SWINGS);
 		this.activity = activity;
 		this.secondFadeIn = secondFadeIn;
-	}
-
-	@Override
-	public void onAnimationStart(Animation animation) {
-	}
-
-	@Override
-	public void onAnimationRepeat(Animation animation) {
-		// cancel() reports onAnimationEnd, which goes on to page 2.
-		if (++swings == SWINGS) {
-			animation.cancel();
-		}
 	}
 
 	@Override

@@ -6,28 +6,17 @@ import android.view.animation.Animation;
 /**
  * 第2页：右上泡泡跳动几下后，左边的泡泡文字快速跳动。
  */
-final class ThrobListener implements Animation.AnimationListener {
+final class ThrobListener extends SwingLimitListener {
 	// throb repeats forever, so it is cancelled after this many 200 ms swings.
 	private static final int SWINGS = 5;
 
 	final TeachActivity activity;
 	final Animation fastPulse;
-	private int swings;
 
 	ThrobListener(TeachActivity activity, Animation fastPulse) {
+		super(SWINGS);
 		this.activity = activity;
 		this.fastPulse = fastPulse;
-	}
-
-	@Override
-	public void onAnimationStart(Animation animation) {
-	}
-
-	@Override
-	public void onAnimationRepeat(Animation animation) {
-		if (++swings == SWINGS) {
-			animation.cancel();
-		}
 	}
 
 	@Override
