@@ -64,9 +64,9 @@ final class RotateHandler extends Handler {
 		            view.setBackgroundDrawable(rotated);
 		         }
 
-		         // This re-posts itself with no delay, so the swing repeats for as long as message
-		         // 3 stays in the queue.
-		         this.sendEmptyMessage(3);
+		         // This re-posts itself every 50 ms, so the swing repeats for as long as message 3
+		         // stays in the queue.
+		         this.sendEmptyMessageDelayed(3, 50L);
 		      }
 
 		   }

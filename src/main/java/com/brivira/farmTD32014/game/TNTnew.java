@@ -17,6 +17,35 @@ import com.jallatro.service.Analytics;
 
 import java.util.ArrayList;
 
+import android.content.DialogInterface;
+import android.media.AudioManager;
+import android.media.SoundPool;
+import android.os.Message;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.FrameLayout;
+import android.widget.Gallery;
+import android.widget.RadioButton;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.brivira.farmTD32014.widget.BitmapSprite;
+import com.brivira.farmTD32014.widget.ChargeDialog;
+import com.brivira.farmTD32014.widget.ItemDetailDialog;
+import com.brivira.farmTD32014.widget.NetworkManager;
+import com.brivira.farmTD32014.widget.RewardDialog;
+import com.jallatro.xitong.fragments.ItemShopFragment;
+import com.jallatro.xitong.fragments.RechargeFragment;
+import com.jallatro.xitong.fragments.TestApplication;
+import com.jallatro.xitong.util.Achievement;
+
 /**
  * The game's hub activity: menu, level select, play field, system screen and dialogs.
  */
@@ -28,7 +57,7 @@ public class TNTnew extends FragmentActivity {
 
 	public Analytics analytics;
 	public DialogHolder dialogHolder = new DialogHolder();
-	public Handler uiHandler = new Handler();
+	public Handler uiHandler = new Handler(new UiMessages());
 	public ArrayList achievements = new ArrayList();
 	public PopupWindow popup;
 	public boolean gameStart;
@@ -53,8 +82,8 @@ public class TNTnew extends FragmentActivity {
 	public int minRenpinshu;
 	public int messageValue;
 	public int score;
-	public int[] cacheA = new int[8];
-	public int[] spawnCounts = new int[8];
+	public int[] cacheA = new int[] { 10, 20, 30, 40, 50, 60, 70, 80 };
+	public int[] spawnCounts = new int[] { 5, 5, 5 };
 	public int[] levelStars = new int[24];
 	public ImageView animView;
 	public ImageView heartImage2;
@@ -83,6 +112,8 @@ public class TNTnew extends FragmentActivity {
 
 	@Override
 	protected void onDestroy() {
+		rotateHandler.removeCallbacksAndMessages(null);
+		uiHandler.removeCallbacksAndMessages(null);
 		shutdownNetwork();
 		super.onDestroy();
 	}
@@ -101,6 +132,497 @@ public class TNTnew extends FragmentActivity {
 
 	/** Loads the menu's sprites and shows the first screen, the menu. */
 	void initScreens() {
+		if (analytics == null) {
+			analytics = new Analytics(this, gameId, appId);
+		}
+		soundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 0);
+		buySound = soundPool.load(this, R.raw.meiweiya, 1);
+		cancelSoundId = soundPool.load(this, R.raw.doudong, 1);
+		for (int i = 0; i < ACHIEVEMENTS; i++) {
+			achievements.add(new Achievement(i, prefs.getInt("achievement" + i, 0)));
+		}
+		// A turret type's first build is still to come until Turret saves its key.
+		addHuLuTurret = !prefs.getBoolean("addTurretHuLu", false);
+		addYuMiTurret = !prefs.getBoolean("addTurretYuMi", false);
+		addHuaShengTurret = !prefs.getBoolean("addTurretHuaSheng", false);
+		addFanQieTurret = !prefs.getBoolean("addTurretFanQie", false);
+		allLevelsOpen = prefs.getBoolean(KEY_ALL_LEVELS, false);
+		restoreRenpin();
+		showMenu();
+	}
+
+	static final int LEVELS = 6;
+	static final int CHAPTERS = 4;
+	static final int ACHIEVEMENTS = 10;
+	static final int MAX_RENPIN = 5;
+	static final long RENPIN_HOUR = 60L * 60L * 1000L;
+	/** Saved once every level is paid for (PayManager's "game_jh" and "game_jh_legin"). */
+	public static final String KEY_ALL_LEVELS = "game_jh";
+	static final String KEY_RENPIN = "renpinshu";
+	static final String KEY_RENPIN_TIME = "renpinmianfeishijian";
+	static final int SCREEN_MENU = 1, SCREEN_LEVELS = 2, SCREEN_RENPIN = 3, SCREEN_SYSTEM = 4, SCREEN_ROUND = 5;
+	/** The seedling's scale in percent for each frame of its drop into the seed panel. */
+	static final int[] DROP_SCALES = { 100, 115, 130, 145, 160, 170, 175, 170, 160, 145, 130, 115, 100, 90,
+			80, 70, 60, 50, 40, 30 };
+
+	int screen;
+	/** The level the next round plays, over all chapters (chapter * LEVELS + level). */
+	int roundLevel;
+	CaiDanView menuView;
+	final RotateHandler rotateHandler = new RotateHandler(this);
+	private SoundPool soundPool;
+	private final ScreenClicks screenClicks = new ScreenClicks();
+
+	/** The menu: CaiDanView with its three buttons, to level select, seedling and system screen. */
+	public void showMenu() {
+		leaveScreen();
+		BitmapLoader sprites = BitmapLoader.getInstance();
+		sprites.background = sprite(R.drawable.caidan_bg);
+		sprites.board = sprite(R.drawable.caidan_board);
+		sprites.particle = sprite(R.drawable.caidan_particle);
+		sprites.bird = sprite(R.drawable.caidan_bird);
+		sprites.cloud = sprite(R.drawable.caidan_cloud);
+		sprites.shadow = sprite(R.drawable.caidan_shadow);
+		sprites.sign = sprite(R.drawable.caidan_sign);
+		sprites.taskFrames = new BitmapSprite[] { sprite(R.drawable.caidan_task1), sprite(R.drawable.caidan_task2),
+				sprite(R.drawable.caidan_task3) };
+		sprites.taskText = sprite(R.drawable.caidan_tasktext);
+		setContentView(R.layout.caidan);
+		screen = SCREEN_MENU;
+		menuView = (CaiDanView) findViewById(R.id.caidan_view);
+		menuView.setGame(this);
+		menuView.setHandler(uiHandler);
+		Animation entry = null;
+		int[] buttons = { R.id.btn_caidan_start, R.drawable.caidan_start_1, R.drawable.caidan_start_2,
+				R.id.btn_caidan_renpin, R.drawable.caidan_renpin_1, R.drawable.caidan_renpin_2,
+				R.id.btn_caidan_xitong, R.drawable.caidan_xitong_1, R.drawable.caidan_xitong_2 };
+		for (int i = 0; i < buttons.length; i += 3) {
+			View button = bindButton(buttons[i], buttons[i + 1], buttons[i + 2]);
+			entry = AnimationUtils.loadAnimation(this, R.anim.interpolator_scale);
+			button.startAnimation(entry);
+		}
+		placeMenuButtons();
+		menuView.getViewTreeObserver().addOnPreDrawListener(menuPlacer);
+		// The newbie gift ("xinshou", as the shop reads it) is offered until it is bought: its hint
+		// shows once the buttons are in (message 207) and swings.
+		hintIndex = R.id.img_caidan_hint;
+		hintCount = R.drawable.xinshou_libao;
+		findViewById(hintIndex).setOnClickListener(screenClicks);
+		if (prefs.getBoolean("xinshou", true)) {
+			entry.setAnimationListener(new AnimEndNotifier(this));
+		}
+	}
+
+	/** CaiDanView moves its menu positions on its first frame; the buttons follow them. */
+	private final ViewTreeObserver.OnPreDrawListener menuPlacer = new ViewTreeObserver.OnPreDrawListener() {
+		public boolean onPreDraw() {
+			placeMenuButtons();
+			return true;
+		}
+	};
+
+	void placeMenuButtons() {
+		if (menuView != null) {
+			placeAt(R.id.btn_caidan_start, menuView.menu1X, menuView.menu1Y, 200, 70);
+			placeAt(R.id.btn_caidan_renpin, menuView.menu2X, menuView.menu2Y, 200, 70);
+			placeAt(R.id.btn_caidan_xitong, menuView.menu3X, menuView.menu3Y, 200, 70);
+		}
+	}
+
+	/** Puts a view of the menu at a place of the 800x480 design space, scaled to the screen. */
+	private void placeAt(int id, float x, float y, int width, int height) {
+		View view = findViewById(id);
+		FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) view.getLayoutParams();
+		int left = (int) (x * GameConfig.speedFactor);
+		int top = (int) (y * GameConfig.zoomFactor);
+		if (params.leftMargin != left || params.topMargin != top || params.width != scaleWidth(width)) {
+			params.leftMargin = left;
+			params.topMargin = top;
+			params.width = scaleWidth(width);
+			params.height = scaleHeight(height);
+			view.setLayoutParams(params);
+		}
+	}
+
+	private View bindButton(int id, int normalId, int pressedId) {
+		View button = findViewById(id);
+		button.setBackgroundDrawable(createStateDrawable(normalId, pressedId));
+		button.setOnClickListener(screenClicks);
+		return button;
+	}
+
+	private BitmapSprite sprite(int resId) {
+		return new BitmapSprite(ResourceLoader.loadBitmap(this, resId));
+	}
+
+	/** Level select: the current chapter's levels in GalleryFlow, named by seasonNames. */
+	public void showLevelSelect() {
+		leaveScreen();
+		setContentView(R.layout.guanka);
+		screen = SCREEN_LEVELS;
+		heartImage2 = (ImageView) findViewById(R.id.img_guanka_heart);
+		coinImage2 = (ImageView) findViewById(R.id.img_guanka_coin);
+		animView = (ImageView) findViewById(R.id.img_guanka_anim);
+		bottomLayout3 = findViewById(R.id.layout_guanka_bottom);
+		backgroundDrawableB = loadDrawable(R.drawable.guanka_lock);
+		String name = GameConfig.seasonNames[currentChapter * LEVELS];
+		((TextView) findViewById(R.id.text_guanka_chapter)).setText(name.substring(0, name.indexOf('-')));
+		bindButton(R.id.btn_guanka_back, R.drawable.guanka_back_1, R.drawable.guanka_back_2);
+		bindButton(R.id.btn_guanka_prev, R.drawable.guanka_prev_1, R.drawable.guanka_prev_2);
+		bindButton(R.id.btn_guanka_next, R.drawable.guanka_next_1, R.drawable.guanka_next_2);
+		GalleryFlow gallery = (GalleryFlow) findViewById(R.id.gallery_guanka);
+		LevelAdapter levels = new LevelAdapter();
+		gallery.setAdapter(levels);
+		gallery.setSelection(levelStars[currentChapter]);
+		gallery.setOnItemClickListener(levels);
+		gallery.setOnItemSelectedListener(levels);
+	}
+
+	/**
+	 * Level n (over all chapters) is open when it is the first, when every level is paid for, or
+	 * when the level before it is won: free once the level before is won, all at once when paid,
+	 * as PayManager's "game_jh_legin" order says.
+	 */
+	boolean isLevelOpen(int n) {
+		return n == 0 || allLevelsOpen || prefs.getBoolean(KEY_ALL_LEVELS, false) || isLevelWon(n - 1);
+	}
+
+	/** Whether level n has stars saved at any difficulty ("winstar<n>difficulty<d>", d 1 to 3). */
+	boolean isLevelWon(int n) {
+		for (int d = 1; d <= 3; d++) {
+			if (prefs.getInt("winstar" + n + "difficulty" + d, 0) > 0) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** An open level leads to the seedling screen; a locked one offers its unlock. */
+	void pickLevel(int level) {
+		int n = currentChapter * LEVELS + level;
+		if (isLevelOpen(n)) {
+			roundLevel = n;
+			showRenPin();
+		} else {
+			menuState = 0;
+			offerReward("game_jh_legin");
+		}
+	}
+
+	/**
+	 * Steps to the chapter before or after. Stepping into a chapter whose first level is locked
+	 * offers the unlock with menuState 1, so RewardDialog's close button steps back again.
+	 */
+	void changeChapter(int step) {
+		if (currentChapter + step < 0 || currentChapter + step >= CHAPTERS) {
+			return;
+		}
+		currentChapter += step;
+		if (step > 0 && !isLevelOpen(currentChapter * LEVELS)) {
+			menuState = 1;
+			offerReward("game_jh");
+		} else {
+			showLevelSelect();
+		}
+	}
+
+	/** RewardDialog for a level unlock or a gift: confirming starts the purchase of key. */
+	RewardDialog offerReward(final String key) {
+		final RewardDialog dialog = new RewardDialog(this);
+		dialog.setConfirmListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				playSound(buySound);
+				dialogHolder.show(key);
+				dialog.dismiss();
+			}
+		});
+		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			public void onDismiss(DialogInterface d) {
+				menuState = 0;
+				if (screen == SCREEN_LEVELS) {
+					showLevelSelect();
+				}
+			}
+		});
+		dialog.open();
+		return dialog;
+	}
+
+	/** The levels of the current chapter, and what a tap or a selection on them does. */
+	final class LevelAdapter extends BaseAdapter implements AdapterView.OnItemClickListener,
+			AdapterView.OnItemSelectedListener {
+		public int getCount() {
+			return LEVELS;
+		}
+
+		public Object getItem(int position) {
+			return GameConfig.seasonNames[currentChapter * LEVELS + position];
+		}
+
+		public long getItemId(int position) {
+			return position;
+		}
+
+		public View getView(int position, View convertView, ViewGroup parent) {
+			TextView level = new TextView(TNTnew.this);
+			level.setLayoutParams(new Gallery.LayoutParams(scaleWidth(160), scaleHeight(200)));
+			level.setGravity(Gravity.CENTER);
+			level.setTextSize(scaleWidthZoomed(24));
+			level.setTextColor(0xff402000);
+			level.setText((String) getItem(position));
+			boolean open = isLevelOpen(currentChapter * LEVELS + position);
+			level.setBackgroundDrawable(loadDrawable(open ? R.drawable.guanka_level : R.drawable.guanka_level_lock));
+			return level;
+		}
+
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			pickLevel(position);
+		}
+
+		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+			bottomLayout3.setVisibility(View.VISIBLE);
+		}
+
+		public void onNothingSelected(AdapterView<?> parent) {
+		}
+	}
+
+	/** The seedling screen before a round of roundLevel. */
+	public void showRenPin() {
+		leaveScreen();
+		restoreRenpin();
+		BitmapLoader sprites = BitmapLoader.getInstance();
+		sprites.background = sprite(R.drawable.renpin_bg);
+		sprites.board = sprite(R.drawable.renpin_board);
+		sprites.asker = sprite(R.drawable.renpin_asker);
+		sprites.answerer = sprite(R.drawable.renpin_answerer);
+		sprites.header = sprite(R.drawable.renpin_header);
+		sprites.seedPanel = sprite(R.drawable.renpin_seedpanel);
+		sprites.bubble = sprite(R.drawable.renpin_bubble);
+		sprites.luckButton = sprite(R.drawable.renpin_luck);
+		sprites.topRightButton = sprite(R.drawable.renpin_topright);
+		sprites.bottomLeftButton = sprite(R.drawable.renpin_bottomleft);
+		sprites.tipIcon = sprite(R.drawable.renpin_tip);
+		sprites.dropSprite = new BitmapSprite(ResourceLoader.loadBitmap(this, R.drawable.renpin_drop), DROP_SCALES);
+		setContentView(R.layout.renpin);
+		screen = SCREEN_RENPIN;
+		RenPinView renPin = (RenPinView) findViewById(R.id.renpin_view);
+		renPin.init(this);
+		renPin.setHandler(uiHandler);
+		renPin.setTouchListener(null, new OnRenPinActionListener() {
+			public void onAction(int action) {
+				onRenPinAction(action);
+			}
+		});
+		uiHandler.postDelayed(renpinTick, 60000L);
+	}
+
+	/** 0 the drop ended, 1 back, 2 no seedling left, 3 the top-right button (recharge). */
+	void onRenPinAction(int action) {
+		switch (action) {
+		case 0:
+			spendRenpin();
+			// The drop ends inside RenPinView's drawing, so the round starts from a post.
+			uiHandler.post(new Runnable() {
+				public void run() {
+					leaveScreen();
+					screen = SCREEN_ROUND;
+					gameStart = true;
+					currentChapter = roundLevel / LEVELS;
+					startGame(roundLevel % LEVELS);
+				}
+			});
+			break;
+		case 1:
+			showLevelSelect();
+			break;
+		case 2:
+			playSound(cancelSoundId);
+			sendText("幼苗不足，幼苗每1小时恢复1个");
+			break;
+		case 3:
+			new ChargeDialog(this).open();
+			break;
+		}
+	}
+
+	/** Takes one seedling; from a full stock the hour to the next free one starts now. */
+	void spendRenpin() {
+		restoreRenpin();
+		SharedPreferences.Editor editor = prefs.edit();
+		if (minRenpinshu >= MAX_RENPIN) {
+			editor.putLong(KEY_RENPIN_TIME, System.currentTimeMillis());
+		}
+		minRenpinshu--;
+		editor.putInt(KEY_RENPIN, minRenpinshu);
+		editor.commit();
+	}
+
+	/**
+	 * Gives back one seedling for each full hour since the saved time, at most 5, and moves the
+	 * saved time on by those hours, so RenPinView's countdown runs to the next one.
+	 */
+	void restoreRenpin() {
+		minRenpinshu = prefs.getInt(KEY_RENPIN, MAX_RENPIN);
+		if (minRenpinshu < MAX_RENPIN) {
+			long start = prefs.getLong(KEY_RENPIN_TIME, 0L);
+			long hours = (System.currentTimeMillis() - start) / RENPIN_HOUR;
+			if (hours > 0) {
+				minRenpinshu = (int) Math.min(MAX_RENPIN, minRenpinshu + hours);
+				prefs.edit().putInt(KEY_RENPIN, minRenpinshu).putLong(KEY_RENPIN_TIME, start + hours * RENPIN_HOUR)
+						.commit();
+			}
+		}
+	}
+
+	/** While the seedling screen shows, the stock is brought up to date each minute. */
+	private final Runnable renpinTick = new Runnable() {
+		public void run() {
+			restoreRenpin();
+			uiHandler.postDelayed(this, 60000L);
+		}
+	};
+
+	/**
+	 * The system screen: its tabs over layout_fragment. TestApplication.fragments holds the
+	 * page of each of the first tabs: items (ItemShopFragment), strengthen (no page) and the
+	 * medal recharge page. The ranking tab asks NetworkManager; the other tabs have no page.
+	 */
+	public void showSystem() {
+		leaveScreen();
+		setContentView(R.layout.xitong);
+		screen = SCREEN_SYSTEM;
+		TestApplication.fragments.clear();
+		TestApplication.fragments.add(new ItemShopFragment());
+		TestApplication.fragments.add(null);
+		TestApplication.fragments.add(new RechargeFragment());
+		int[] tabs = { R.id.btn_xitong_daoju, R.id.btn_xitong_chongzhi, R.id.btn_xitong_ranking, R.id.btn_xitong_back };
+		for (int i = 0; i < tabs.length; i++) {
+			findViewById(tabs[i]).setOnClickListener(screenClicks);
+		}
+		((RadioButton) findViewById(R.id.btn_xitong_daoju)).setChecked(true);
+		showTrophyCount();
+		showPage(0);
+	}
+
+	void showPage(int index) {
+		getSupportFragmentManager().beginTransaction()
+				.replace(R.id.layout_fragment, (Fragment) TestApplication.fragments.get(index)).commit();
+	}
+
+	/** Opens ItemDetailDialog for an item; its buy button buys the item type through payment. */
+	public ItemDetailDialog showItemDetail(final int type, int mode) {
+		final ItemDetailDialog dialog = new ItemDetailDialog(this);
+		dialog.bindItem(type, mode);
+		dialog.setBuyClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				itemType = type;
+				dialogHolder.show("rmb2daoju");
+				dialog.closeWithAnimation();
+			}
+		});
+		dialog.setAnimationListener(new Animation.AnimationListener() {
+			public void onAnimationStart(Animation animation) {
+			}
+
+			public void onAnimationRepeat(Animation animation) {
+			}
+
+			public void onAnimationEnd(Animation animation) {
+				dialog.dismiss();
+			}
+		});
+		dialog.showWithAnimation();
+		return dialog;
+	}
+
+	/** Stops what the shown screen runs (menu drawing, hint swing, seedling check, tab page). */
+	private void leaveScreen() {
+		if (menuView != null) {
+			menuView.setDrawing(false);
+			menuView.getViewTreeObserver().removeOnPreDrawListener(menuPlacer);
+			menuView = null;
+		}
+		rotateHandler.removeMessages(0);
+		rotateHandler.removeMessages(3);
+		uiHandler.removeCallbacks(renpinTick);
+		FragmentManager fragments = getSupportFragmentManager();
+		Fragment page = fragments.findFragmentById(R.id.layout_fragment);
+		if (page != null) {
+			fragments.beginTransaction().remove(page).commit();
+			fragments.executePendingTransactions();
+		}
+	}
+
+	@Override
+	public void onBackPressed() {
+		if (screen == SCREEN_LEVELS || screen == SCREEN_SYSTEM) {
+			showMenu();
+		} else if (screen == SCREEN_RENPIN) {
+			showLevelSelect();
+		} else {
+			super.onBackPressed();
+		}
+	}
+
+	/** The buttons of the menu, level select and system screen. */
+	final class ScreenClicks implements View.OnClickListener {
+		public void onClick(View v) {
+			switch (v.getId()) {
+			case R.id.btn_caidan_start:
+				showLevelSelect();
+				break;
+			case R.id.btn_caidan_renpin:
+				showRenPin();
+				break;
+			case R.id.btn_caidan_xitong:
+				showSystem();
+				break;
+			case R.id.img_caidan_hint:
+				offerReward("rmb0.1");
+				break;
+			case R.id.btn_guanka_back:
+			case R.id.btn_xitong_back:
+				showMenu();
+				break;
+			case R.id.btn_guanka_prev:
+				changeChapter(-1);
+				break;
+			case R.id.btn_guanka_next:
+				changeChapter(1);
+				break;
+			case R.id.btn_xitong_daoju:
+				showPage(0);
+				break;
+			case R.id.btn_xitong_chongzhi:
+				showPage(2);
+				break;
+			case R.id.btn_xitong_ranking:
+				NetworkManager.getInstance().showRanking(currentChapter);
+				break;
+			}
+		}
+	}
+
+	/**
+	 * uiHandler's messages carry a Bundle (key, text, viz). Key 207 (AnimEndNotifier, when the
+	 * menu's buttons are in) shows the hint view with visibility viz and starts its swing; any
+	 * other key shows its text, if it has one.
+	 */
+	final class UiMessages implements Handler.Callback {
+		public boolean handleMessage(Message message) {
+			Bundle data = message.getData();
+			if (data.getInt("key") == 207) {
+				View hint = findViewById(hintIndex);
+				if (hint != null) {
+					hint.setVisibility(data.getInt("viz"));
+					rotateHandler.sendEmptyMessage(0);
+				}
+			} else if (data.getString("text") != null && data.getString("text").length() > 0) {
+				sendText(data.getString("text"));
+			}
+			return true;
+		}
 	}
 
 	/** Starts a round of the given level of currentChapter on a new GameEngine. */
@@ -109,6 +631,16 @@ public class TNTnew extends FragmentActivity {
 
 	/** Called by the engine when a round ends; leads back to level select. */
 	public void endGame(boolean won) {
+		if (won && !isLevelWon(roundLevel)) {
+			// The lock rule reads a won level from its saved stars: a win counts as one at least.
+			prefs.edit().putInt("winstar" + roundLevel + "difficulty1", 1).commit();
+		}
+		// The engine may end the round from its own drawing or update, so the switch is posted.
+		uiHandler.post(new Runnable() {
+			public void run() {
+				showLevelSelect();
+			}
+		});
 	}
 
 	public BitmapDrawable loadDrawable(int resId) {
@@ -148,23 +680,48 @@ public class TNTnew extends FragmentActivity {
 		return count;
 	}
 
+	/** Whether the seedling screen's sprites are loaded, so RenPinView places its luck button. */
 	public boolean isReady() {
-		return true;
+		return BitmapLoader.getInstance().luckButton != null;
 	}
 
+	/** Plays a loaded sound, if sound is on (LogActivity's setting). */
 	public void playSound(int soundId) {
+		if (GameConfig.soundEnabled && soundPool != null) {
+			soundPool.play(soundId, 1f, 1f, 0, 0, 1f);
+		}
 	}
 
 	public void sendText(String text) {
+		Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
 	}
 
+	/** Posts a message to uiHandler, with its data in the form AnimEndNotifier sends. */
 	public void sendTextMessage(int what, String text) {
+		Message message = uiHandler.obtainMessage(what);
+		Bundle bundle = new Bundle();
+		bundle.putInt("key", what);
+		bundle.putString("text", text);
+		bundle.putInt("viz", 0);
+		message.setData(bundle);
+		uiHandler.sendMessage(message);
 	}
 
+	/** Shows the medal total ("trophyTotal") in the system screen's tab bar. */
 	public void showTrophyCount() {
+		TextView count = (TextView) findViewById(R.id.text_xitong_xunzhang);
+		if (count != null) {
+			count.setText("勋章 " + prefs.getInt("trophyTotal", 0));
+		}
 	}
 
+	/** Marks an achievement reached (status 1) and saves it; a reached one stays as it is. */
 	public void unlockAchievement(int index) {
+		Achievement achievement = (Achievement) achievements.get(index);
+		if (achievement.getStatus() == 0) {
+			achievement.setStatus(1);
+			prefs.edit().putInt("achievement" + index, 1).commit();
+		}
 	}
 
 	public void doRecharge(int amount) {
@@ -173,7 +730,10 @@ public class TNTnew extends FragmentActivity {
 	public void handlePayResult(String itemKey, int code) {
 	}
 
+	/** Starts the hint's swing: RotateHandler turns it a degree a step, -5 to 5 and back. */
 	void startHintRotation() {
+		rotateHandler.removeMessages(3);
+		rotateHandler.sendEmptyMessage(3);
 	}
 
 	public static String getDeviceId2(Context context) {

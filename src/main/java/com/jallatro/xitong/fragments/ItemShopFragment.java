@@ -607,6 +607,7 @@ public final class ItemShopFragment extends Fragment implements View.OnClickList
                 // GameConfig.spawnIntervals[6].
                 this.selectedProperty = ((Property) this.properties.get(0));
                 break;
+            case R.id.btn_buy:
             case R.id.layout_buy:
                 int i = this.selectedIndex;
                 // Ignore repeated buy taps within the click interval
