@@ -193,8 +193,8 @@ public class TNTnew extends FragmentActivity {
 			80, 70, 60, 50, 40, 30 };
 
 	int screen;
-	/** The level the next round plays, over all chapters (chapter * LEVELS + level). */
-	int roundLevel;
+	/** The level the next round plays, over all chapters (chapter * LEVELS + level, level 1 to 6, as GalleryFlow counts). */
+	int roundLevel = 1;
 	CaiDanView menuView;
 	final RotateHandler rotateHandler = new RotateHandler(this);
 	private SoundPool soundPool;
@@ -306,12 +306,12 @@ public class TNTnew extends FragmentActivity {
 	}
 
 	/**
-	 * Level n (over all chapters) is open when it is the first, when every level is paid for, or
+	 * Level n (over all chapters, from 1) is open when it is the first, when every level is paid for, or
 	 * when the level before it is won: free once the level before is won, all at once when paid,
 	 * as PayManager's "game_jh_legin" order says.
 	 */
 	boolean isLevelOpen(int n) {
-		return n == 0 || allLevelsOpen || prefs.getBoolean(KEY_ALL_LEVELS, false) || isLevelWon(n - 1);
+		return n == 1 || allLevelsOpen || prefs.getBoolean(KEY_ALL_LEVELS, false) || isLevelWon(n - 1);
 	}
 
 	/** Whether level n has stars saved at any difficulty ("winstar<n>difficulty<d>", d 1 to 3). */
@@ -324,9 +324,9 @@ public class TNTnew extends FragmentActivity {
 		return false;
 	}
 
-	/** An open level leads to the seedling screen; a locked one offers its unlock. */
-	void pickLevel(int level) {
-		int n = currentChapter * LEVELS + level;
+	/** An open level (its gallery position) leads to the seedling screen; a locked one offers its unlock. */
+	void pickLevel(int position) {
+		int n = currentChapter * LEVELS + position + 1;
 		if (isLevelOpen(n)) {
 			roundLevel = n;
 			showRenPin();
@@ -345,7 +345,7 @@ public class TNTnew extends FragmentActivity {
 			return;
 		}
 		currentChapter += step;
-		if (step > 0 && !isLevelOpen(currentChapter * LEVELS)) {
+		if (step > 0 && !isLevelOpen(currentChapter * LEVELS + 1)) {
 			menuState = 1;
 			offerReward("game_jh");
 		} else {
@@ -397,7 +397,7 @@ public class TNTnew extends FragmentActivity {
 			level.setTextSize(scaleWidthZoomed(24));
 			level.setTextColor(0xff402000);
 			level.setText((String) getItem(position));
-			boolean open = isLevelOpen(currentChapter * LEVELS + position);
+			boolean open = isLevelOpen(currentChapter * LEVELS + position + 1);
 			level.setBackgroundDrawable(loadDrawable(open ? R.drawable.guanka_level : R.drawable.guanka_level_lock));
 			return level;
 		}
@@ -452,11 +452,8 @@ public class TNTnew extends FragmentActivity {
 			// The drop ends inside RenPinView's drawing, so the round starts from a post.
 			uiHandler.post(new Runnable() {
 				public void run() {
-					leaveScreen();
-					screen = SCREEN_ROUND;
-					gameStart = true;
-					currentChapter = roundLevel / LEVELS;
-					startGame(roundLevel % LEVELS);
+					currentChapter = (roundLevel - 1) / LEVELS;
+					startGame((roundLevel - 1) % LEVELS + 1);
 				}
 			});
 			break;
@@ -654,6 +651,9 @@ public class TNTnew extends FragmentActivity {
 
 	/** Starts a round of the given level (1 to 6) of currentChapter on a new GameEngine. */
 	public void startGame(int level) {
+		leaveScreen();
+		screen = SCREEN_ROUND;
+		gameStart = true;
 		GameEngine engine = new GameEngine(this);
 		engine.startRound(currentChapter, level);
 		setContentView(engine);
@@ -806,6 +806,7 @@ public class TNTnew extends FragmentActivity {
 			for (int chapter = 0; chapter < GameConfig.seasonNames.length / 6; chapter++) {
 				editor.putBoolean(chapter == 0 ? "maplock" : "maplock" + chapter, true);
 			}
+			editor.putBoolean(KEY_ALL_LEVELS, true);
 			allLevelsOpen = true;
 			// Only the gateway's order text adds 50000 coins.
 			if ("alipay".equals(com.jallatro.pay.gateway.PayGateway.payMethod)) {

@@ -227,7 +227,7 @@ public class TNTnewScreensTest {
 		assertEquals(null, game.findViewById(R.id.renpin_view));
 
 		// Won free once the level before is won.
-		TNTnew.prefs.edit().putInt("winstar0difficulty2", 1).commit();
+		TNTnew.prefs.edit().putInt("winstar1difficulty2", 1).commit();
 		latestDialog().findViewById(R.id.closeid).performClick();
 		idle(100);
 		tapLevel(game, 1);
