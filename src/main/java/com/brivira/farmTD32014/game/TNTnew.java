@@ -630,7 +630,8 @@ public class TNTnew extends FragmentActivity {
 
 	/**
 	 * uiHandler's messages carry a Bundle (key, text, viz). Key 207 (AnimEndNotifier, when the
-	 * menu's buttons are in) shows the hint view with visibility viz and starts its swing; any
+	 * menu's buttons are in) shows the hint view with visibility viz and starts its swing; key 15
+	 * (GameEngine.postMessage, a turret's attack with messageValue) is no word for the player; any
 	 * other key shows its text, if it has one.
 	 */
 	final class UiMessages implements Handler.Callback {
@@ -642,7 +643,7 @@ public class TNTnew extends FragmentActivity {
 					hint.setVisibility(data.getInt("viz"));
 					rotateHandler.sendEmptyMessage(0);
 				}
-			} else if (data.getString("text") != null && data.getString("text").length() > 0) {
+			} else if (data.getInt("key") != 15 && data.getString("text") != null && data.getString("text").length() > 0) {
 				sendText(data.getString("text"));
 			}
 			return true;
