@@ -85,6 +85,8 @@ public class GameEngine extends View {
 	public int wave;
 	public boolean over;
 	public boolean won;
+	/** Whether this round has offered the revive, the play field's item (ItemDetailDialog). */
+	public boolean reviveOffered;
 	public int stars;
 	/** The sweep weapon's Bullet type, 16 to 37. */
 	public int weaponType = 16;
@@ -255,6 +257,10 @@ public class GameEngine extends View {
 		long elapsed = (now - lastFrameTime) * 1000000L;
 		lastFrameTime = now;
 		paused = game.paused;
+		if (!paused && !over && lives <= 0) {
+			// The revive was closed unused.
+			endRound(false);
+		}
 		if (!paused && !over) {
 			gameTime++;
 			spawn();
@@ -431,13 +437,48 @@ public class GameEngine extends View {
 		floatingScores.add(new FloatingScore(enemy.posX, enemy.posY, enemy.posY - 60.0F, this, enemy.reward, 0, R.drawable.field_coin));
 	}
 
-	/** An enemy at the farm costs a life; the last one lost ends the round. */
+	/**
+	 * An enemy at the farm costs a life. When the last one is lost the round offers the revive once;
+	 * without it the round is lost.
+	 */
 	void onLeak(Enemy enemy) {
 		lives--;
 		if (lives <= 0 && !over) {
-			endRound(false);
+			if (reviveOffered) {
+				endRound(false);
+			} else {
+				offerRevive();
+			}
 		}
 	}
+
+	/**
+	 * The revive item ("立即复活", +5 lives) in ItemDetailDialog, which pauses the round: used from
+	 * the saved life recoveries ("shengminghuifu") when there are any, else bought for 0.1 yuan
+	 * ("rmb0.1", whose payment adds one). Closed unused, the round is lost.
+	 */
+	void offerRevive() {
+		reviveOffered = true;
+		final boolean owned = TNTnew.prefs.getInt(REVIVE_KEY, 0) > 0;
+		final com.brivira.farmTD32014.widget.ItemDetailDialog dialog = game.showItemDetail(REVIVE_ITEM, owned ? 1 : 3);
+		dialog.setBuyClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				if (!owned) {
+					game.dialogHolder.show("rmb0.1");
+				}
+				int count = TNTnew.prefs.getInt(REVIVE_KEY, 0);
+				if (count > 0) {
+					TNTnew.prefs.edit().putInt(REVIVE_KEY, count - 1).commit();
+					lives += 5;
+				}
+				dialog.closeWithAnimation();
+			}
+		});
+	}
+
+	/** ItemDetailDialog's type for the revive (its default item) and its saved count. */
+	static final int REVIVE_ITEM = 2;
+	static final String REVIVE_KEY = "shengminghuifu";
 
 	/**
 	 * Ends the round. A win saves its stars (lives left) as "winstar<n>difficulty<d>", n being

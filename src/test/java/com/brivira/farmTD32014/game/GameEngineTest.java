@@ -286,6 +286,44 @@ public class GameEngineTest {
 	}
 
 	@Test
+	public void theLastLifeLostOffersTheReviveOnce() {
+		start(1);
+		frames(1);
+		TNTnew.prefs.edit().putInt(GameEngine.REVIVE_KEY, 1).commit();
+		engine.lives = 1;
+		engine.onLeak(null);
+		frames(10);
+		// The revive pauses the round; used from the saved recovery it gives 5 lives.
+		assertTrue(activity.paused);
+		assertFalse(engine.over);
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.daojutishigoumai).performClick();
+		frames(30);
+		assertFalse(activity.paused);
+		assertEquals(5, engine.lives);
+		assertEquals(0, TNTnew.prefs.getInt(GameEngine.REVIVE_KEY, -1));
+
+		// Offered once: the next last life ends the round.
+		engine.lives = 1;
+		engine.onLeak(null);
+		assertTrue(engine.over);
+		assertFalse(engine.won);
+	}
+
+	@Test
+	public void anUnpaidReviveLosesTheRound() {
+		start(1);
+		frames(1);
+		engine.lives = 1;
+		engine.onLeak(null);
+		frames(10);
+		// None saved and the payment unpaid: the revive is offered to buy, and closing it loses.
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.daojutishigoumai).performClick();
+		frames(30);
+		assertTrue(engine.over);
+		assertFalse(engine.won);
+	}
+
+	@Test
 	public void aKillPaysAndALeakCostsALife() {
 		start(1);
 		frames(1);
