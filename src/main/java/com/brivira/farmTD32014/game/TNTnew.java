@@ -662,10 +662,6 @@ public class TNTnew extends FragmentActivity {
 
 	/** Called by the engine when a round ends; leads back to level select. */
 	public void endGame(boolean won) {
-		if (won && !isLevelWon(roundLevel)) {
-			// The lock rule reads a won level from its saved stars: a win counts as one at least.
-			prefs.edit().putInt("winstar" + roundLevel + "difficulty1", 1).commit();
-		}
 		// The engine may end the round from its own drawing or update, so the switch is posted.
 		uiHandler.post(new Runnable() {
 			public void run() {
