@@ -2,6 +2,7 @@ package com.brivira.farmTD32014.game;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -14,6 +15,8 @@ import android.util.SparseArray;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.brivira.farmTD32014.widget.ChargeDialog;
+import com.brivira.farmTD32014.widget.ItemDetailDialog;
 import com.brivira.farmTD32014.widget.NetworkManager;
 import com.jallatro.path.Blocker;
 import com.jallatro.path.PathFinder;
@@ -55,6 +58,27 @@ public class GameEngine extends View {
 	private static final int ROWS = 6;
 	private static final int[] TURRET_ICONS = { R.drawable.calabash_attack_1_1_1_1, R.drawable.corn_attack_1_1_1_1,
 			R.drawable.peanut_attack_1_1_1_1, R.drawable.tomato_attack_1_1_1_1 };
+	/**
+	 * The field's items, ItemDetailDialog's types 3 (pumpkin), 4 (lightning) and 5 (pepper), and
+	 * their saved counts as the shop keeps them; then the sweep weapon's other kinds (corn, peanut,
+	 * tomato) by their first Bullet type: their buttons stand at the left edge, clear of the routes.
+	 */
+	static final int[] ITEM_TYPES = { 3, 4, 5 };
+	static final String[] ITEM_KEYS = { "daoju_number4", "daoju_number3", "daoju_number2" };
+	private static final int[] ITEM_ICONS = { R.drawable.tujiandaoju3, R.drawable.tujiandaoju5, R.drawable.tujiandaoju1 };
+	private static final String[] ITEM_NAMES = { "南瓜", "闪电", "辣椒" };
+	static final int[] WEAPON_TYPES = { 21, 26, 31 };
+	private static final int[] WEAPON_ICONS = { R.drawable.hengsao_yumen, R.drawable.hengsao_huasheng, R.drawable.hengsaowuqi_type_fanqie1 };
+	private static final String[] WEAPON_NAMES = { "玉米", "花生", "番茄" };
+	private static final int[] SIDE_TOPS = { 52, 116, 180, 276, 340, 404 };
+	/** Saved: a kind's trials left (TNTnew.spawnCounts), a kind owned for good, the weapon kept for every round. */
+	static final String WEAPON_TRIALS = "tiyan";
+	static final String WEAPON_OWNED = "yongjiu";
+	static final String WEAPON_KEY = "wuqi";
+	/** The corn for good costs 25 medals, as ItemDetailDialog's type 11 shows. */
+	static final int CORN_PRICE = 25;
+	/** ItemDetailDialog's type for the coins offer. */
+	static final int COINS_ITEM = 13;
 	private static final int MENU_NONE = 0;
 	private static final int MENU_BUILD = 1;
 	private static final int MENU_UPGRADE = 2;
@@ -88,8 +112,19 @@ public class GameEngine extends View {
 	/** Whether this round has offered the revive, the play field's item (ItemDetailDialog). */
 	public boolean reviveOffered;
 	public int stars;
-	/** The sweep weapon's Bullet type, 16 to 37. */
+	/** The sweep weapon's Bullet type, 16 to 37: the calabash's first level or the kind kept for every round. */
 	public int weaponType = 16;
+	/** How far along the route the rolling pumpkin is, -1 when none rolls. */
+	public double pumpkinProgress = -1;
+	/** Whether the pepper bomb follows the player's finger until it is let go at (pepperX, pepperY). */
+	public boolean pepperArmed;
+	private float pepperX;
+	private float pepperY;
+	/** A strike's look: the lightning's bolt or the pepper's burst at (flashX, flashY), for some frames. */
+	private int boltFrames;
+	private int burstFrames;
+	private float flashX;
+	private float flashY;
 	public int hostState;
 	public List route;
 	public int[][] routePoints;
@@ -163,13 +198,19 @@ public class GameEngine extends View {
 		}
 		markBuildable();
 		lives = GameConfig.START_LIVES;
-		// Coins bought through payment ("jinbi", see TNTnew.handlePayResult) join this round's.
-		coins = GameConfig.rewardCoins[0] + TNTnew.prefs.getInt("jinbi", 0);
-		TNTnew.prefs.edit().remove("jinbi").commit();
+		coins = GameConfig.rewardCoins[0];
+		takeBoughtCoins();
+		weaponType = TNTnew.prefs.getInt(WEAPON_KEY, weaponType);
 		hpUnits = GameConfig.enemyHpTable[chapter][level - 1][difficulty - 1];
 		wave = 0;
 		waveLeft = GameConfig.stageGoals[season][0];
 		lastFrameTime = SystemClock.uptimeMillis();
+	}
+
+	/** Coins bought through payment ("jinbi", see TNTnew.handlePayResult) join this round's. */
+	void takeBoughtCoins() {
+		coins += TNTnew.prefs.getInt("jinbi", 0);
+		TNTnew.prefs.edit().remove("jinbi").commit();
 	}
 
 	/** The route as Enemy.pathPoints: a point every Enemy.STEP px and at each bend, the farm last. */
@@ -288,6 +329,11 @@ public class GameEngine extends View {
 				}
 			}
 			updateBullets(elapsed);
+			if (pumpkinProgress >= 0) {
+				rollPumpkin(elapsed);
+			}
+			boltFrames = Math.max(0, boltFrames - 1);
+			burstFrames = Math.max(0, burstFrames - 1);
 			for (int i = floatingScores.size() - 1; i >= 0; i--) {
 				FloatingScore floating = (FloatingScore) floatingScores.get(i);
 				floating.update();
@@ -480,6 +526,159 @@ public class GameEngine extends View {
 	static final int REVIVE_ITEM = 2;
 	static final String REVIVE_KEY = "shengminghuifu";
 
+	/** The place of a button at the left edge: the items, then the weapon kinds. */
+	private static Rect sideButton(int i) {
+		return new Rect(2, SIDE_TOPS[i], 62, SIDE_TOPS[i] + 60);
+	}
+
+	/**
+	 * An item's button: ItemDetailDialog in use mode, pausing the round, when some are saved, and
+	 * using takes one; with none, the dialog in buy mode buys the shop's pack through payment.
+	 */
+	void offerItem(final int item) {
+		final int count = TNTnew.prefs.getInt(ITEM_KEYS[item], 0);
+		if (count <= 0) {
+			game.showItemDetail(ITEM_TYPES[item], 0);
+			return;
+		}
+		final ItemDetailDialog dialog = game.showItemDetail(ITEM_TYPES[item], 1);
+		dialog.setBuyClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				if (useItem(item)) {
+					TNTnew.prefs.edit().putInt(ITEM_KEYS[item], count - 1).commit();
+				}
+				dialog.closeWithAnimation();
+			}
+		});
+	}
+
+	/**
+	 * What an item does, once the round goes on: the pumpkin ("碾碎它们") rolls the route; the
+	 * lightning ("空中管制") strikes what flies, the boss on its way to a turret, and is kept when
+	 * nothing flies; the pepper ("拖动释放") follows the finger until it is let go.
+	 */
+	boolean useItem(int item) {
+		if (item == 0) {
+			pumpkinProgress = 0;
+		} else if (item == 1) {
+			if (boss == null) {
+				game.sendText("空中没有目标");
+				return false;
+			}
+			flashX = boss.posX;
+			flashY = boss.posY;
+			boltFrames = 15;
+			boss = null;
+			selectedSlot--;
+		} else {
+			pepperArmed = true;
+			Rect button = sideButton(item);
+			pepperX = button.centerX();
+			pepperY = button.centerY();
+		}
+		return true;
+	}
+
+	/** The pumpkin rolls two cells a second (times the game speed) and crushes each enemy it rolls over. */
+	private void rollPumpkin(long elapsed) {
+		pumpkinProgress += 2 * cellWidth2 * spawnPerFrame * elapsed / 1.0E9D;
+		for (int i = 0; i < enemies.size(); i++) {
+			Enemy enemy = (Enemy) enemies.get(i);
+			if (enemy.state == 1 && enemy.progress <= pumpkinProgress && enemy.progress > pumpkinProgress - cellWidth2 / 2) {
+				enemy.hit(enemy.hp, null);
+			}
+		}
+		if (pumpkinProgress >= routePoints[2][routePoints[3][0]]) {
+			pumpkinProgress = -1;
+		}
+	}
+
+	/** The pepper goes off: the enemies within a burst's reach take an enemy's whole life of this round. */
+	private void dropPepper(float x, float y) {
+		pepperArmed = false;
+		onPeanutLanded(GameConfig.hitRadius, hpUnits * GameConfig.baseHealth, x, y);
+		flashX = x;
+		flashY = y;
+		burstFrames = 15;
+	}
+
+	/** Too few coins for a build or an upgrade: the coins offer buys the cash order through payment. */
+	void offerCoins() {
+		final ItemDetailDialog dialog = game.showItemDetail(COINS_ITEM, 0);
+		dialog.setBuyClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				game.dialogHolder.show("cash6");
+				dialog.closeWithAnimation();
+			}
+		});
+	}
+
+	/**
+	 * A weapon kind's button: owned for good it is chosen and kept for every round; else its trial
+	 * (ItemDetailDialog 8 + kind, with TNTnew.spawnCounts[kind] trials left) is offered.
+	 */
+	void offerWeapon(final int kind) {
+		if (TNTnew.prefs.getBoolean(WEAPON_OWNED + kind, false)) {
+			weaponType = WEAPON_TYPES[kind];
+			TNTnew.prefs.edit().putInt(WEAPON_KEY, weaponType).commit();
+			return;
+		}
+		final ItemDetailDialog dialog = game.showItemDetail(8 + kind, 4);
+		dialog.setBuyClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				if (!takeTrial(kind)) {
+					// No trial left: the kind's offer for good follows once this one is closed.
+					dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+						public void onDismiss(DialogInterface d) {
+							offerWeaponForGood(kind);
+						}
+					});
+				}
+				dialog.closeWithAnimation();
+			}
+		});
+	}
+
+	/** A trial makes the kind this round's weapon and takes one; with none left it is refused. */
+	boolean takeTrial(int kind) {
+		if (game.spawnCounts[kind] <= 0) {
+			return false;
+		}
+		game.spawnCounts[kind]--;
+		TNTnew.prefs.edit().putInt(WEAPON_TRIALS + kind, game.spawnCounts[kind]).commit();
+		weaponType = WEAPON_TYPES[kind];
+		return true;
+	}
+
+	/**
+	 * A kind for good: the corn (type 11) for medals, as the shop sells, and short of them the
+	 * recharge; the peanut and tomato (type 12) through payment ("rmb5wuqi").
+	 */
+	void offerWeaponForGood(final int kind) {
+		final ItemDetailDialog dialog = game.showItemDetail(kind == 0 ? 11 : 12, kind == 0 ? 0 : 4);
+		dialog.setBuyClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				int medals = TNTnew.prefs.getInt("trophyTotal", 0);
+				if (kind != 0) {
+					game.dialogHolder.show("rmb5wuqi");
+				} else if (medals >= CORN_PRICE) {
+					weaponType = WEAPON_TYPES[0];
+					TNTnew.prefs.edit().putInt("trophyTotal", medals - CORN_PRICE).putBoolean(WEAPON_OWNED + 0, true)
+							.putInt(WEAPON_KEY, weaponType).commit();
+				} else {
+					game.playSound(game.cancelSoundId);
+					game.sendText("你的勋章不足请购买...");
+					dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+						public void onDismiss(DialogInterface d) {
+							new ChargeDialog(game).open();
+						}
+					});
+				}
+				dialog.closeWithAnimation();
+			}
+		});
+	}
+
 	/**
 	 * Ends the round. A win saves its stars (lives left) as "winstar<n>difficulty<d>", n being
 	 * chapter * 6 + level as GalleryFlow counts, keeping the best; a flawless win of a chapter's
@@ -507,9 +706,16 @@ public class GameEngine extends View {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		if (event.getAction() == MotionEvent.ACTION_UP && !over) {
-			float x = getWidth() > 0 ? event.getX() * 800.0F / getWidth() : event.getX();
-			float y = getHeight() > 0 ? event.getY() * 480.0F / getHeight() : event.getY();
+		float x = getWidth() > 0 ? event.getX() * 800.0F / getWidth() : event.getX();
+		float y = getHeight() > 0 ? event.getY() * 480.0F / getHeight() : event.getY();
+		if (pepperArmed && !over) {
+			// The pepper is dragged with the finger and goes off where it is let go.
+			pepperX = x;
+			pepperY = y;
+			if (event.getAction() == MotionEvent.ACTION_UP) {
+				dropPepper(x, y);
+			}
+		} else if (event.getAction() == MotionEvent.ACTION_UP && !over) {
 			tap(x, y);
 		}
 		return true;
@@ -525,16 +731,24 @@ public class GameEngine extends View {
 			for (int i = 0; i < menuButtons.size(); i++) {
 				if (((Rect) menuButtons.get(i)).contains((int) x, (int) y)) {
 					int action = ((Integer) menuActions.get(i)).intValue();
-					if (menu == MENU_BUILD) {
-						build(menuX, menuY, action);
-					} else {
-						upgrade(cells[menuX][menuY], action);
+					if (menu == MENU_BUILD ? !build(menuX, menuY, action) : !upgrade(cells[menuX][menuY], action)) {
+						offerCoins();
 					}
 					break;
 				}
 			}
 			closeMenu();
 			return;
+		}
+		for (int i = 0; i < SIDE_TOPS.length; i++) {
+			if (sideButton(i).contains((int) x, (int) y)) {
+				if (i < ITEM_TYPES.length) {
+					offerItem(i);
+				} else {
+					offerWeapon(i - ITEM_TYPES.length);
+				}
+				return;
+			}
 		}
 		int cellX = (int) (x / cellWidth2);
 		int cellY = (int) (y / cellHeight2);
@@ -679,6 +893,7 @@ public class GameEngine extends View {
 		for (int i = 0; i < floatingScores.size(); i++) {
 			((FloatingScore) floatingScores.get(i)).draw(canvas);
 		}
+		drawItems(canvas);
 		drawHud(canvas);
 		canvas.restore();
 	}
@@ -721,6 +936,44 @@ public class GameEngine extends View {
 		int top = (int) (y - drawable.getIntrinsicHeight() / 2.0F);
 		drawable.setBounds(left, top, left + drawable.getIntrinsicWidth(), top + drawable.getIntrinsicHeight());
 		drawable.draw(canvas);
+	}
+
+	/** The rolling pumpkin, the dragged pepper, a strike's look, and the buttons at the left edge. */
+	private void drawItems(Canvas canvas) {
+		if (pumpkinProgress >= 0) {
+			int step = 1;
+			while (step < routePoints[3][0] && routePoints[2][step] < pumpkinProgress) {
+				step++;
+			}
+			float part = (float) Math.min(1.0D, (pumpkinProgress - routePoints[2][step - 1]) / (routePoints[2][step] - routePoints[2][step - 1]));
+			drawCentred(canvas, getCachedDrawable(ITEM_ICONS[0]), routePoints[0][step - 1] + (routePoints[0][step] - routePoints[0][step - 1]) * part,
+					routePoints[1][step - 1] + (routePoints[1][step] - routePoints[1][step - 1]) * part);
+		}
+		if (pepperArmed) {
+			drawCentred(canvas, getCachedDrawable(ITEM_ICONS[2]), pepperX, pepperY);
+		}
+		if (boltFrames > 0) {
+			paint.setColor(0xFFFFF060);
+			paint.setStrokeWidth(8.0F);
+			canvas.drawLine(flashX, 0, flashX, flashY, paint);
+		}
+		if (burstFrames > 0) {
+			paint.setColor(0x90FF4010);
+			canvas.drawCircle(flashX, flashY, GameConfig.hitRadius * cellWidth2, paint);
+		}
+		paint.setTextSize(14.0F);
+		for (int i = 0; i < SIDE_TOPS.length; i++) {
+			Rect button = sideButton(i);
+			boolean weapon = i >= ITEM_TYPES.length;
+			paint.setColor(weapon && weaponType == WEAPON_TYPES[i - ITEM_TYPES.length] ? 0xE0C08020 : 0xA0000000);
+			canvas.drawRect(button, paint);
+			Drawable icon = getCachedDrawable(weapon ? WEAPON_ICONS[i - ITEM_TYPES.length] : ITEM_ICONS[i]);
+			icon.setBounds(button.left + 8, button.top + 2, button.right - 8, button.top + 46);
+			icon.draw(canvas);
+			paint.setColor(0xFFFFFFFF);
+			canvas.drawText(weapon ? WEAPON_NAMES[i - ITEM_TYPES.length] : ITEM_NAMES[i] + "×" + TNTnew.prefs.getInt(ITEM_KEYS[i], 0),
+					button.left + 4, button.bottom - 2, paint);
+		}
 	}
 
 	/** Lives, coins, wave and speed on top; the open menu with its prices. */

@@ -174,6 +174,9 @@ public class TNTnew extends FragmentActivity {
 		addHuaShengTurret = !prefs.getBoolean("addTurretHuaSheng", false);
 		addFanQieTurret = !prefs.getBoolean("addTurretFanQie", false);
 		allLevelsOpen = prefs.getBoolean(KEY_ALL_LEVELS, false);
+		for (int i = 0; i < spawnCounts.length; i++) {
+			spawnCounts[i] = prefs.getInt(GameEngine.WEAPON_TRIALS + i, spawnCounts[i]);
+		}
 		restoreRenpin();
 		showMenu();
 	}
@@ -196,6 +199,8 @@ public class TNTnew extends FragmentActivity {
 	/** The level the next round plays, over all chapters (chapter * LEVELS + level, level 1 to 6, as GalleryFlow counts). */
 	int roundLevel = 1;
 	CaiDanView menuView;
+	/** The round under way, if any. */
+	GameEngine engine;
 	final RotateHandler rotateHandler = new RotateHandler(this);
 	private SoundPool soundPool;
 	private final ScreenClicks screenClicks = new ScreenClicks();
@@ -562,6 +567,7 @@ public class TNTnew extends FragmentActivity {
 
 	/** Stops what the shown screen runs (menu drawing, hint swing, seedling check, tab page). */
 	private void leaveScreen() {
+		engine = null;
 		if (menuView != null) {
 			menuView.setDrawing(false);
 			menuView.getViewTreeObserver().removeOnPreDrawListener(menuPlacer);
@@ -655,7 +661,7 @@ public class TNTnew extends FragmentActivity {
 		leaveScreen();
 		screen = SCREEN_ROUND;
 		gameStart = true;
-		GameEngine engine = new GameEngine(this);
+		engine = new GameEngine(this);
 		engine.startRound(currentChapter, level);
 		setContentView(engine);
 	}
@@ -811,6 +817,9 @@ public class TNTnew extends FragmentActivity {
 			}
 		} else if (itemKey.startsWith("cash")) {
 			coins = 1500000;
+		} else if (itemKey.equals("rmb5wuqi")) {
+			// 花生番茄 for good: the peanut and the tomato, GameEngine's weapon kinds 1 and 2.
+			editor.putBoolean(GameEngine.WEAPON_OWNED + 1, true).putBoolean(GameEngine.WEAPON_OWNED + 2, true);
 		}
 		if (medals > 0) {
 			editor.putInt("trophyTotal", prefs.getInt("trophyTotal", 0) + medals);
@@ -819,6 +828,10 @@ public class TNTnew extends FragmentActivity {
 			editor.putInt("jinbi", prefs.getInt("jinbi", 0) + coins);
 		}
 		editor.commit();
+		if (engine != null) {
+			// A round under way takes the bought coins at once.
+			engine.takeBoughtCoins();
+		}
 		showTrophyCount();
 		for (Object page : com.jallatro.xitong.fragments.TestApplication.fragments) {
 			if (page instanceof com.jallatro.xitong.fragments.ItemShopFragment

@@ -184,7 +184,14 @@ public class GameEngineTest {
 		}
 		assertEquals(hp - GameConfig.TOWER_DAMAGE_TABLE[0][0][0], enemy.hp, 0.001);
 
-		engine.weaponType = 26;
+		// The peanut's trial, taken in its offer from the weapon kinds' buttons at the left edge.
+		int trials = activity.spawnCounts[1];
+		tap(32, 370);
+		frames(10);
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.daojutishigoumai).performClick();
+		frames(30);
+		assertEquals(26, engine.weaponType);
+		assertEquals(trials - 1, activity.spawnCounts[1]);
 		engine.bullets.clear();
 		int ahead = Math.min(enemy.pathPoints[3][0], enemy.pathStep + 4);
 		float x = enemy.pathPoints[0][ahead];
@@ -201,8 +208,8 @@ public class GameEngineTest {
 		assertTrue(lowest < 0);
 		assertEquals(x, peanut.getX(), 0.0F);
 		assertEquals(y, peanut.getY(), 0.0F);
-		boolean inBurst = Turret.distance(enemy.posX, enemy.posY, x, y) < GameConfig.hitRadius * engine.cellWidth2;
-		assertEquals(inBurst ? hp - GameConfig.TOWER_DAMAGE_TABLE[2][0][0] : hp, enemy.hp, 0.001);
+		assertTrue(Turret.distance(enemy.posX, enemy.posY, x, y) < GameConfig.hitRadius * engine.cellWidth2);
+		assertEquals(Math.max(0, hp - GameConfig.TOWER_DAMAGE_TABLE[2][0][0]), enemy.hp, 0.001);
 	}
 
 	@Test
