@@ -730,10 +730,10 @@ public class GameEngine extends View {
 		canvas.drawRect(speedButton, paint);
 		paint.setColor(0xFFFFFFFF);
 		paint.setTextSize(22.0F);
-		canvas.drawText("Lives " + lives + "   Coins " + coins + "   Wave " + (wave + 1) + "/" + WAVES + "   Score " + score, 12, 30, paint);
+		canvas.drawText("生命 " + lives + "   金币 " + coins + "   波 " + (wave + 1) + "/" + WAVES + "   分数 " + score, 12, 30, paint);
 		canvas.drawText("x" + spawnPerFrame, speedButton.left + 32, 30, paint);
 		if (paused) {
-			canvas.drawText("Paused", 560, 30, paint);
+			canvas.drawText("暂停", 560, 30, paint);
 		}
 		paint.setTextSize(16.0F);
 		for (int i = 0; i < menuButtons.size(); i++) {
@@ -744,12 +744,12 @@ public class GameEngine extends View {
 			Drawable icon;
 			if (menu == MENU_BUILD) {
 				price = GameConfig.SELL_PRICE_TABLE[action][0][0];
-				label = "Build";
+				label = "建造";
 				icon = getCachedDrawable(TURRET_ICONS[action]);
 			} else {
 				Turret turret = cells[menuX][menuY];
 				price = GameConfig.SELL_PRICE_TABLE[turret.type][turret.level][action];
-				label = "Lv" + (turret.level + 1) + " P" + action;
+				label = "等级" + (turret.level + 1) + " 路" + action;
 				icon = getCachedDrawable(TURRET_ICONS[turret.type]);
 			}
 			paint.setColor(coins >= price ? 0xE0303030 : 0xE0702020);
