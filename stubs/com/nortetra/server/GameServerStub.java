@@ -7,18 +7,19 @@
 package com.nortetra.server;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -58,15 +59,13 @@ public class GameServerStub {
 		this.port = port;
 	}
 
-	public static void main(String[] args) throws IOException {
-		GameServerStub stub = new GameServerStub(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-		stub.start();
-		System.out.println("GameServerStub listening on http://127.0.0.1:" + stub.getPort() + "/");
-	}
-
 	public synchronized void start() throws IOException {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-		server.createContext("/", this::handle);
+		server.createContext("/", new HttpHandler() {
+			public void handle(HttpExchange exchange) throws IOException {
+				GameServerStub.this.handle(exchange);
+			}
+		});
 		server.start();
 	}
 
@@ -91,7 +90,7 @@ public class GameServerStub {
 			if (!"POST".equals(exchange.getRequestMethod())) {
 				answer = new Answer(405);
 			} else {
-				Map<String, String> form = parseForm(readAll(exchange.getRequestBody()));
+				Map<String, String> form = parseForm(exchange.getRequestBody().readAllBytes());
 				String session = sessionOf(exchange.getRequestHeaders().getFirst("Cookie"));
 				synchronized (this) {
 					answer = answer(form, session);
@@ -103,9 +102,7 @@ public class GameServerStub {
 			byte[] body = answer.body != null ? answer.body : new byte[0];
 			exchange.sendResponseHeaders(answer.status, body.length > 0 ? body.length : -1);
 			if (body.length > 0) {
-				try (OutputStream out = exchange.getResponseBody()) {
-					out.write(body);
-				}
+				exchange.getResponseBody().write(body);
 			}
 		} finally {
 			exchange.close();
@@ -228,8 +225,11 @@ public class GameServerStub {
 				ranking.add(entry);
 			}
 		}
-		ranking.sort((a, b) -> a.point != b.point ? Integer.compare(b.point, a.point)
-				: Integer.compare(a.player.id, b.player.id));
+		Collections.sort(ranking, new Comparator<Entry>() {
+			public int compare(Entry a, Entry b) {
+				return a.point != b.point ? Integer.compare(b.point, a.point) : Integer.compare(a.player.id, b.player.id);
+			}
+		});
 
 		String place = "not ranked";
 		for (int i = 0; i < ranking.size(); i++) {
@@ -280,12 +280,6 @@ public class GameServerStub {
 		return value != null ? value : "";
 	}
 
-	private static byte[] readAll(InputStream in) throws IOException {
-		try (InputStream body = in) {
-			return body.readAllBytes();
-		}
-	}
-
 	private static final class Player {
 		final int id;
 		String nickname;
@@ -298,10 +292,37 @@ public class GameServerStub {
 		}
 	}
 
-	private record Level(int gameId, int sceneId, int subId) {
+	private static final class Level {
+		final int gameId;
+		final int sceneId;
+		final int subId;
+
+		Level(int gameId, int sceneId, int subId) {
+			this.gameId = gameId;
+			this.sceneId = sceneId;
+			this.subId = subId;
+		}
+
+		public boolean equals(Object o) {
+			return o instanceof Level && ((Level) o).gameId == gameId && ((Level) o).sceneId == sceneId
+					&& ((Level) o).subId == subId;
+		}
+
+		public int hashCode() {
+			return (gameId * 31 + sceneId) * 31 + subId;
+		}
 	}
 
-	private record Entry(Player player, int point, int subId) {
+	private static final class Entry {
+		final Player player;
+		final int point;
+		final int subId;
+
+		Entry(Player player, int point, int subId) {
+			this.player = player;
+			this.point = point;
+			this.subId = subId;
+		}
 	}
 
 	private static final class Answer {

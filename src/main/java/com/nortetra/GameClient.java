@@ -30,6 +30,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 /**
  * The shared client of the game server. Each call queues one message on the worker that run()
@@ -79,10 +80,12 @@ public class GameClient {
 	 */
 	public synchronized GameClient run() {
 		if (worker == null) {
-			worker = Executors.newSingleThreadExecutor(task -> {
-				Thread thread = new Thread(task, "GameClient");
-				thread.setDaemon(true);
-				return thread;
+			worker = Executors.newSingleThreadExecutor(new ThreadFactory() {
+				public Thread newThread(Runnable task) {
+					Thread thread = new Thread(task, "GameClient");
+					thread.setDaemon(true);
+					return thread;
+				}
 			});
 		}
 		return this;
@@ -104,34 +107,42 @@ public class GameClient {
 	 * @param deviceId the device id; LoginMACMessage has no field of that name and sends it as
 	 *                 its phoneType
 	 */
-	public void loginMac(String deviceId, int gameId, String mac) {
-		post(() -> {
-			LoginMACMessage message = new LoginMACMessage();
-			message.setPhoneType(deviceId);
-			message.setGameId(gameId);
-			message.setMAC(mac);
-			ILoginMacDo callback = loginMacDo;
-			if (send(message) && callback != null) {
-				callback.doLoginMac(message.getState() == 1 ? message.getPeriod() : -1L);
+	public void loginMac(final String deviceId, final int gameId, final String mac) {
+		post(new Runnable() {
+			public void run() {
+				LoginMACMessage message = new LoginMACMessage();
+				message.setPhoneType(deviceId);
+				message.setGameId(gameId);
+				message.setMAC(mac);
+				ILoginMacDo callback = loginMacDo;
+				if (send(message) && callback != null) {
+					callback.doLoginMac(message.getState() == 1 ? message.getPeriod() : -1L);
+				}
 			}
 		});
 	}
 
 	public void loginOut() {
-		post(() -> send(new LoginOutMessage()));
+		post(new Runnable() {
+			public void run() {
+				send(new LoginOutMessage());
+			}
+		});
 	}
 
-	public void completeInfo(String nickname, int sex, int age, String phone, String email) {
-		post(() -> {
-			CompleteInfoMessage message = new CompleteInfoMessage();
-			message.setNickname(nickname);
-			message.setSex(sex);
-			message.setAge(age);
-			message.setPhone(phone);
-			message.setEmail(email);
-			ICompleteInfoDo callback = completeInfoDo;
-			if (send(message) && callback != null) {
-				callback.doCompleteInfo(message.getResult());
+	public void completeInfo(final String nickname, final int sex, final int age, final String phone, final String email) {
+		post(new Runnable() {
+			public void run() {
+				CompleteInfoMessage message = new CompleteInfoMessage();
+				message.setNickname(nickname);
+				message.setSex(sex);
+				message.setAge(age);
+				message.setPhone(phone);
+				message.setEmail(email);
+				ICompleteInfoDo callback = completeInfoDo;
+				if (send(message) && callback != null) {
+					callback.doCompleteInfo(message.getResult());
+				}
 			}
 		});
 	}
@@ -140,16 +151,18 @@ public class GameClient {
 	 * Asks the ranking of gameId and sceneId. The user id is taken when the request is sent, so a
 	 * login queued before it counts; without a user it is 0 and the reply has no place for us.
 	 */
-	public void showRanking(int gameId, int sceneId) {
-		post(() -> {
-			ShowRankingMessage message = new ShowRankingMessage();
-			User current = user;
-			message.setUserId(current != null ? current.getId() : 0);
-			message.setGameId(gameId);
-			message.setSceneId(sceneId);
-			IShowRankingDo callback = showRankingDo;
-			if (send(message) && callback != null) {
-				callback.doShowRanking(message.getMyPlace(), message.getRankingList());
+	public void showRanking(final int gameId, final int sceneId) {
+		post(new Runnable() {
+			public void run() {
+				ShowRankingMessage message = new ShowRankingMessage();
+				User current = user;
+				message.setUserId(current != null ? current.getId() : 0);
+				message.setGameId(gameId);
+				message.setSceneId(sceneId);
+				IShowRankingDo callback = showRankingDo;
+				if (send(message) && callback != null) {
+					callback.doShowRanking(message.getMyPlace(), message.getRankingList());
+				}
 			}
 		});
 	}
@@ -157,16 +170,18 @@ public class GameClient {
 	/**
 	 * Submits point for the ranking of gameId and sceneId, made on level subId.
 	 */
-	public void sumitFarmPoint(int gameId, int point, int sceneId, int subId) {
-		post(() -> {
-			SubmitFarmPointMessage message = new SubmitFarmPointMessage();
-			message.setGameId(gameId);
-			message.setPoint(point);
-			message.setSceneId(sceneId);
-			message.setSubId(subId);
-			ISubmitFJPointDo callback = submitFJPointDo;
-			if (send(message) && callback != null) {
-				callback.doFJPoint(message.getMessage());
+	public void sumitFarmPoint(final int gameId, final int point, final int sceneId, final int subId) {
+		post(new Runnable() {
+			public void run() {
+				SubmitFarmPointMessage message = new SubmitFarmPointMessage();
+				message.setGameId(gameId);
+				message.setPoint(point);
+				message.setSceneId(sceneId);
+				message.setSubId(subId);
+				ISubmitFJPointDo callback = submitFJPointDo;
+				if (send(message) && callback != null) {
+					callback.doFJPoint(message.getMessage());
+				}
 			}
 		});
 	}
@@ -230,9 +245,9 @@ public class GameClient {
 			}
 			byte[] body = formEncode(fields).getBytes(StandardCharsets.UTF_8);
 			connection.setFixedLengthStreamingMode(body.length);
-			try (OutputStream out = connection.getOutputStream()) {
-				out.write(body);
-			}
+			OutputStream out = connection.getOutputStream();
+			out.write(body);
+			out.close();
 			code = connection.getResponseCode();
 		} catch (IOException e) {
 			if (connection != null) {
@@ -251,17 +266,17 @@ public class GameClient {
 				networkError(code);
 				return false;
 			}
-			byte[] reply;
-			try (InputStream in = connection.getInputStream()) {
-				reply = readAll(in);
-			}
+			byte[] reply = readAll(connection.getInputStream());
 			message.encode(IoBuffer.wrap(reply));
 			String cookie = connection.getHeaderField("Set-Cookie");
 			if (cookie != null) {
 				session = cookie.split(";", 2)[0];
 			}
 			return true;
-		} catch (IOException | BufferUnderflowException e) {
+		} catch (IOException e) {
+			dropped();
+			return false;
+		} catch (BufferUnderflowException e) {
 			dropped();
 			return false;
 		} finally {

@@ -20,24 +20,17 @@ public final class ChannelUtil {
         if (operator == null) {
             return 0;
         }
-        switch (operator) {
-            case "46000":
-            case "46002":
-            case "46004":
-            case "46007":
-            case "46008":
-                return 1; // China Mobile
-            case "46001":
-            case "46006":
-            case "46009":
-                return 2; // China Unicom
-            case "46003":
-            case "46005":
-            case "46011":
-                return 3; // China Telecom
-            default:
-                return 0;
+        if (operator.equals("46000") || operator.equals("46002") || operator.equals("46004")
+                || operator.equals("46007") || operator.equals("46008")) {
+            return 1; // China Mobile
         }
+        if (operator.equals("46001") || operator.equals("46006") || operator.equals("46009")) {
+            return 2; // China Unicom
+        }
+        if (operator.equals("46003") || operator.equals("46005") || operator.equals("46011")) {
+            return 3; // China Telecom
+        }
+        return 0;
     }
 
     /** Whether the splash screen logs the device in to the game server: only with a network. */

@@ -220,9 +220,9 @@ public class Launcher {
 			name += "-" + dialog.getClass().getSimpleName();
 		}
 		File file = new File(screens, String.format("%02d-%s.png", ++shots, name));
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
+		FileOutputStream out = new FileOutputStream(file);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
 		System.out.println("Launcher: " + file + " at " + now / 1000.0 + " s");
 	}
 }

@@ -303,7 +303,7 @@ public final class Bullet extends Sprite2 {
 				|| ((this.type >= 21) && (this.type <= 25)) ||
 				((this.type >= 31) && (this.type <= 35)) ||
 				this.type == 36 || this.type == 37){
-			// Straight shots: angle 0 moves straight up and 90 moves right. Each update covers
+			// Straight shots: rotation 0 moves straight up and 90 moves right. Each update covers
 			// timeElapsed/duration cells. Only the left, right and top edges end them.
 			double uint = (double) timeElapsed
 					/ duration;
@@ -319,7 +319,7 @@ public final class Bullet extends Sprite2 {
 		}else if(this.type >= 26 && this.type <= 30){
 			// first leg rises to the top edge, second leg drops onto the target
 			double spawnPerFrame = (double) timeElapsed / duration;
-			// originX/originY is the waypoint being approached, so this angle points from the
+			// originX/originY is the waypoint being approached, so this rotation points from the
 			// bullet toward it and the step below moves that way.
 			this.rotation = (float) (Math.atan2(this.originY - this.posY, this.originX
 					- this.posX)
@@ -370,8 +370,8 @@ public final class Bullet extends Sprite2 {
 		if (state != 1) {
 			return;
 		}
-		// The sprite is drawn at angle minus 90 and restored afterwards, so update's movement math
-		// keeps the unshifted angle. The early return sits before the subtraction, keeping both
+		// The sprite is drawn at rotation minus 90 and restored afterwards, so update's movement math
+		// keeps the unshifted rotation. The early return sits before the subtraction, keeping both
 		// adjustments paired.
 		rotation-=90;
 		super.draw(canvas);

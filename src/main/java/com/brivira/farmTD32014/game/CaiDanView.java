@@ -233,7 +233,7 @@ public class CaiDanView extends View
 			
 		} else {
 			float f=10*GameConfig.offsetY;
-			// The hidden menu keeps its gap to the hidden bar at 480. With scaleY 1 this is 480 +
+			// The hidden menu keeps its gap to the hidden bar at 480. With offsetY 1 this is 480 +
 			// 432 - 442 = 470.
 			float hiddenMenuY=menuY+480-leftBarY;
 			if(currentMenuY<hiddenMenuY){
@@ -403,7 +403,7 @@ public class CaiDanView extends View
 			// The bird flies only after 3 s have passed since its last flight ended. timer is
 			// reset when it returns.
 			if((System.currentTimeMillis()-timer)>=3000){
-				// Integer steps. With scaleY 1 the gap is 358 - 204 = 154, so it rises 7 px per
+				// Integer steps. With offsetY 1 the gap is 358 - 204 = 154, so it rises 7 px per
 				// frame and returns 15 px per frame, about 20 frames up and 10 back.
 				int offsetY1=(bobTopY-bobBottomY)/20;
 				int offsetY2=(bobTopY-bobBottomY)/10;

@@ -196,7 +196,7 @@ public final class ChargeDialog extends Dialog {
 			border10.height = (int) game.scaleHeight(368);
 			border10.width = (int) game.scaleWidth(715);
 			buyLayout.setLayoutParams(border10);
-			// 0 times R is always 0, so this clears any padding the layout sets.
+			// 0 times speedFactor is always 0, so this clears any padding the layout sets.
 			buyLayout.setPadding((int) (0 * GameConfig.speedFactor), 0, (int) (0 * GameConfig.speedFactor), 0);
 
 			// [start]设置每个图片的背景

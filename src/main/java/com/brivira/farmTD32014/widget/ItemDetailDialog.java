@@ -13,8 +13,6 @@ import android.widget.TextView;
 import com.brivira.farmTD32014.game.R;
 import com.brivira.farmTD32014.game.TNTnew;
 
-import java.util.Objects;
-
 /**
  * 道具提示对话框。
  *

@@ -6,7 +6,7 @@ import android.graphics.Rect;
 
 /**
  * Draws a number from a digit strip: the strip holds cellCount equal cells side by side, and
- * each entry of digits names the cell to copy ("0" to "9", or a sign cell such as "11").
+ * each entry of digits names the cell to copy ("0" to "9", or a sign cell such as "10").
  */
 public final class NumberImageRenderer {
 
