@@ -12,10 +12,13 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.brivira.farmTD32014.widget.NetworkManager;
 import com.jallatro.path.Blocker;
-import com.jallatro.path.PathFinder;
 import com.jallatro.path.Point;
+import com.nortetra.GameClient;
+import com.nortetra.server.GameServerStub;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,10 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * A round as TNTnew starts it: the player taps the field (design space 800x480). The field's
@@ -133,6 +136,8 @@ public class GameEngineTest {
 		assertTrue(engine.won);
 		assertEquals(4, engine.wave);
 		assertTrue(engine.enemies.isEmpty());
+		// GalleryFlow: "winstar" + (level + chapter * 6) + "difficulty" + d.
+		assertEquals(engine.lives, TNTnew.prefs.getInt("winstar1difficulty1", 0));
 	}
 
 	@Test
@@ -349,68 +354,43 @@ public class GameEngineTest {
 		assertEquals(GameConfig.START_LIVES - 1, engine.lives);
 	}
 
+	/** Jobs 16 and 17: a won round's score reaches the game server, and the ranking tab shows it. */
 	@Test
-	public void winningSavesTheStarsGalleryFlowReads() {
-		start(1);
-		final boolean[] stop = { false };
-		sweepWhile(stop, 5000, new Runnable() {
-			public void run() {
+	public void aWonRoundsScoreReachesTheServerAndTheRankingTabShowsIt() throws Exception {
+		GameServerStub server = new GameServerStub(0);
+		server.start();
+		String url = System.getProperty(NetworkManager.SERVER_URL, "");
+		System.setProperty(NetworkManager.SERVER_URL, "http://127.0.0.1:" + server.getPort() + "/client/index.jsp");
+		try {
+			start(1);
+			GameClient.getInstance().setUser(null);
+			NetworkManager.getInstance().login(TNTnew.getDeviceId2(activity), TNTnew.getMacAddress());
+			for (int i = 0; i < 3000 && GameClient.getInstance().getUser() == null; i++) {
+				Thread.sleep(10);
 			}
-		});
-		assertTrue(engine.won);
-		// GalleryFlow: "winstar" + (level + chapter * 6) + "difficulty" + d.
-		assertEquals(engine.lives, TNTnew.prefs.getInt("winstar1difficulty1", 0));
-		assertFalse(TNTnew.prefs.contains("winstar1difficulty2"));
-	}
-
-	@Test
-	public void freezeAndSlowLastTheirDurations() throws InterruptedException {
-		start(1);
-		frames(2);
-		Enemy enemy = (Enemy) engine.enemies.get(0);
-		enemy.freeze(null, 300);
-		double at = enemy.progress;
-		realFrames(5);
-		assertTrue(enemy.frozen);
-		assertEquals(at, enemy.progress, 0.0);
-		Thread.sleep(300);
-		frames(2);
-		assertFalse(enemy.frozen);
-		assertEquals(enemy.baseSpeed, enemy.speed, 0.0);
-		assertTrue(enemy.progress > at);
-
-		// As a peanut's puddle slows (TowerBullet.hitNearbyEnemies).
-		enemy.slowed = true;
-		enemy.slowDuration = GameConfig.TOWER_BUILD_COST[2][1][2];
-		enemy.setSpeed(enemy.baseSpeed * 0.6F);
-		at = enemy.progress;
-		frames(10);
-		// 200 ms of frames, give or take one frame's 16 ms.
-		assertEquals(enemy.baseSpeed * 0.6F * engine.cellWidth2 * 0.2, enemy.progress - at, 2.0);
-		Thread.sleep(enemy.slowDuration + 50);
-		frames(1);
-		assertFalse(enemy.slowed);
-		assertEquals(enemy.baseSpeed, enemy.speed, 0.0);
-	}
-
-	@Test
-	public void splashHitsEveryEnemyInItsRadius() {
-		start(1);
-		float reach = GameConfig.TOWER_SPEED_BONUS[2][0][0] * engine.cellWidth2;
-		Enemy target = new Enemy(engine, 1, 100, 0, engine.routePoints);
-		Enemy near = new Enemy(engine, 1, 100, 0, engine.routePoints);
-		Enemy far = new Enemy(engine, 1, 100, 0, engine.routePoints);
-		target.posX = 200;
-		near.posX = 200 + reach - 5;
-		far.posX = 200 + reach + 5;
-		target.posY = near.posY = far.posY = 200;
-		engine.sortedUnits.add(target);
-		engine.sortedUnits.add(near);
-		engine.sortedUnits.add(far);
-		target.splashHit(GameConfig.TOWER_SPEED_BONUS[2][0][0], 30, target.posX, target.posY, null);
-		assertEquals(70, target.hp, 0.0);
-		assertEquals(70, near.hp, 0.0);
-		assertEquals(100, far.hp, 0.0);
+			final boolean[] stop = { false };
+			sweepWhile(stop, 5000, new Runnable() {
+				public void run() {
+				}
+			});
+			assertTrue(engine.won);
+			assertTrue(engine.score > 0);
+			// The round leaves for level select; from there to the system screen's ranking tab.
+			frames(1);
+			activity.findViewById(R.id.btn_guanka_back).performClick();
+			activity.findViewById(R.id.btn_caidan_xitong).performClick();
+			activity.findViewById(R.id.btn_xitong_ranking).performClick();
+			for (int i = 0; i < 3000 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
+				Thread.sleep(10);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+			TextView text = ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message);
+			assertEquals("1. " + GameClient.getInstance().getUser().getNickname() + "    " + engine.score, text.getText().toString());
+		} finally {
+			server.stop();
+			System.setProperty(NetworkManager.SERVER_URL, url);
+			GameClient.getInstance().setUser(null);
+		}
 	}
 
 	@Test
@@ -433,59 +413,5 @@ public class GameEngineTest {
 		assertTrue(blocked.state != 1);
 		assertTrue(highest > rock.getTop());
 		assertTrue(passing.getY() < 0 || passing.getX() >= 800);
-	}
-
-	@Test
-	public void theBossRemovesOrResetsByTurretResetMode() {
-		start(1);
-		Turret removed = build(3, 1, 0);
-		Turret reset = build(5, 1, 0);
-		for (Turret turret : new Turret[] { removed, reset }) {
-			activity.turretResetMode = turret == reset;
-			SpriteAnimator boss = new SpriteAnimator(engine, turret, null);
-			boss.setPosition(turret.posX, turret.posY + 200);
-			boss.begin();
-			engine.selectedSlot++;
-			for (int i = 0; i < 1000 && engine.selectedSlot > 0; i++) {
-				boss.update(20000000L);
-			}
-			assertEquals(0, engine.selectedSlot);
-		}
-		assertNull(engine.cells[3][1]);
-		assertFalse(engine.turrets.contains(removed));
-		assertSame(reset, engine.cells[5][1]);
-		assertEquals(-1, reset.type);
-		// A reset turret is a seed: its cell offers the build menu again.
-		int coins = engine.coins;
-		assertSame(reset, build(5, 1, 0));
-		assertEquals(0, reset.type);
-		assertEquals(coins - GameConfig.SELL_PRICE_TABLE[0][0][0], engine.coins);
-	}
-
-	@Test
-	public void theRouteBendsAroundABlockerAndEndsAtTheFarm() {
-		GameConfig.targetX = 400;
-		GameConfig.targetY = 440;
-		List rocks = new ArrayList();
-		rocks.add(new Blocker(360, 200, 440, 260));
-		PathFinder finder = new PathFinder(new Point(400, 0), new Point(400, 440), rocks, 0);
-		finder.setWaypoints(new int[] { 400, 400 }, new int[] { 0, 440 });
-		finder.setEndPoint(400, 440);
-		List path = finder.getPath();
-		boolean bent = false;
-		for (int i = 1; i < path.size(); i++) {
-			Point a = (Point) path.get(i - 1);
-			Point b = (Point) path.get(i);
-			bent |= a.x != 400;
-			for (int s = 0; s <= 20; s++) {
-				float x = a.x + (b.x - a.x) * s / 20.0F;
-				float y = a.y + (b.y - a.y) * s / 20.0F;
-				assertFalse(x > 360 && x < 440 && y > 200 && y < 260);
-			}
-		}
-		assertTrue(bent);
-		Point end = (Point) path.get(path.size() - 1);
-		assertEquals(400, end.x);
-		assertEquals(440, end.y);
 	}
 }

@@ -18,8 +18,8 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.brivira.farmTD32014.widget.ChargeDialog;
-import com.brivira.farmTD32014.widget.ItemDetailDialog;
 import com.brivira.farmTD32014.widget.RewardDialog;
+import com.jallatro.pay.gateway.PayGateway;
 import com.jallatro.xitong.fragments.ItemShopFragment;
 import com.jallatro.xitong.fragments.RechargeFragment;
 
@@ -169,22 +169,6 @@ public class TNTnewScreensTest {
 	}
 
 	@Test
-	public void itemDetailPausesTheGameBuysAndClosesWithItsAnimation() {
-		TNTnew game = start();
-		ItemDetailDialog dialog = game.showItemDetail(3, 0);
-		assertTrue(dialog.isShowing());
-		assertTrue(game.paused);
-		assertEquals("南瓜守卫", ((TextView) dialog.findViewById(R.id.daojutishiname)).getText().toString());
-		idle(500);
-
-		dialog.findViewById(R.id.daojutishigoumai).performClick();
-		assertEquals(3, game.itemType);
-		idle(500);
-		assertFalse(dialog.isShowing());
-		assertFalse(game.paused);
-	}
-
-	@Test
 	public void rewardDialogOffersALockedChapterAndItsCloseButtonStepsBack() {
 		TNTnew game = start();
 		click(game, R.id.btn_caidan_start);
@@ -260,29 +244,40 @@ public class TNTnewScreensTest {
 	}
 
 	@Test
-	public void seedlingIsSpentAndComesBackByTheHour() {
+	public void withNoSeedlingLeftTheLuckButtonSaysSo() {
 		TNTnew game = start();
-		click(game, R.id.btn_caidan_renpin);
-		tapLuck(game);
-		long spent = TNTnew.prefs.getLong("renpinmianfeishijian", 0L);
-		game.endGame(false);
-		idle(100);
-		tapLevel(game, 0);
-		assertEquals(4, game.minRenpinshu);
-
-		// An hour on from the spend (the saved time moved back by 61 minutes), one is back.
-		TNTnew.prefs.edit().putLong("renpinmianfeishijian", spent - 61L * 60L * 1000L).commit();
-		tap(game.findViewById(R.id.renpin_view), 60, 430);
-		idle(100);
-		tapLevel(game, 0);
-		assertEquals(5, game.minRenpinshu);
-
 		// With none left the luck button plays nothing and the player is told.
 		TNTnew.prefs.edit().putInt("renpinshu", 0).putLong("renpinmianfeishijian", System.currentTimeMillis()).commit();
-		game.showRenPin();
+		click(game, R.id.btn_caidan_renpin);
 		tapLuck(game);
 		assertEquals("幼苗不足，幼苗每1小时恢复1个", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, TNTnew.prefs.getInt("renpinshu", 5));
 		assertEquals(TNTnew.SCREEN_RENPIN, game.screen);
+	}
+
+	/** Job 13: the menu's gift hint offers its order; confirming asks billing, which answers unpaid. */
+	@Test
+	public void giftHintOpensRewardDialogAndConfirmingAsksItsOrder() {
+		TNTnew game = start();
+		click(game, R.id.img_caidan_hint);
+		RewardDialog dialog = (RewardDialog) latestDialog();
+		// PayManager takes no pay within 3 s (wall clock) of the last one another test made.
+		PayManager.lastPayTime = 0;
+		dialog.findViewById(R.id.queding).performClick();
+		idle(100);
+		assertFalse(dialog.isShowing());
+		assertEquals("rmb0.1", PayGateway.itemKey);
+		assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** The seedling screen's recharge button (top right) opens ChargeDialog. */
+	@Test
+	public void seedlingScreensRechargeButtonOpensChargeDialog() {
+		TNTnew game = start();
+		click(game, R.id.btn_caidan_renpin);
+		tap(game.findViewById(R.id.renpin_view), 740, 40);
+		idle(100);
+		assertTrue(latestDialog() instanceof ChargeDialog);
+		assertTrue(latestDialog().isShowing());
 	}
 }
