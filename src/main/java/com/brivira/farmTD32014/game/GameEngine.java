@@ -37,9 +37,10 @@ import java.util.List;
  * enemyHpTable[chapter][level - 1][difficulty - 1] times baseHealth life, and a kill pays that
  * table value times goldPerKill, a new wave goldPerWave. The player has START_LIVES lives and
  * rewardCoins[0] coins; turrets are bought and upgraded at SELL_PRICE_TABLE[type][level - 1]
- * [path]. Taps: a free cell offers the four turrets, a turret its upgrades, anywhere else fires
- * the sweep weapon from the bottom of the field (TOWER_DAMAGE_TABLE[kind][difficulty - 1]
- * [level - 1] a hit, hitRadius cells a peanut's burst). The top right button switches the game
+ * [path]. Taps: a free cell offers the four turrets, a turret its upgrades, the buttons at the left
+ * edge the items and the weapon's kinds, anywhere else fires the sweep weapon from the bottom of
+ * the field (TOWER_DAMAGE_TABLE[kind][difficulty - 1][level - 1] a hit, hitRadius cells a
+ * peanut's burst). The top right button switches the game
  * speed (spawnPerFrame) 1 / 2. The last wave's first enemy sends the boss at the highest turret.
  *
  * One frame every 1000 / FRAME_LIMIT ms of the main thread's clock; updates get the nanoseconds
@@ -112,7 +113,7 @@ public class GameEngine extends View {
 	/** Whether this round has offered the revive, the play field's item (ItemDetailDialog). */
 	public boolean reviveOffered;
 	public int stars;
-	/** The sweep weapon's Bullet type, 16 to 37: the calabash's first level or the kind kept for every round. */
+	/** The sweep weapon's Bullet type, 16 to 37: the calabash's first level, a kind on trial this round, or the kind kept for every round. */
 	public int weaponType = 16;
 	/** How far along the route the rolling pumpkin is, -1 when none rolls. */
 	public double pumpkinProgress = -1;
