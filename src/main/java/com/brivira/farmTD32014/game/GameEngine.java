@@ -60,12 +60,11 @@ public class GameEngine extends View {
 	private static final int[] TURRET_ICONS = { R.drawable.calabash_attack_1_1_1_1, R.drawable.corn_attack_1_1_1_1,
 			R.drawable.peanut_attack_1_1_1_1, R.drawable.tomato_attack_1_1_1_1 };
 	/**
-	 * The field's items, ItemDetailDialog's types 3 (pumpkin), 4 (lightning) and 5 (pepper), and
-	 * their saved counts as the shop keeps them; then the sweep weapon's other kinds (corn, peanut,
+	 * The field's items, ItemDetailDialog's types 3 (pumpkin), 4 (lightning) and 5 (pepper), whose
+	 * counts are saved under TNTnew.itemCountKey as the shop keeps them; then the sweep weapon's other kinds (corn, peanut,
 	 * tomato) by their first Bullet type: their buttons stand at the left edge, clear of the routes.
 	 */
 	static final int[] ITEM_TYPES = { 3, 4, 5 };
-	static final String[] ITEM_KEYS = { "daoju_number4", "daoju_number3", "daoju_number2" };
 	private static final int[] ITEM_ICONS = { R.drawable.tujiandaoju3, R.drawable.tujiandaoju5, R.drawable.tujiandaoju1 };
 	private static final String[] ITEM_NAMES = { "南瓜", "闪电", "辣椒" };
 	static final int[] WEAPON_TYPES = { 21, 26, 31 };
@@ -537,7 +536,8 @@ public class GameEngine extends View {
 	 * using takes one; with none, the dialog in buy mode buys the shop's pack through payment.
 	 */
 	void offerItem(final int item) {
-		final int count = TNTnew.prefs.getInt(ITEM_KEYS[item], 0);
+		final String key = TNTnew.itemCountKey(ITEM_TYPES[item]);
+		final int count = TNTnew.prefs.getInt(key, 0);
 		if (count <= 0) {
 			game.showItemDetail(ITEM_TYPES[item], 0);
 			return;
@@ -546,7 +546,7 @@ public class GameEngine extends View {
 		dialog.setBuyClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if (useItem(item)) {
-					TNTnew.prefs.edit().putInt(ITEM_KEYS[item], count - 1).commit();
+					TNTnew.prefs.edit().putInt(key, count - 1).commit();
 				}
 				dialog.closeWithAnimation();
 			}
@@ -972,7 +972,7 @@ public class GameEngine extends View {
 			icon.setBounds(button.left + 8, button.top + 2, button.right - 8, button.top + 46);
 			icon.draw(canvas);
 			paint.setColor(0xFFFFFFFF);
-			canvas.drawText(weapon ? WEAPON_NAMES[i - ITEM_TYPES.length] : ITEM_NAMES[i] + "×" + TNTnew.prefs.getInt(ITEM_KEYS[i], 0),
+			canvas.drawText(weapon ? WEAPON_NAMES[i - ITEM_TYPES.length] : ITEM_NAMES[i] + "×" + TNTnew.prefs.getInt(TNTnew.itemCountKey(ITEM_TYPES[i]), 0),
 					button.left + 4, button.bottom - 2, paint);
 		}
 	}

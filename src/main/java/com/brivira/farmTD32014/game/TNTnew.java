@@ -847,7 +847,7 @@ public class TNTnew extends FragmentActivity {
 	}
 
 	/** The saved count of a shop item by its itemType, under the keys the shop reads. */
-	private static String itemCountKey(int type) {
+	static String itemCountKey(int type) {
 		switch (type) {
 		case 3:
 			return "daoju_number4"; // pumpkin guard
