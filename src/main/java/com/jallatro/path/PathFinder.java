@@ -217,8 +217,9 @@ public final class PathFinder {
 
 			// 如果没有碰撞 直接将路径添加到集合
 			if (!blocked) {
-				// buildLine excludes its end, so this point stops just short of goal.
-				path.add(line.get(line.size() - 1));
+				// buildLine excludes its end, so this point stops just short of goal; a goal less
+				// than one step away leaves no point, and goal itself is added.
+				path.add(line.isEmpty() ? goal : line.get(line.size() - 1));
 				isOber = false;
 				continue;
 			}
@@ -298,8 +299,9 @@ public final class PathFinder {
 
 				// 检查两条线是否与碰撞区相交
 				for (int i = 0; i < towers.size(); i++) {
-					// Only towers whose bottom is above best count here.
-					if (best.y > ((Blocker) towers.get(i)).bottom) {
+					// Every other tower counts here: the corner lines run along the closest
+					// blocker's own edges.
+					if (towers.get(i) != closestBlocker) {
 						if (checkBlocked(outline1, ((Blocker) towers.get(i)),
 								false)) {
 							shouldGo1 = true;
@@ -325,7 +327,8 @@ public final class PathFinder {
 						next = p2;
 					}
 					else {
-						next = null;
+						// Only the first corner is open.
+						next = p1;
 					}
 					// 两边都能走且位于碰撞区上边时，按横坐标选择
 					if (!shouldGo1 && !shouldGo2) {

@@ -331,10 +331,9 @@ public final class Bullet extends Sprite2 {
 			// Counts as arrived when the remaining distance is within one step in either cell
 			// dimension.
 			if(pass <= unit || pass <= (game.cellHeight2 * spawnPerFrame)){
-				// Lands when the waypoint shares a coordinate with the target, which always holds
-				// once the second leg is set up. phase 11 starts the explosion frames and the
-				// landing is reported.
-				if(originX == this.targetX || originY == this.targetY){
+				// Lands when the waypoint is the target, which holds once the second leg is set
+				// up. phase 11 starts the explosion frames and the landing is reported.
+				if(originX == this.targetX && originY == this.targetY){
 					this.posX = this.targetX;
 					this.posY = targetY;
 					travelled = 0;

@@ -96,7 +96,7 @@ public class CaiDanView extends View
 	//粒子缩放比例
 	public float particleScale[]=new float[]{1,1,1};
 	//粒子的角度
-	public int particleAngle[]=new int[]{0,0,0};
+	public float particleAngle[]=new float[]{0,0,0};
 	//粒子的移动速度
 	public float particleSpeed[]=new float[]{2,2,2};
 	//临时变量，随机生成的角度值
@@ -191,10 +191,9 @@ public class CaiDanView extends View
 					particleLife[i]=1f+randomGenerator.nextFloat();
 					particleScale[i]=0.5f;
 					angle=randomGenerator.nextInt(180)+0;
-					// The int cast keeps whole radians only: 0 to 179 degrees gives 0 to 3, for
-					// example 90 degrees gives 1.57, which becomes 1. sin of 0 to 3 is never
-					// negative, so Y never grows and particles never leave through the bottom.
-					particleAngle[i]=(int) (angle*Math.PI/180);
+					// 0 to 179 degrees gives 0 to 3.12 radians. sin of those is never negative,
+					// so Y never grows and particles never leave through the bottom.
+					particleAngle[i]=(float) (angle*Math.PI/180);
 					
 					particleX[i]=400*GameConfig.artScale;
 					particleY[i]=265*GameConfig.offsetY;
@@ -325,7 +324,7 @@ public class CaiDanView extends View
 				particleSpeed[i]=2+random.nextFloat()*5;
 				particleLife[i]=1+random.nextFloat();
 				angle=random.nextInt(180)+0;
-				particleAngle[i]=(int) (angle*Math.PI/180);
+				particleAngle[i]=(float) (angle*Math.PI/180);
 			}
 			// The menu starts sliding in, and its 5 s close timer starts now.
 			isMenuPopup=true;

@@ -277,14 +277,14 @@ public class GalleryFlow extends Gallery
 			}
 			else
 			{
-				// In this branch currentChapter is 0, so idx equals mCoveflowCenter + 1.
-				int idx = (mCoveflowCenter + 1) + game.currentChapter * 6;
+				// In this branch currentChapter is 0, so idx is the selected level, 1 to 6.
+				int idx = (getSelectedItemPosition() + 1) + game.currentChapter * 6;
 				if (!prefs.getBoolean(maplock, false))
 				{
 					boolean can = false;
-					// With the centre at 0 the heart is hidden, and with any other centre the star
+					// On the first level the heart is hidden, and on any other level the star
 					// count decides.
-					if (mCoveflowCenter + 1 == 1)
+					if (idx == 1)
 					{
 						if (game.currentChapter == 0)
 						{

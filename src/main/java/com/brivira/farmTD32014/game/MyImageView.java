@@ -20,7 +20,7 @@ public class MyImageView extends ImageView{
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		Drawable d = this.getBackground(); //要画的背景图
+		Drawable d = this.getDrawable(); //要摆动的图片
         if( d != null ){            
             if ( increasing  ) {  //在-10到10之间来回摆动
                 if (angle< 10){
@@ -48,8 +48,8 @@ public class MyImageView extends ImageView{
         d.draw(canvas);
         canvas.restore();//用完后就应该恢复Canvas的状态，不然就无法再画出其它内容。
         }
-        // Invalidating on every draw keeps the swing animating continuously, even without a
-        // background.
+        // Invalidating on every draw keeps the swing animating continuously, even without an
+        // image.
         super.invalidate();
 	}
 }

@@ -462,4 +462,11 @@ public class RenPinView extends View {
 		return who != null;
 	}
 
+	// The host inflates a new view each time the screen opens, so this one's sounds go with it.
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		soundPool.release();
+	}
+
 }

@@ -97,6 +97,7 @@ public final class SpriteAnimator extends Sprite2
       game.removeTurret(target);
       }
       this.phase = 0;
+      this.state = 0;
     }
     else if (this.state == 1)
     {

@@ -350,8 +350,8 @@ public class TeachActivity extends Activity {
 		shake.setDuration(30);
 		shake.setAnimationListener(new ShakeListener(this, flashOut, bubblePop));
 
-		TranslateAnimation dropIn = new TranslateAnimation(-leftPage3Image.getRight(), 0.0f,
-				-leftPage3Image.getBottom(), 0.0f);
+		TranslateAnimation dropIn = new TranslateAnimation(-(leftPage3ImageLp.leftMargin + leftPage3ImageLp.width), 0.0f,
+				-(leftPage3ImageLp.topMargin + leftPage3ImageLp.height), 0.0f);
 		dropIn.setDuration(100);
 		dropIn.setAnimationListener(new DropInListener(this, shake));
 
@@ -460,6 +460,14 @@ public class TeachActivity extends Activity {
 		leftPage1Text.startAnimation(captionFadeIn);
 	}
 
+	// The animations may still run after the tutorial ends, and playSound skips a null pool.
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		soundPool.release();
+		soundPool = null;
+	}
+
 	@Override
 	public void onDetachedFromWindow() {
 		// An IllegalArgumentException thrown while detaching is swallowed, so leaving the screen
@@ -474,8 +482,11 @@ public class TeachActivity extends Activity {
 	// 教学界面屏蔽返回键
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Returning true consumes every key, including volume and menu keys as well as back.
-		return true;
+		// Only back is consumed; volume and the other keys work as usual.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override

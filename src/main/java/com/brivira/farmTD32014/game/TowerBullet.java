@@ -134,6 +134,7 @@ public final class TowerBullet extends Sprite2 {
 				travelDuration=1000000000/5L;
 				break;
 			case 5:
+	            frames = new Drawable[]{game.getCachedDrawable(R.drawable.bullet)};
 				travelDuration=1000000000/3L;
 				break;
 			case 6:
@@ -163,6 +164,7 @@ public final class TowerBullet extends Sprite2 {
 				travelDuration=100000000L;
 				break;
 			case 7:
+	            frames = new Drawable[]{game.getCachedDrawable(R.drawable.bullet)};
 				travelDuration=1000000000/3L;
 				break;
 			case 8:

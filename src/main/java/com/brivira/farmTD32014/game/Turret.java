@@ -1132,7 +1132,7 @@ public class Turret extends Sprite
 
                 default:
                     frames = (new Drawable[] {
-                        af.getCachedDrawable(com.brivira.farmTD32014.game.R.drawable.tomato_attack_2_1_2_2), af.getCachedDrawable(com.brivira.farmTD32014.game.R.drawable.tomato_attack_2_1_2_3), af.getCachedDrawable(com.brivira.farmTD32014.game.R.drawable.tomato_attack_2_1_2_3)
+                        af.getCachedDrawable(com.brivira.farmTD32014.game.R.drawable.tomato_attack_2_1_2_2), af.getCachedDrawable(com.brivira.farmTD32014.game.R.drawable.tomato_attack_2_1_2_3), af.getCachedDrawable(com.brivira.farmTD32014.game.R.drawable.tomato_attack_2_1_2_4)
                     });
                     reverseFrames = (new Drawable[] {
                         af.getCachedDrawable(com.brivira.farmTD32014.game.R.drawable.tomato_attack_2_1_1_2), af.getCachedDrawable(com.brivira.farmTD32014.game.R.drawable.tomato_attack_2_1_1_3), af.getCachedDrawable(com.brivira.farmTD32014.game.R.drawable.tomato_attack_2_1_1_4)

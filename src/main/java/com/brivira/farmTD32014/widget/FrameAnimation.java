@@ -97,7 +97,7 @@ public final class FrameAnimation {
         this.frames = new Drawable[frameIds.length];
         this.frames = drawables;
         this.frameIndex = 0;
-        this.lastFrameTime = 0L;
+        this.lastFrameTime = System.currentTimeMillis();
         this.frameDurations = durations;
         this.startTime = 0L;
         this.playing = false;
@@ -193,10 +193,10 @@ public final class FrameAnimation {
      * 更新动画帧
      *
      * 当前帧时长已到时切换到下一帧；一轮播放完成后，
-     * 若 loop 为 false 则停止播放，调用完成回调并回到第一帧
+     * 若 loop 为 false 则停止播放，调用完成回调并回到第一帧；暂停时停在当前帧
      */
     public final void update() {
-        if (this.playing) {
+        if (this.playing && this.enabled) {
             if (System.currentTimeMillis() - this.lastFrameTime > this.frameDurations[this.frameIndex]) {
                 this.frameIndex++;
                 this.lastFrameTime = System.currentTimeMillis();

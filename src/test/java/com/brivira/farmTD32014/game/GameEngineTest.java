@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.brivira.farmTD32014.widget.NetworkManager;
 import com.jallatro.path.Blocker;
+import com.jallatro.path.PathFinder;
 import com.jallatro.path.Point;
 import com.nortetra.GameClient;
 import com.nortetra.server.GameServerStub;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * A round as TNTnew starts it: the player taps the field (design space 800x480). The field's
@@ -266,6 +268,44 @@ public class GameEngineTest {
 		assertEquals(GameConfig.targetX, enemy.posX, 0.0F);
 		assertEquals(GameConfig.targetY, enemy.posY, 0.0F);
 		assertEquals(GameConfig.START_LIVES - 1, engine.lives);
+	}
+
+	/** The route as startRound asks PathFinder for it, here over rocks and goals of the test's own. */
+	@Test
+	public void theRouteGoesAroundEveryRockAndReachesAGoalCloseBy() {
+		// A second rock sits on the first one's top, left of where the way down meets it.
+		ArrayList rocks = new ArrayList();
+		rocks.add(new Blocker(480, 100, 540, 160));
+		rocks.add(new Blocker(490, 90, 520, 100));
+		List route = route(rocks, 560, 1, 460, 400);
+		assertTrue(route.size() > 2);
+		for (int i = 1; i < route.size(); i++) {
+			Point a = (Point) route.get(i - 1);
+			Point b = (Point) route.get(i);
+			for (int step = 0; step <= 100; step++) {
+				float x = a.x + (b.x - a.x) * step / 100.0F;
+				float y = a.y + (b.y - a.y) * step / 100.0F;
+				for (int j = 0; j < rocks.size(); j++) {
+					Blocker rock = (Blocker) rocks.get(j);
+					assertFalse(x > rock.getLeft() && x < rock.getRight() && y > rock.getTop() && y < rock.getBottom());
+				}
+			}
+		}
+
+		// A goal under one step (2 px) below the start.
+		route = route(new ArrayList(), 100, 100, 101, 102);
+		Point last = (Point) route.get(route.size() - 1);
+		assertEquals(101, last.x);
+		assertEquals(102, last.y);
+	}
+
+	private static List route(ArrayList rocks, int fromX, int fromY, int toX, int toY) {
+		GameConfig.targetX = toX;
+		GameConfig.targetY = toY;
+		PathFinder finder = new PathFinder(new Point(fromX, fromY), new Point(toX, toY), rocks, 0);
+		finder.setWaypoints(new int[] { fromX, toX }, new int[] { fromY, toY });
+		finder.setEndPoint(toX, toY);
+		return finder.getPath();
 	}
 
 	@Test

@@ -3,17 +3,21 @@ package com.brivira.farmTD32014.game;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -28,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -147,6 +152,11 @@ public class TNTnewScreensTest {
 		assertEquals("春", ((TextView) game.findViewById(R.id.text_guanka_chapter)).getText().toString());
 		// GalleryFlow marks the levels with the lock drawable from the saved results.
 		assertSame(game.backgroundDrawableB, game.coinImage2.getBackground());
+		// A flawless win of the selected first level at difficulty 1 clears its coin mark.
+		TNTnew.prefs.edit().putInt("winstar1difficulty1", GameConfig.START_LIVES).commit();
+		click(game, R.id.btn_guanka_back);
+		click(game, R.id.btn_caidan_start);
+		assertNull(game.coinImage2.getBackground());
 
 		tapLevel(game, 0);
 		assertNotNull(game.findViewById(R.id.renpin_view));
@@ -279,5 +289,22 @@ public class TNTnewScreensTest {
 		idle(100);
 		assertTrue(latestDialog() instanceof ChargeDialog);
 		assertTrue(latestDialog().isShowing());
+	}
+
+	/** A telecom SIM gets the panel without the 30 tier, sized by the screen's own scales. */
+	@Test
+	@Config(qualifiers = "w800dp-h600dp-land-mdpi")
+	public void chargeDialogWithoutTheThirtyTierFollowsTheScreensScales() {
+		// What LogActivity sets on an 800x600 display.
+		GameConfig.zoomFactor = 1.25f;
+		GameConfig.screenHeight = 600;
+		TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(phone).setSimOperator("46003");
+		TNTnew game = start();
+		click(game, R.id.btn_caidan_xitong);
+		click(game, R.id.btn_xitong_chongzhi);
+		ViewGroup.LayoutParams panel = latestDialog().findViewById(R.id.parentlayout).getLayoutParams();
+		assertEquals(715, panel.width);
+		assertEquals(460, panel.height);
 	}
 }
