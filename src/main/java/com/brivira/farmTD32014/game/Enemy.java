@@ -172,17 +172,28 @@ public class Enemy {
 			return;
 		}
 		progress = distance;
+		int step = stepAt(pathPoints, distance);
+		pathStep = step;
+		pathOffset = (int) Math.ceil(pathPoints[2][step] - distance);
+		posX = coordinateAt(pathPoints, 0, step, distance);
+		posY = coordinateAt(pathPoints, 1, step, distance);
+		centerX = posX;
+		centerY = posY;
+	}
+
+	/** The step of a cut route (as pathPoints) that a distance short of the route's end lies in. */
+	static int stepAt(int[][] pathPoints, double distance) {
 		int step = 1;
 		while (pathPoints[2][step] <= distance) {
 			step++;
 		}
-		pathStep = step;
-		pathOffset = (int) Math.ceil(pathPoints[2][step] - distance);
+		return step;
+	}
+
+	/** The x (axis 0) or y (axis 1) of the point at a distance, which lies in step. */
+	static float coordinateAt(int[][] pathPoints, int axis, int step, double distance) {
 		double part = (distance - pathPoints[2][step - 1]) / (pathPoints[2][step] - pathPoints[2][step - 1]);
-		posX = (float) (pathPoints[0][step - 1] + (pathPoints[0][step] - pathPoints[0][step - 1]) * part);
-		posY = (float) (pathPoints[1][step - 1] + (pathPoints[1][step] - pathPoints[1][step - 1]) * part);
-		centerX = posX;
-		centerY = posY;
+		return (float) (pathPoints[axis][step - 1] + (pathPoints[axis][step] - pathPoints[axis][step - 1]) * part);
 	}
 
 	public void draw(Canvas canvas) {

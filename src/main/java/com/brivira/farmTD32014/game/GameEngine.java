@@ -942,13 +942,10 @@ public class GameEngine extends View {
 	/** The rolling pumpkin, the dragged pepper, a strike's look, and the buttons at the left edge. */
 	private void drawItems(Canvas canvas) {
 		if (pumpkinProgress >= 0) {
-			int step = 1;
-			while (step < routePoints[3][0] && routePoints[2][step] < pumpkinProgress) {
-				step++;
-			}
-			float part = (float) Math.min(1.0D, (pumpkinProgress - routePoints[2][step - 1]) / (routePoints[2][step] - routePoints[2][step - 1]));
-			drawCentred(canvas, getCachedDrawable(ITEM_ICONS[0]), routePoints[0][step - 1] + (routePoints[0][step] - routePoints[0][step - 1]) * part,
-					routePoints[1][step - 1] + (routePoints[1][step] - routePoints[1][step - 1]) * part);
+			// rollPumpkin stops the pumpkin at the route's end, so it is always short of it here.
+			int step = Enemy.stepAt(routePoints, pumpkinProgress);
+			drawCentred(canvas, getCachedDrawable(ITEM_ICONS[0]), Enemy.coordinateAt(routePoints, 0, step, pumpkinProgress),
+					Enemy.coordinateAt(routePoints, 1, step, pumpkinProgress));
 		}
 		if (pepperArmed) {
 			drawCentred(canvas, getCachedDrawable(ITEM_ICONS[2]), pepperX, pepperY);
