@@ -265,9 +265,8 @@ public final class Bullet extends Sprite2 {
 		// until it is within screenWidth*32/800 of one scaled cell (32 px on an 800-wide screen).
 		// The small explosion then starts once, and its listener ends the bullet.
 		if((this.type >= 26) && (this.type <= 30) && phase > 0){
-			double uint = (game.cellWidth2 * scale);
-			double maxUnit = uint;
-			if(travelled >= (maxUnit - GameConfig.screenWidth*32/800)){
+			double scaledCell = (game.cellWidth2 * scale);
+			if(travelled >= (scaledCell - GameConfig.screenWidth*32/800)){
 				if(!exploded){
 					exploded = true;
 					effect = new FrameAnimation(new int[] { R.drawable.huashengbaozhaxiao_2_1, R.drawable.huashengbaozhaxiao_2_2, R.drawable.huashengbaozhaxiao_2_3, R.drawable.huashengbaozhaxiao_2_4, R.drawable.huashengbaozhaxiao_2_5, R.drawable.huashengbaozhaxiao_2_6 }, new int[] { 100, 100, 100, 100, 100, 100}, game, true);
@@ -277,7 +276,7 @@ public final class Bullet extends Sprite2 {
 					effect.setAnimationListener(listener);
 				}
 			}else{
-				travelled += uint / 4;
+				travelled += scaledCell / 4;
 			}
 		}
 		
@@ -305,12 +304,12 @@ public final class Bullet extends Sprite2 {
 				this.type == 36 || this.type == 37){
 			// Straight shots: rotation 0 moves straight up and 90 moves right. Each update covers
 			// timeElapsed/duration cells. Only the left, right and top edges end them.
-			double uint = (double) timeElapsed
+			double progress = (double) timeElapsed
 					/ duration;
-			double ratio = rotation * Math.PI / 180;
-			this.posX += (float) Math.round(Math.sin(ratio) * uint
+			double radians = rotation * Math.PI / 180;
+			this.posX += (float) Math.round(Math.sin(radians) * progress
 					* game.cellWidth2);
-			this.posY -= (float) Math.round(uint * Math.cos(ratio)
+			this.posY -= (float) Math.round(progress * Math.cos(radians)
 					* game.cellHeight2);
 
 			if ((posX <= -width) || (posX >= 800) || (posY <= -height)) {
@@ -318,19 +317,19 @@ public final class Bullet extends Sprite2 {
 			}
 		}else if(this.type >= 26 && this.type <= 30){
 			// first leg rises to the top edge, second leg drops onto the target
-			double spawnPerFrame = (double) timeElapsed / duration;
+			double progress = (double) timeElapsed / duration;
 			// originX/originY is the waypoint being approached, so this rotation points from the
 			// bullet toward it and the step below moves that way.
 			this.rotation = (float) (Math.atan2(this.originY - this.posY, this.originX
 					- this.posX)
 					/ Math.PI * 180+90);
-			double ratio = rotation * Math.PI / 180;
-			double pass = Math.sqrt((posX - originX) * (posX - originX)
+			double radians = rotation * Math.PI / 180;
+			double remaining = Math.sqrt((posX - originX) * (posX - originX)
 					+ (posY - originY) * (posY - originY));
-			double unit = game.cellWidth2 * spawnPerFrame;
+			double step = game.cellWidth2 * progress;
 			// Counts as arrived when the remaining distance is within one step in either cell
 			// dimension.
-			if(pass <= unit || pass <= (game.cellHeight2 * spawnPerFrame)){
+			if(remaining <= step || remaining <= (game.cellHeight2 * progress)){
 				// Lands when the waypoint is the target, which holds once the second leg is set
 				// up. phase 11 starts the explosion frames and the landing is reported.
 				if(originX == this.targetX && originY == this.targetY){
@@ -352,9 +351,9 @@ public final class Bullet extends Sprite2 {
 				}
 				
 			}else{
-				posX += (float) Math.round(Math.sin(ratio) * spawnPerFrame
+				posX += (float) Math.round(Math.sin(radians) * progress
 						* game.cellWidth2);
-				posY -= (float) Math.round(spawnPerFrame * Math.cos(ratio)
+				posY -= (float) Math.round(progress * Math.cos(radians)
 						* game.cellHeight2);
 			}
 			// Peanuts also end at the bottom edge, y 480.
