@@ -307,9 +307,9 @@ public final class Bullet extends Sprite2 {
 			double progress = (double) timeElapsed
 					/ duration;
 			double radians = rotation * Math.PI / 180;
-			this.posX += (float) Math.round(Math.sin(radians) * progress
+			this.posX += Math.round(Math.sin(radians) * progress
 					* game.cellWidth2);
-			this.posY -= (float) Math.round(progress * Math.cos(radians)
+			this.posY -= Math.round(progress * Math.cos(radians)
 					* game.cellHeight2);
 
 			if ((posX <= -width) || (posX >= 800) || (posY <= -height)) {
@@ -351,9 +351,9 @@ public final class Bullet extends Sprite2 {
 				}
 				
 			}else{
-				posX += (float) Math.round(Math.sin(radians) * progress
+				posX += Math.round(Math.sin(radians) * progress
 						* game.cellWidth2);
-				posY -= (float) Math.round(progress * Math.cos(radians)
+				posY -= Math.round(progress * Math.cos(radians)
 						* game.cellHeight2);
 			}
 			// Peanuts also end at the bottom edge, y 480.
