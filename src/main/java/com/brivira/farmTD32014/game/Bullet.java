@@ -427,10 +427,10 @@ public final class Bullet extends Sprite2 {
 	 * height above the top edge, so the peanut rises vertically first. It reads x, so call it
 	 * after setPosition.
 	 */
-	public void setTarget(float f, float g)
+	public void setTarget(float targetX, float targetY)
 	{
-		this.targetX = f;
-		this.targetY = g;
+		this.targetX = targetX;
+		this.targetY = targetY;
 		this.originX = posX;
 		this.originY = -height/2;
 	}
