@@ -272,8 +272,7 @@ public final class Bullet extends Sprite2 {
 					effect = new FrameAnimation(new int[] { R.drawable.huashengbaozhaxiao_2_1, R.drawable.huashengbaozhaxiao_2_2, R.drawable.huashengbaozhaxiao_2_3, R.drawable.huashengbaozhaxiao_2_4, R.drawable.huashengbaozhaxiao_2_5, R.drawable.huashengbaozhaxiao_2_6 }, new int[] { 100, 100, 100, 100, 100, 100}, game, true);
 					effect.setLooping(false);
 					effect.start();
-					BulletAnimationListener listener = new BulletAnimationListener(this);
-					effect.setAnimationListener(listener);
+					effect.setAnimationListener(new BulletAnimationListener(this));
 				}
 			}else{
 				travelled += scaledCell / 4;
