@@ -383,22 +383,22 @@ public final class Bullet extends Sprite2 {
 						for(int i = 0;i < 8;i++){
 							canvas.save();
 							canvas.rotate(rotation + i*360/8, posX, posY);
-							float v1 = posX + (float) this.travelled - effect.getWidth()/2.0F;
-							float v2 = v1 + effect.getWidth();
-							float w1 = posY - effect.getHeight()/2.0F;
-							float w2 = posY + effect.getHeight()/2.0F;
-							effect.setBounds(v1, w1, v2, w2);
+							float left = posX + (float) this.travelled - effect.getWidth()/2.0F;
+							float right = left + effect.getWidth();
+							float top = posY - effect.getHeight()/2.0F;
+							float bottom = posY + effect.getHeight()/2.0F;
+							effect.setBounds(left, top, right, bottom);
 							effect.draw(canvas);
 							canvas.restore();
 						}
 					}
 				}else{
 					// Types 0 and 6 before landing draw the effect centred on the bullet.
-					float v1 = posX - effect.getWidth()/2.0F;
-					float v2 = v1 + effect.getWidth();
-					float w1 = posY - effect.getHeight()/2.0F;
-					float w2 = posY + effect.getHeight()/2.0F;
-					effect.setBounds(v1, w1, v2, w2);
+					float left = posX - effect.getWidth()/2.0F;
+					float right = left + effect.getWidth();
+					float top = posY - effect.getHeight()/2.0F;
+					float bottom = posY + effect.getHeight()/2.0F;
+					effect.setBounds(left, top, right, bottom);
 					effect.draw(canvas);
 				}
 			}
