@@ -40,8 +40,7 @@ public final class SpriteAnimator extends Sprite2
     switch (this.state)
     {
     case 1:
-      int frameIdLeft = R.anim.chopper_boss_arctic;
-      AnimationDrawable frames = game.getCachedAnimation(frameIdLeft);
+      AnimationDrawable frames = game.getCachedAnimation(R.anim.chopper_boss_arctic);
       frames.setOneShot(false);
       frames.setCallback(game.view);
       if (!frames.isRunning()) {frames.start();}
