@@ -18,7 +18,7 @@ public final class SpriteAnimator extends Sprite2
   private int state;
   private float startX;
   private float startY;
-  private long lifetime;
+  private long duration;
   private Drawable animation;
   private Turret target;
   private Enemy spawner;
@@ -47,7 +47,7 @@ public final class SpriteAnimator extends Sprite2
       this.setImage(frames);
       this.animation = game.getCachedAnimation(R.anim.boosexmaoyan);  // Firing blast
       // This is the divisor of the per-update step factor.
-      this.lifetime = 1000000000L;
+      this.duration = 1000000000L;
       break;
     }
   }
@@ -114,7 +114,7 @@ public final class SpriteAnimator extends Sprite2
       if ((move >= 0 && move <= 1.5707963267948966) || (move < 0 && move > -1.5707963267948966)) {this.facing = 1;} else {this.facing = -1;}
 
       // Linear movement
-      double factor = (game.spawnPerFrame * frameTime) / (double)this.lifetime;
+      double factor = (game.spawnPerFrame * frameTime) / (double)this.duration;
 
       // Close enough?
       if ((game.cellWidth2 * factor) > dist - (target.targetSize / 2))
