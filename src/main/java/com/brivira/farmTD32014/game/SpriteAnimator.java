@@ -158,8 +158,6 @@ public final class SpriteAnimator extends Sprite2
         ((AnimationDrawable)animation).start();
       }
       canvas.save();
-      boolean wasDimmed=dimmed;
-      boolean wasFrozen=frozen;
       // A facing of -1 mirrors the overlay horizontally around posX.
       canvas.scale(this.facing, 1.0f, this.posX, this.posY);
       animation.setBounds(left, top, left + animation.getIntrinsicWidth(), top + animation.getIntrinsicHeight());
