@@ -523,7 +523,7 @@ public final class TowerBullet extends Sprite2 {
 							this.frameIndex = 0;
 						}else{
 							this.freezeNearbyEnemies();
-							setImage((Drawable) null);
+							setImage(null);
 						}
 					} else if (this.type == 13) {
 						// Type 13 reapplies the slow every update for freezeDuration /
@@ -535,7 +535,7 @@ public final class TowerBullet extends Sprite2 {
 							this.frameIndex = 0;
 						}else{
 							this.hitNearbyEnemies();
-							setImage((Drawable) null);
+							setImage(null);
 						}
 					} else {
 						this.state = 3;
@@ -595,7 +595,7 @@ public final class TowerBullet extends Sprite2 {
 											this.phase = 11;
 										} else if (this.type == 13) {
 											this.hitNearbyEnemies();
-											setImage((Drawable) null);
+											setImage(null);
 											this.freezeDuration = GameConfig.towerUpgradeCost[owner.type][owner.level-1][owner.pathIndex];
 											this.lastFreezeTime = System.currentTimeMillis();
 											this.phase = 1;
@@ -714,7 +714,7 @@ public final class TowerBullet extends Sprite2 {
 						if(this.type == 9){
 							if (!this.target.targetable) {
 								this.state = 3;
-								setImage((Drawable) null);
+								setImage(null);
 							} else {
 								System.currentTimeMillis();
 								long pause = this.pauseStart;
