@@ -487,7 +487,6 @@ public final class TowerBullet extends Sprite2 {
 				// When they run out it drops to phase 1. Types 11 and 12 stay alive for one more
 				// phase 1 pass; the others end here.
 				if (this.phase > 1) {
-					int phase = this.phase;
 					this.posX = this.target.posX;
 					this.posY = this.target.posY;
 					if (this.hitFrameIndex >= this.hitFrames.length) {
@@ -717,9 +716,6 @@ public final class TowerBullet extends Sprite2 {
 								setImage(null);
 							} else {
 								System.currentTimeMillis();
-								long pause = this.pauseStart;
-								long interval = this.frameInterval;
-								int speed = game.spawnPerFrame;
 							}
 						}
 						
@@ -793,7 +789,6 @@ public final class TowerBullet extends Sprite2 {
 					this.animation.setBounds(left, top, right, bottom);
 					this.animation.draw(canvas);
 				} else if ((this.type == 0) || (this.type == 6)) {
-					int currentPhase = phase;
 				}
 			}
 			
