@@ -385,19 +385,18 @@ public final class TowerBullet extends Sprite2 {
 					&& (((this.type != 0) && (this.type != 6)) || (this.phase > 0))
 					&& (this.type == 11) && (this.phase > 0)) {
 				
-				int j = 4;
+				int copies = 4;
 				if (this.owner.level == 3) {
-					j = 8;
+					copies = 8;
 				}
 				
 				// one copy of the effect per direction around the bullet
-				for (int i = 0; i < j; i++) {
-					int k = 360;
+				for (int i = 0; i < copies; i++) {
 					canvas.save();
-					// The copies are spaced 360 / j degrees apart: 90 degrees for 4 copies, 45 for
+					// The copies are spaced 360 / copies degrees apart: 90 degrees for 4 copies, 45 for
 					// 8. Each one is pushed outward by distanceTravelled, so the ring widens as
 					// the explosion runs.
-					canvas.rotate(this.rotation + i * k / j, this.posX, this.posY);
+					canvas.rotate(this.rotation + i * 360 / copies, this.posX, this.posY);
 			
 					float left = this.posX + (float) this.distanceTravelled
 							- this.animation.getWidth() / 2.0F;
