@@ -48,8 +48,8 @@ public final class TowerBullet extends Sprite2 {
 	private double distanceTravelled = 0.0;
 
 
-	public TowerBullet(GameEngine context,Turret owner ) {
-		super(context);
+	public TowerBullet(GameEngine game,Turret owner ) {
+		super(game);
 		this.frameIndex = 0;
 		this.lifeRemaining = 0L;
 		// With state 0, update and draw do nothing until state becomes 1.
