@@ -523,7 +523,7 @@ public class Turret extends Sprite
                     bullet.damage = damage;
                 // The bullet lasts one full attack cycle, and the enemy is held for the same
                 // frameTotal.
-                bullet.lifeRemaining = (long)frameTotal;
+                bullet.lifeRemaining = frameTotal;
                 enemy.holdTime = frameTotal;
                 bullet.setPosition((posX - 0.0F) + 0.0F, (posY - scaleHeight * 22F) + 0.0F);
                 bullet.setType(9);
@@ -718,14 +718,14 @@ public class Turret extends Sprite
         // must be longer than pathCount, or this indexing throws.
         if(af.effects[af.pathCount] == null)
             af.effects[af.pathCount] = new TowerBullet(af, this);
-        TowerBullet bullet1 = (TowerBullet)af.effects[af.pathCount];
+        TowerBullet bullet1 = af.effects[af.pathCount];
         if(bullet1 != null)
         {
             bullet1.inUse = true;
             af.pathCount++;
         } else
         {
-            bullet1 = (TowerBullet)af.effects[af.pathCount];
+            bullet1 = af.effects[af.pathCount];
             bullet1.inUse = true;
             af.pathCount++;
         }
@@ -1283,7 +1283,7 @@ public class Turret extends Sprite
                 // At spawnPerFrame 1 a wide turn is halved: a gap of 150 with factor 0.16 turns 12
                 // degrees. At spawnPerFrame 2 it turns 24.
                 if(af.spawnPerFrame == 1)
-                    dif = ((float)(double)dif * ((float)elapsedTime / 1.0E+008F)) / 2.0F;
+                    dif = (dif * ((float)elapsedTime / 1.0E+008F)) / 2.0F;
                 if(af.spawnPerFrame == 2)
                     dif *= (float)elapsedTime / 1.0E+008F;
             } else
@@ -1375,8 +1375,8 @@ public class Turret extends Sprite
             // Attack range is the table value times af.scale, and the drawn inner radius is one
             // table unit less. A table value of 3.0 at scale 50 gives range 150 and innerRange
             // 100.
-            range = (int)((double)(GameConfig.TOWER_CRIT_TABLE[type][this.level - 1][pathIndex] * af.scale));
-            innerRange = (int)((double)((GameConfig.TOWER_CRIT_TABLE[type][this.level - 1][pathIndex] - 1.0F) * af.scale));
+            range = (int)(GameConfig.TOWER_CRIT_TABLE[type][this.level - 1][pathIndex] * af.scale);
+            innerRange = (int)((GameConfig.TOWER_CRIT_TABLE[type][this.level - 1][pathIndex] - 1.0F) * af.scale);
             // gridIndex numbers the seven upgrade slots of a type. Level 1 is slot 1, level 2
             // paths 0..2 are slots 2..4, level 3 paths are slots 5..7. The GridUtil row below is
             // type * 7 + gridIndex - 1, so type 2 level 3 path 1 uses row 19.
@@ -1722,13 +1722,13 @@ public class Turret extends Sprite
             {
                 // Range bonus is bonus / 0.5 * scale * 0.15, truncated to int. A bonus of 1.0 at
                 // scale 50 adds 15.
-                range = (int)((double)range + ((com.jallatro.xitong.util.GridUtil.rangeBonus[type * 7 + gridIndex - 1][grid - 1] / 0.5D) * (double)af.scale) * 0.14999999999999999D);  //射程
-                innerRange = (int)(innerRange + ((com.jallatro.xitong.util.GridUtil.rangeBonus[type * 7 + gridIndex - 1][grid - 1] / 0.5D) * (double)af.scale) * 0.14999999999999999D);
+                range = (int)(range + ((com.jallatro.xitong.util.GridUtil.rangeBonus[type * 7 + gridIndex - 1][grid - 1] / 0.5D) * af.scale) * 0.14999999999999999D);  //射程
+                innerRange = (int)(innerRange + ((com.jallatro.xitong.util.GridUtil.rangeBonus[type * 7 + gridIndex - 1][grid - 1] / 0.5D) * af.scale) * 0.14999999999999999D);
                 // Damage bonus is bonus / 0.5 * 10, so a bonus of 0.5 adds 10.
                 damage = damage + (com.jallatro.xitong.util.GridUtil.damageBonus[type * 7 + gridIndex - 1][grid - 1] / 0.5D) * 10D;
                 // The speed bonus shortens the cycle by bonus / 0.5 * 20 from the table value. A
                 // bonus of 0.5 turns 600 into 580, and frameInterval is recomputed from it.
-                double attackPeriod = (double)GameConfig.BUILD_PRICE_TABLE[type][this.level - 1][pathIndex] - (double)com.jallatro.xitong.util.GridUtil.speedBonus[(type * 7 + gridIndex) - 1][grid - 1] / 0.5D * 20D;
+                double attackPeriod = GameConfig.BUILD_PRICE_TABLE[type][this.level - 1][pathIndex] - com.jallatro.xitong.util.GridUtil.speedBonus[(type * 7 + gridIndex) - 1][grid - 1] / 0.5D * 20D;
                 frameTotal = (int)attackPeriod;
                 frameInterval = frameTotal / frames.length;
             }
