@@ -690,8 +690,6 @@ public class Turret extends Sprite
             }
             bullet.setType(4);
             bullet.state = 1;
-            i = frameIndex;
-            int i2 = reverseFrames.length;
             break;
         }
         }
@@ -1798,9 +1796,6 @@ public class Turret extends Sprite
             // kind check.
             if(enemy.state != 1 || enemy.kind == 0 || (float)distance(enemy.centerX, enemy.centerY, posX, posY) >= range || (enemy.pathPoints[3][0] - enemy.pathStep) * 30 + enemy.pathOffset >= 1000000)
                 continue;
-            int points[][] = enemy.pathPoints;
-            int step = enemy.pathStep;
-            int offset = enemy.pathOffset;
             target = enemy;
             break;
         }
@@ -1924,8 +1919,6 @@ public class Turret extends Sprite
                                 }
                             }
 
-                            int currentFrame = frameIndex;
-                            int reverseCount = reverseFrames.length;
                             if(!firing)
                                 resetFrame();
                         } else
