@@ -1496,7 +1496,7 @@ public class Turret extends Sprite
                 bonusFrames[i].setColorFilter(new ColorMatrixColorFilter(grayMatrix));
             }
 
-            SharedPreferences dashangPref = GameEngine.activity.getPreferences(0);
+            SharedPreferences activityPrefs = GameEngine.activity.getPreferences(0);
             switch(type)
             {
             case 0:
@@ -1715,7 +1715,7 @@ public class Turret extends Sprite
             damage = GameConfig.skillCosts[type][this.level - 1][pathIndex];
             // grid is the stored upgrade count for this slot. At 0 no bonus applies, and a count
             // of n reads column n - 1 of the bonus tables.
-            int grid = dashangPref.getInt((new StringBuilder("qianghuazhiwutype")).append(type).append("number").append(gridIndex).toString(), 0);  //读取升级次数
+            int grid = activityPrefs.getInt((new StringBuilder("qianghuazhiwutype")).append(type).append("number").append(gridIndex).toString(), 0);  //读取升级次数
             if(grid > 0)
             {
                 // Range bonus is bonus / 0.5 * scale * 0.15, truncated to int. A bonus of 1.0 at
