@@ -1713,20 +1713,20 @@ public class Turret extends Sprite
             frameTotal = GameConfig.BUILD_PRICE_TABLE[type][this.level - 1][pathIndex];
             frameInterval = frameTotal / frames.length;
             damage = GameConfig.skillCosts[type][this.level - 1][pathIndex];
-            // grid is the stored upgrade count for this slot. At 0 no bonus applies, and a count
+            // upgradeCount is the stored count for this slot. At 0 no bonus applies, and a count
             // of n reads column n - 1 of the bonus tables.
-            int grid = activityPrefs.getInt((new StringBuilder("qianghuazhiwutype")).append(type).append("number").append(gridIndex).toString(), 0);  //读取升级次数
-            if(grid > 0)
+            int upgradeCount = activityPrefs.getInt((new StringBuilder("qianghuazhiwutype")).append(type).append("number").append(gridIndex).toString(), 0);  //读取升级次数
+            if(upgradeCount > 0)
             {
                 // Range bonus is bonus / 0.5 * scale * 0.15, truncated to int. A bonus of 1.0 at
                 // scale 50 adds 15.
-                range = (int)(range + ((com.jallatro.xitong.util.GridUtil.rangeBonus[type * 7 + gridIndex - 1][grid - 1] / 0.5D) * af.scale) * 0.14999999999999999D);  //射程
-                innerRange = (int)(innerRange + ((com.jallatro.xitong.util.GridUtil.rangeBonus[type * 7 + gridIndex - 1][grid - 1] / 0.5D) * af.scale) * 0.14999999999999999D);
+                range = (int)(range + ((com.jallatro.xitong.util.GridUtil.rangeBonus[type * 7 + gridIndex - 1][upgradeCount - 1] / 0.5D) * af.scale) * 0.14999999999999999D);  //射程
+                innerRange = (int)(innerRange + ((com.jallatro.xitong.util.GridUtil.rangeBonus[type * 7 + gridIndex - 1][upgradeCount - 1] / 0.5D) * af.scale) * 0.14999999999999999D);
                 // Damage bonus is bonus / 0.5 * 10, so a bonus of 0.5 adds 10.
-                damage = damage + (com.jallatro.xitong.util.GridUtil.damageBonus[type * 7 + gridIndex - 1][grid - 1] / 0.5D) * 10D;
+                damage = damage + (com.jallatro.xitong.util.GridUtil.damageBonus[type * 7 + gridIndex - 1][upgradeCount - 1] / 0.5D) * 10D;
                 // The speed bonus shortens the cycle by bonus / 0.5 * 20 from the table value. A
                 // bonus of 0.5 turns 600 into 580, and frameInterval is recomputed from it.
-                double attackPeriod = GameConfig.BUILD_PRICE_TABLE[type][this.level - 1][pathIndex] - com.jallatro.xitong.util.GridUtil.speedBonus[(type * 7 + gridIndex) - 1][grid - 1] / 0.5D * 20D;
+                double attackPeriod = GameConfig.BUILD_PRICE_TABLE[type][this.level - 1][pathIndex] - com.jallatro.xitong.util.GridUtil.speedBonus[(type * 7 + gridIndex) - 1][upgradeCount - 1] / 0.5D * 20D;
                 frameTotal = (int)attackPeriod;
                 frameInterval = frameTotal / frames.length;
             }
