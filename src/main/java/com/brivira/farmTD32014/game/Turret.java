@@ -1325,7 +1325,7 @@ public class Turret extends Sprite
     {
         // In range means active, closer than range by the truncated distance, and with a path
         // value below 1000000, the same cut-off used when picking a target.
-        return target.state == 1 && (float)distance(target.centerX, target.centerY, posX, posY) < (float)range && (target.pathPoints[3][0] - target.pathStep) * 30 + target.pathOffset < 1000000;
+        return target.state == 1 && (float)distance(target.centerX, target.centerY, posX, posY) < (float)range && (target.pathPoints[3][0] - target.pathStep) * Enemy.STEP + target.pathOffset < 1000000;
     }
 
     public final int getPathIndex()
@@ -1794,7 +1794,7 @@ public class Turret extends Sprite
             // Skips enemies that are inactive, of kind 0, at an integer distance of range or more,
             // or whose path value reaches 1000000. These are the same tests as isInRange, plus the
             // kind check.
-            if(enemy.state != 1 || enemy.kind == 0 || (float)distance(enemy.centerX, enemy.centerY, posX, posY) >= range || (enemy.pathPoints[3][0] - enemy.pathStep) * 30 + enemy.pathOffset >= 1000000)
+            if(enemy.state != 1 || enemy.kind == 0 || (float)distance(enemy.centerX, enemy.centerY, posX, posY) >= range || (enemy.pathPoints[3][0] - enemy.pathStep) * Enemy.STEP + enemy.pathOffset >= 1000000)
                 continue;
             target = enemy;
             break;
