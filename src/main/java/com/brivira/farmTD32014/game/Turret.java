@@ -1838,14 +1838,14 @@ public class Turret extends Sprite
             long playTime = frameDuration;
             if(frameDuration > frameInterval)
                 playTime = frameInterval;
-            long sTime = playTime - pauseElapsed;
+            long slotTime = playTime - pauseElapsed;
             int divFrame;
             // divFrame counts how many playTime slots have passed since frameStart. The slot is
             // shortened by spawnPerFrame. With playTime 150, pauseElapsed 0, spawnPerFrame 2 and
             // 160 ms gone, the slot is 75 ms and divFrame is 2. A slot of 0 would divide by zero,
             // so 1 is used.
-            if(sTime / af.spawnPerFrame != 0L)
-                divFrame = (int)((System.currentTimeMillis() - frameStart) / (sTime / af.spawnPerFrame));
+            if(slotTime / af.spawnPerFrame != 0L)
+                divFrame = (int)((System.currentTimeMillis() - frameStart) / (slotTime / af.spawnPerFrame));
             else
                 divFrame = 1;
             // A negative count, from a clock step backwards or a pauseElapsed larger than
