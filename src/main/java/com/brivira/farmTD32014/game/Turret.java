@@ -1886,12 +1886,12 @@ public class Turret extends Sprite
                             shotCount = 0;
                             ArrayList enemies = af.sortedUnits;
                             int num = 0;
-                            for(int i4 = 0; i4 < af.targetCount; i4++)
+                            for(int i = 0; i < af.targetCount; i++)
                             {
                                 // The test uses the turret's own range and the shared isInRange
                                 // rule. Once num reaches the cap, the remaining enemies are
                                 // skipped.
-                                if(((Enemy)enemies.get(af.targetCount - i4 - 1)).state != 1 || ((Enemy)enemies.get(af.targetCount - i4 - 1)).kind == 0 || !isInRange((Enemy)enemies.get(af.targetCount - i4 - 1), range) || num >= GameConfig.TOWER_SPEED_BONUS[type][level - 1][pathIndex])
+                                if(((Enemy)enemies.get(af.targetCount - i - 1)).state != 1 || ((Enemy)enemies.get(af.targetCount - i - 1)).kind == 0 || !isInRange((Enemy)enemies.get(af.targetCount - i - 1), range) || num >= GameConfig.TOWER_SPEED_BONUS[type][level - 1][pathIndex])
                                     continue;
                                 num++;
                                 // Here 90 itself counts toward reverseFrames, while resetFrame and
@@ -1906,14 +1906,14 @@ public class Turret extends Sprite
                                     // Shots leave only on the last frame of the cycle, when
                                     // frameIndex equals frames.length.
                                     if(frameIndex >= frames.length)
-                                        fireAt((Enemy)enemies.get(af.targetCount - i4 - 1));
+                                        fireAt((Enemy)enemies.get(af.targetCount - i - 1));
                                     reloading = true;
                                     firing = true;
                                 } else
                                 {
                                     setImage(reverseFrames[frameIndex % reverseFrames.length]);
                                     if(frameIndex >= frames.length)
-                                        fireAt((Enemy)enemies.get(af.targetCount - i4 - 1));
+                                        fireAt((Enemy)enemies.get(af.targetCount - i - 1));
                                     reloading = true;
                                     firing = true;
                                 }
