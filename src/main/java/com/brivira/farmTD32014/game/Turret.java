@@ -1373,8 +1373,8 @@ public class Turret extends Sprite
             // Attack range is the table value times af.scale, and the drawn inner radius is one
             // table unit less. A table value of 3.0 at scale 50 gives range 150 and innerRange
             // 100.
-            range = (int)(GameConfig.TOWER_CRIT_TABLE[type][this.level - 1][pathIndex] * af.scale);
-            innerRange = (int)((GameConfig.TOWER_CRIT_TABLE[type][this.level - 1][pathIndex] - 1.0F) * af.scale);
+            range = (int)(GameConfig.ATTACK_RANGE_TABLE[type][this.level - 1][pathIndex] * af.scale);
+            innerRange = (int)((GameConfig.ATTACK_RANGE_TABLE[type][this.level - 1][pathIndex] - 1.0F) * af.scale);
             // gridIndex numbers the seven upgrade slots of a type. Level 1 is slot 1, level 2
             // paths 0..2 are slots 2..4, level 3 paths are slots 5..7. The GridUtil row below is
             // type * 7 + gridIndex - 1, so type 2 level 3 path 1 uses row 19.

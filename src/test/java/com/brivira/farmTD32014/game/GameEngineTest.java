@@ -152,7 +152,7 @@ public class GameEngineTest {
 		tap(160 + 80 + 38, 214);
 		assertEquals(2, turret.level);
 		assertEquals(1, turret.pathIndex);
-		assertEquals((int) (GameConfig.TOWER_CRIT_TABLE[0][1][1] * engine.scale), turret.range);
+		assertEquals((int) (GameConfig.ATTACK_RANGE_TABLE[0][1][1] * engine.scale), turret.range);
 		assertEquals(coins - GameConfig.SELL_PRICE_TABLE[0][1][1], engine.coins);
 
 		final int price = GameConfig.SELL_PRICE_TABLE[0][2][1];
@@ -167,7 +167,7 @@ public class GameEngineTest {
 		tap(240 + 38, 214);
 		assertEquals(3, turret.level);
 		assertEquals(1, turret.pathIndex);
-		assertEquals((int) (GameConfig.TOWER_CRIT_TABLE[0][2][1] * engine.scale), turret.range);
+		assertEquals((int) (GameConfig.ATTACK_RANGE_TABLE[0][2][1] * engine.scale), turret.range);
 		tap(280, 120);
 		tap(240 + 38, 214);
 		assertEquals(3, turret.level);
