@@ -85,7 +85,7 @@ public final class GameConfig {
 	   public static int[][][] TOWER_COOLDOWN_TABLE;
 	   public static int[][][] TOWER_SPLASH_TABLE;
 	   public static float[][][] ATTACK_RANGE_TABLE;
-	   public static int[][][] BUILD_PRICE_TABLE;
+	   public static int[][][] ATTACK_PERIOD_TABLE;
 	   private static float BASE_MULTIPLIER = 1.0F;
 	   public static float[] dropRates;
 	   public static final int[] fixedScores;
@@ -154,8 +154,8 @@ public final class GameConfig {
 	      TOWER_SPLASH_TABLE = new int[][][]{{{60, 60, 60}, {110, 110, 110}, {160, 160, 160}}, {{90, 90, 90}, {160, 160, 160}, {240, 240, 240}}, {{150, 150, 150}, {250, 250, 250}, {360, 360, 360}}, {{200, 200, 200}, {400, 400, 400}, {600, 600, 600}}};
 	      ATTACK_RANGE_TABLE = new float[][][]{{{2.25F, 2.25F, 2.25F}, {2.75F, 2.5F, 2.0F}, {3.5F, 2.25F, 2.25F}}, {{1.75F, 1.75F, 1.75F}, {1.75F, 2.0F, 1.75F}, {2.0F, 2.25F, 2.0F}}, {{2.0F, 2.0F, 2.0F}, {2.25F, 2.25F, 2.25F}, {2.5F, 2.5F, 2.5F}}, {{2.0F, 2.0F, 2.0F}, {2.0F, 2.0F, 2.0F}, {2.25F, 2.25F, 2.25F}}};
 	      // With unitScale at 1, each entry equals its literal, e.g. [0][1][0] = 1 × 1 × 1500 =
-	      // 1500. Doubling unitScale doubles every price here.
-	      BUILD_PRICE_TABLE = new int[][][]{{{1 * unitScale * 1000, 1 * unitScale * 1000, 1 * unitScale * 1000}, {1 * unitScale * 1500, 1 * unitScale * 1000, 1 * unitScale * 1000}, {1 * unitScale * 2200, 1 * unitScale * 800, 1 * unitScale * 1000}}, {{1 * unitScale * 700, 1 * unitScale * 700, 1 * unitScale * 700}, {1 * unitScale * 600, 1 * unitScale * 2000, 1 * unitScale * 800}, {1 * unitScale * 500, 1 * unitScale * 2000, 1 * unitScale * 600}}, {{1 * unitScale * 3000, 1 * unitScale * 3000, 1 * unitScale * 3000}, {1 * unitScale * 3000, 1 * unitScale * 4000, 1 * unitScale * 3750}, {1 * unitScale * 2750, 1 * unitScale * 4000, 1 * unitScale * 3500}}, {{1 * unitScale * 1500, 1 * unitScale * 1500, 1 * unitScale * 1500}, {1 * unitScale * 1300, 1 * unitScale * 1200, 1 * unitScale * 450}, {1 * unitScale * 1100, 1 * unitScale * 1000, 1 * unitScale * 1200}}};
+	      // 1500. Doubling unitScale doubles every period here.
+	      ATTACK_PERIOD_TABLE = new int[][][]{{{1 * unitScale * 1000, 1 * unitScale * 1000, 1 * unitScale * 1000}, {1 * unitScale * 1500, 1 * unitScale * 1000, 1 * unitScale * 1000}, {1 * unitScale * 2200, 1 * unitScale * 800, 1 * unitScale * 1000}}, {{1 * unitScale * 700, 1 * unitScale * 700, 1 * unitScale * 700}, {1 * unitScale * 600, 1 * unitScale * 2000, 1 * unitScale * 800}, {1 * unitScale * 500, 1 * unitScale * 2000, 1 * unitScale * 600}}, {{1 * unitScale * 3000, 1 * unitScale * 3000, 1 * unitScale * 3000}, {1 * unitScale * 3000, 1 * unitScale * 4000, 1 * unitScale * 3750}, {1 * unitScale * 2750, 1 * unitScale * 4000, 1 * unitScale * 3500}}, {{1 * unitScale * 1500, 1 * unitScale * 1500, 1 * unitScale * 1500}, {1 * unitScale * 1300, 1 * unitScale * 1200, 1 * unitScale * 450}, {1 * unitScale * 1100, 1 * unitScale * 1000, 1 * unitScale * 1200}}};
 	      dropRates = new float[]{0.16F, 0.1F, 1.2F, 0.18F};
 	      // final fixes only the array reference, which is assigned exactly once here. The
 	      // elements can still be overwritten.

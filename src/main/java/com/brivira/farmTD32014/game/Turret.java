@@ -1710,7 +1710,7 @@ public class Turret extends Sprite
             loadFrames();
             // frameTotal is the full attack cycle, measured in milliseconds at spawnPerFrame 1.
             // frameInterval is one frame of it: 600 over three frames gives 200.
-            frameTotal = GameConfig.BUILD_PRICE_TABLE[type][this.level - 1][pathIndex];
+            frameTotal = GameConfig.ATTACK_PERIOD_TABLE[type][this.level - 1][pathIndex];
             frameInterval = frameTotal / frames.length;
             damage = GameConfig.skillCosts[type][this.level - 1][pathIndex];
             // upgradeCount is the stored count for this slot. At 0 no bonus applies, and a count
@@ -1726,7 +1726,7 @@ public class Turret extends Sprite
                 damage = damage + (com.jallatro.xitong.util.GridUtil.damageBonus[type * 7 + gridIndex - 1][upgradeCount - 1] / 0.5D) * 10D;
                 // The speed bonus shortens the cycle by bonus / 0.5 * 20 from the table value. A
                 // bonus of 0.5 turns 600 into 580, and frameInterval is recomputed from it.
-                double attackPeriod = GameConfig.BUILD_PRICE_TABLE[type][this.level - 1][pathIndex] - com.jallatro.xitong.util.GridUtil.speedBonus[(type * 7 + gridIndex) - 1][upgradeCount - 1] / 0.5D * 20D;
+                double attackPeriod = GameConfig.ATTACK_PERIOD_TABLE[type][this.level - 1][pathIndex] - com.jallatro.xitong.util.GridUtil.speedBonus[(type * 7 + gridIndex) - 1][upgradeCount - 1] / 0.5D * 20D;
                 frameTotal = (int)attackPeriod;
                 frameInterval = frameTotal / frames.length;
             }
