@@ -94,7 +94,7 @@ public final class GameConfig {
 	   public static int[][][] enemyHpTable;
 	   public static int[][] mapCoordinates;
 	   public static int[][] pathPoints;
-	   public static int[][][] skillCosts;
+	   public static int[][][] baseDamage;
 	   public static int[] rewardCoins;
 	   public static float[] bonusRatios;
 	   public static int[][] laneCounts;
@@ -168,7 +168,7 @@ public final class GameConfig {
 	      // Each pair is multiplied by resourceScale (4), so the first becomes {40, 3628}.
 	      mapCoordinates = new int[][]{{10 * resourceScale, 907 * resourceScale}, {20 * resourceScale, 437 * resourceScale}, {203 * resourceScale, 1306 * resourceScale}, {60 * resourceScale, 756 * resourceScale}, {90 * resourceScale, 630 * resourceScale}, {304 * resourceScale, 1088 * resourceScale}, {135 * resourceScale, 525 * resourceScale}, {40 * resourceScale, 365 * resourceScale}, {250 * resourceScale, 1567 * resourceScale}, {320 * resourceScale, 1881 * resourceScale}};
 	      pathPoints = new int[][]{{5, 453}, {10, 219}, {101, 653}, {30, 378}, {45, 315}, {152, 544}, {68, 262}, {20, 182}, {125, 784}, {165, 940}};
-	      skillCosts = new int[][][]{{{27, 27, 27}, {85, 34, 40}, {180, 58, 60}}, {{36, 36, 36}, {85, 50, 75}, {120, 74, 110}}, {{110, 110, 110}, {180, 48, 100}, {220, 48, 100}}, {{150, 150, 150}, {390, 69, 200}, {580, 180, 210}}};
+	      baseDamage = new int[][][]{{{27, 27, 27}, {85, 34, 40}, {180, 58, 60}}, {{36, 36, 36}, {85, 50, 75}, {120, 74, 110}}, {{110, 110, 110}, {180, 48, 100}, {220, 48, 100}}, {{150, 150, 150}, {390, 69, 200}, {580, 180, 210}}};
 	      rewardCoins = new int[]{200, 400, 5000, 1000, 2000};
 	      bonusRatios = new float[]{0.05F, 0.1F, 0.25F, 0.6F, 1.2F};
 	      // laneCounts and stageGoals are both [4][5]. laneCounts never rises along a row, while

@@ -1712,7 +1712,7 @@ public class Turret extends Sprite
             // frameInterval is one frame of it: 600 over three frames gives 200.
             frameTotal = GameConfig.ATTACK_PERIOD_TABLE[type][this.level - 1][pathIndex];
             frameInterval = frameTotal / frames.length;
-            damage = GameConfig.skillCosts[type][this.level - 1][pathIndex];
+            damage = GameConfig.baseDamage[type][this.level - 1][pathIndex];
             // upgradeCount is the stored count for this slot. At 0 no bonus applies, and a count
             // of n reads column n - 1 of the bonus tables.
             int upgradeCount = activityPrefs.getInt((new StringBuilder("qianghuazhiwutype")).append(type).append("number").append(gridIndex).toString(), 0);  //读取升级次数
