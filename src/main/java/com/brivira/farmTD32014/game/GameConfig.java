@@ -76,7 +76,7 @@ public final class GameConfig {
 	   /**
 	    * Indexed [4][3][3]. The first row of every group is all zeros.
 	    */
-	   public static int[][][] towerUpgradeCost = new int[][][]{{{0, 0, 0}, {0, 0, 3000}, {0, 0, 4000}}, {{0, 0, 0}, {0, 1200, 1000}, {0, 1500, 1000}}, {{0, 0, 0}, {0, 2000, 3000}, {0, 2000, 3000}}, {{0, 0, 0}, {0, 1500, 2000}, {0, 1500, 2000}}};
+	   public static int[][][] towerEffectDuration = new int[][][]{{{0, 0, 0}, {0, 0, 3000}, {0, 0, 4000}}, {{0, 0, 0}, {0, 1200, 1000}, {0, 1500, 1000}}, {{0, 0, 0}, {0, 2000, 3000}, {0, 2000, 3000}}, {{0, 0, 0}, {0, 1500, 2000}, {0, 1500, 2000}}};
 	   public static float[][][] TOWER_SPEED_BONUS;
 	   public static int[][][] TOWER_BUILD_COST;
 	   public static float[][][] TOWER_RANGE_BONUS;

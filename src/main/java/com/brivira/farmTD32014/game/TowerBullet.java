@@ -585,7 +585,7 @@ public final class TowerBullet extends Sprite2 {
 											this.phase = 11;
 										} else if (this.type == 12) {
 											this.freezeNearbyEnemies();
-											this.effectDuration = GameConfig.towerUpgradeCost[owner.type][owner.level-1][owner.pathIndex];
+											this.effectDuration = GameConfig.towerEffectDuration[owner.type][owner.level-1][owner.pathIndex];
 											this.effectStartTime = System.currentTimeMillis();
 											// Type 12 freezes on arrival, plays its hit frames in
 											// phase 11, and then carries on in phase 1 until
@@ -594,7 +594,7 @@ public final class TowerBullet extends Sprite2 {
 										} else if (this.type == 13) {
 											this.hitNearbyEnemies();
 											setImage(null);
-											this.freezeDuration = GameConfig.towerUpgradeCost[owner.type][owner.level-1][owner.pathIndex];
+											this.freezeDuration = GameConfig.towerEffectDuration[owner.type][owner.level-1][owner.pathIndex];
 											this.lastFreezeTime = System.currentTimeMillis();
 											this.phase = 1;
 										} else {
@@ -624,7 +624,7 @@ public final class TowerBullet extends Sprite2 {
 											// A freezing bullet goes straight to phase 1 and skips
 											// the hit frames. The other types here play hitFrames
 											// in phase 11.
-											this.target.freeze(this.owner, GameConfig.towerUpgradeCost[this.owner.type][this.owner.level-1][this.owner.pathIndex]);
+											this.target.freeze(this.owner, GameConfig.towerEffectDuration[this.owner.type][this.owner.level-1][this.owner.pathIndex]);
 											phase=1;
 										}
 										this.frameIndex = 0;
@@ -840,7 +840,7 @@ public final class TowerBullet extends Sprite2 {
 	        // forward.
 	        if (distance<animation.getWidth()/2 && !enemy.frozen){
 		    	
-	        	enemy.freezeDuration = GameConfig.towerUpgradeCost[owner.type][owner.level-1][owner.pathIndex];
+	        	enemy.freezeDuration = GameConfig.towerEffectDuration[owner.type][owner.level-1][owner.pathIndex];
 	        	enemy.frozen = true;
 		    	enemy.setSpeed(0.0);
 		    	enemy.freezeStart = System.currentTimeMillis();
