@@ -263,7 +263,7 @@ public class Enemy {
 	/** Slows the enemy by the turret's slow rate for its slow duration. */
 	public void stick(Turret source) {
 		slowed = true;
-		slowDuration = GameConfig.TOWER_BUILD_COST[source.type][source.level - 1][source.pathIndex];
+		slowDuration = GameConfig.TOWER_SLOW_DURATION[source.type][source.level - 1][source.pathIndex];
 		slowRate = GameConfig.TOWER_RANGE_BONUS[source.type][source.level - 1][source.pathIndex];
 		setSpeed(baseSpeed * (1.0F - slowRate / 100.0F));
 	}
