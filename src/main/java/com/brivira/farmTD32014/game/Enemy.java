@@ -139,7 +139,7 @@ public class Enemy {
 		}
 		double walk = speed;
 		if (linkedTurret != null) {
-			walk = walk * (1.0F - GameConfig.TOWER_RANGE_BONUS[linkedTurret.type][linkedTurret.level - 1][linkedTurret.pathIndex] / 100.0F);
+			walk = walk * (1.0F - GameConfig.TOWER_SLOW_PERCENT[linkedTurret.type][linkedTurret.level - 1][linkedTurret.pathIndex] / 100.0F);
 		}
 		if (held) {
 			moveState = 1;
@@ -264,7 +264,7 @@ public class Enemy {
 	public void stick(Turret source) {
 		slowed = true;
 		slowDuration = GameConfig.TOWER_SLOW_DURATION[source.type][source.level - 1][source.pathIndex];
-		slowRate = GameConfig.TOWER_RANGE_BONUS[source.type][source.level - 1][source.pathIndex];
+		slowRate = GameConfig.TOWER_SLOW_PERCENT[source.type][source.level - 1][source.pathIndex];
 		setSpeed(baseSpeed * (1.0F - slowRate / 100.0F));
 	}
 

@@ -79,7 +79,7 @@ public final class GameConfig {
 	   public static int[][][] towerEffectDuration = new int[][][]{{{0, 0, 0}, {0, 0, 3000}, {0, 0, 4000}}, {{0, 0, 0}, {0, 1200, 1000}, {0, 1500, 1000}}, {{0, 0, 0}, {0, 2000, 3000}, {0, 2000, 3000}}, {{0, 0, 0}, {0, 1500, 2000}, {0, 1500, 2000}}};
 	   public static float[][][] TOWER_SPEED_BONUS;
 	   public static int[][][] TOWER_SLOW_DURATION;
-	   public static float[][][] TOWER_RANGE_BONUS;
+	   public static float[][][] TOWER_SLOW_PERCENT;
 	   public static int[][][] SELL_PRICE_TABLE;
 	   public static int[][][] TOWER_RANGE_TABLE;
 	   public static int[][][] TOWER_COOLDOWN_TABLE;
@@ -144,7 +144,7 @@ public final class GameConfig {
 	      timeStep = 50L;
 	      TOWER_SPEED_BONUS = new float[][][]{{{0.0F, 0.0F, 0.0F}, {0.0F, 0.0F, 0.0F}, {0.0F, 0.0F, 0.0F}}, {{0.0F, 0.0F, 0.0F}, {0.0F, 0.0F, 0.0F}, {0.0F, 0.0F, 0.0F}}, {{1.0F, 1.0F, 1.0F}, {1.0F, 0.75F, 0.75F}, {1.25F, 1.0F, 1.0F}}, {{1.0F, 1.0F, 1.0F}, {0.0F, 2.0F, 2.0F}, {0.0F, 3.0F, 3.0F}}};
 	      TOWER_SLOW_DURATION = new int[][][]{{{0, 0, 0}, {500, 500, 500}, {500, 500, 500}}, {{0, 0, 0}, {500, 500, 500}, {500, 500, 500}}, {{0, 0, 0}, {500, 500, 500}, {500, 500, 500}}, {{0, 0, 0}, {500, 500, 500}, {500, 500, 500}}};
-	      TOWER_RANGE_BONUS = new float[][][]{{{0.0F, 0.0F, 0.0F}, {0.0F, 20.0F, 20.0F}, {0.0F, 30.0F, 30.0F}}, {{0.0F, 0.0F, 0.0F}, {0.0F, 20.0F, 20.0F}, {0.0F, 30.0F, 30.0F}}, {{0.0F, 0.0F, 0.0F}, {0.0F, 20.0F, 20.0F}, {0.0F, 30.0F, 30.0F}}, {{0.0F, 0.0F, 0.0F}, {0.0F, 20.0F, 20.0F}, {0.0F, 30.0F, 30.0F}}};
+	      TOWER_SLOW_PERCENT = new float[][][]{{{0.0F, 0.0F, 0.0F}, {0.0F, 20.0F, 20.0F}, {0.0F, 30.0F, 30.0F}}, {{0.0F, 0.0F, 0.0F}, {0.0F, 20.0F, 20.0F}, {0.0F, 30.0F, 30.0F}}, {{0.0F, 0.0F, 0.0F}, {0.0F, 20.0F, 20.0F}, {0.0F, 30.0F, 30.0F}}, {{0.0F, 0.0F, 0.0F}, {0.0F, 20.0F, 20.0F}, {0.0F, 30.0F, 30.0F}}};
 	      // SELL_PRICE_TABLE, TOWER_RANGE_TABLE, TOWER_COOLDOWN_TABLE and TOWER_SPLASH_TABLE start
 	      // with identical values but are separate arrays, so editing one leaves the others
 	      // unchanged.

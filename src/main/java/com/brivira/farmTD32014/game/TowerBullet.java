@@ -823,7 +823,7 @@ public final class TowerBullet extends Sprite2 {
 			if (distance<animation.getWidth()/2.0D){
 				enemy.slowed = true;
 				enemy.slowDuration = GameConfig.TOWER_SLOW_DURATION[owner.type][owner.level-1][owner.pathIndex];
-				enemy.slowRate = GameConfig.TOWER_RANGE_BONUS[owner.type][owner.level-1][owner.pathIndex];
+				enemy.slowRate = GameConfig.TOWER_SLOW_PERCENT[owner.type][owner.level-1][owner.pathIndex];
 				enemy.setSpeed(enemy.baseSpeed * (owner.level==2?0.6F:0.8F));				
 			}
 		}
