@@ -80,7 +80,7 @@ public final class GameConfig {
 	   public static float[][][] TOWER_SPEED_BONUS;
 	   public static int[][][] TOWER_SLOW_DURATION;
 	   public static float[][][] TOWER_SLOW_PERCENT;
-	   public static int[][][] SELL_PRICE_TABLE;
+	   public static int[][][] TOWER_PRICE_TABLE;
 	   public static int[][][] TOWER_RANGE_TABLE;
 	   public static int[][][] TOWER_COOLDOWN_TABLE;
 	   public static int[][][] TOWER_SPLASH_TABLE;
@@ -145,10 +145,10 @@ public final class GameConfig {
 	      TOWER_SPEED_BONUS = new float[][][]{{{0.0F, 0.0F, 0.0F}, {0.0F, 0.0F, 0.0F}, {0.0F, 0.0F, 0.0F}}, {{0.0F, 0.0F, 0.0F}, {0.0F, 0.0F, 0.0F}, {0.0F, 0.0F, 0.0F}}, {{1.0F, 1.0F, 1.0F}, {1.0F, 0.75F, 0.75F}, {1.25F, 1.0F, 1.0F}}, {{1.0F, 1.0F, 1.0F}, {0.0F, 2.0F, 2.0F}, {0.0F, 3.0F, 3.0F}}};
 	      TOWER_SLOW_DURATION = new int[][][]{{{0, 0, 0}, {500, 500, 500}, {500, 500, 500}}, {{0, 0, 0}, {500, 500, 500}, {500, 500, 500}}, {{0, 0, 0}, {500, 500, 500}, {500, 500, 500}}, {{0, 0, 0}, {500, 500, 500}, {500, 500, 500}}};
 	      TOWER_SLOW_PERCENT = new float[][][]{{{0.0F, 0.0F, 0.0F}, {0.0F, 20.0F, 20.0F}, {0.0F, 30.0F, 30.0F}}, {{0.0F, 0.0F, 0.0F}, {0.0F, 20.0F, 20.0F}, {0.0F, 30.0F, 30.0F}}, {{0.0F, 0.0F, 0.0F}, {0.0F, 20.0F, 20.0F}, {0.0F, 30.0F, 30.0F}}, {{0.0F, 0.0F, 0.0F}, {0.0F, 20.0F, 20.0F}, {0.0F, 30.0F, 30.0F}}};
-	      // SELL_PRICE_TABLE, TOWER_RANGE_TABLE, TOWER_COOLDOWN_TABLE and TOWER_SPLASH_TABLE start
+	      // TOWER_PRICE_TABLE, TOWER_RANGE_TABLE, TOWER_COOLDOWN_TABLE and TOWER_SPLASH_TABLE start
 	      // with identical values but are separate arrays, so editing one leaves the others
 	      // unchanged.
-	      SELL_PRICE_TABLE = new int[][][]{{{60, 60, 60}, {110, 110, 110}, {160, 160, 160}}, {{90, 90, 90}, {160, 160, 160}, {240, 240, 240}}, {{150, 150, 150}, {250, 250, 250}, {360, 360, 360}}, {{200, 200, 200}, {400, 400, 400}, {600, 600, 600}}};
+	      TOWER_PRICE_TABLE = new int[][][]{{{60, 60, 60}, {110, 110, 110}, {160, 160, 160}}, {{90, 90, 90}, {160, 160, 160}, {240, 240, 240}}, {{150, 150, 150}, {250, 250, 250}, {360, 360, 360}}, {{200, 200, 200}, {400, 400, 400}, {600, 600, 600}}};
 	      TOWER_RANGE_TABLE = new int[][][]{{{60, 60, 60}, {110, 110, 110}, {160, 160, 160}}, {{90, 90, 90}, {160, 160, 160}, {240, 240, 240}}, {{150, 150, 150}, {250, 250, 250}, {360, 360, 360}}, {{200, 200, 200}, {400, 400, 400}, {600, 600, 600}}};
 	      TOWER_COOLDOWN_TABLE = new int[][][]{{{60, 60, 60}, {110, 110, 110}, {160, 160, 160}}, {{90, 90, 90}, {160, 160, 160}, {240, 240, 240}}, {{150, 150, 150}, {250, 250, 250}, {360, 360, 360}}, {{200, 200, 200}, {400, 400, 400}, {600, 600, 600}}};
 	      TOWER_SPLASH_TABLE = new int[][][]{{{60, 60, 60}, {110, 110, 110}, {160, 160, 160}}, {{90, 90, 90}, {160, 160, 160}, {240, 240, 240}}, {{150, 150, 150}, {250, 250, 250}, {360, 360, 360}}, {{200, 200, 200}, {400, 400, 400}, {600, 600, 600}}};

@@ -36,7 +36,7 @@ import java.util.List;
  * finds around the map's Blockers (rocks) to the farm at GameConfig.targetX/targetY. Each has
  * enemyHpTable[chapter][level - 1][difficulty - 1] times baseHealth life, and a kill pays that
  * table value times goldPerKill, a new wave goldPerWave. The player has START_LIVES lives and
- * rewardCoins[0] coins; turrets are bought and upgraded at SELL_PRICE_TABLE[type][level - 1]
+ * rewardCoins[0] coins; turrets are bought and upgraded at TOWER_PRICE_TABLE[type][level - 1]
  * [path]. Taps: a free cell offers the four turrets, a turret its upgrades, the buttons at the left
  * edge the items and the weapon's kinds, anywhere else fires the sweep weapon from the bottom of
  * the field (TOWER_DAMAGE_TABLE[kind][difficulty - 1][level - 1] a hit, hitRadius cells a
@@ -813,7 +813,7 @@ public class GameEngine extends View {
 
 	/** Builds a turret of a type on a cell (or on a reset turret's seed) if the coins allow. */
 	public boolean build(int cellX, int cellY, int type) {
-		int price = GameConfig.SELL_PRICE_TABLE[type][0][0];
+		int price = GameConfig.TOWER_PRICE_TABLE[type][0][0];
 		if (coins < price) {
 			return false;
 		}
@@ -835,7 +835,7 @@ public class GameEngine extends View {
 			return false;
 		}
 		int next = turret.level + 1;
-		int price = GameConfig.SELL_PRICE_TABLE[turret.type][next - 1][path];
+		int price = GameConfig.TOWER_PRICE_TABLE[turret.type][next - 1][path];
 		if (coins < price) {
 			return false;
 		}
@@ -994,12 +994,12 @@ public class GameEngine extends View {
 			String label;
 			Drawable icon;
 			if (menu == MENU_BUILD) {
-				price = GameConfig.SELL_PRICE_TABLE[action][0][0];
+				price = GameConfig.TOWER_PRICE_TABLE[action][0][0];
 				label = "建造";
 				icon = getCachedDrawable(TURRET_ICONS[action]);
 			} else {
 				Turret turret = cells[menuX][menuY];
-				price = GameConfig.SELL_PRICE_TABLE[turret.type][turret.level][action];
+				price = GameConfig.TOWER_PRICE_TABLE[turret.type][turret.level][action];
 				label = "等级" + (turret.level + 1) + " 路" + action;
 				icon = getCachedDrawable(TURRET_ICONS[turret.type]);
 			}

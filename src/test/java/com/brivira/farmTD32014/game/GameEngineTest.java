@@ -116,7 +116,7 @@ public class GameEngineTest {
 		assertNotNull(turret);
 		assertEquals(0, turret.type);
 		assertEquals(1, turret.state);
-		assertEquals(coins - GameConfig.SELL_PRICE_TABLE[0][0][0], engine.coins);
+		assertEquals(coins - GameConfig.TOWER_PRICE_TABLE[0][0][0], engine.coins);
 
 		frames(5);
 		Enemy enemy = (Enemy) engine.enemies.get(0);
@@ -153,9 +153,9 @@ public class GameEngineTest {
 		assertEquals(2, turret.level);
 		assertEquals(1, turret.pathIndex);
 		assertEquals((int) (GameConfig.ATTACK_RANGE_TABLE[0][1][1] * engine.scale), turret.range);
-		assertEquals(coins - GameConfig.SELL_PRICE_TABLE[0][1][1], engine.coins);
+		assertEquals(coins - GameConfig.TOWER_PRICE_TABLE[0][1][1], engine.coins);
 
-		final int price = GameConfig.SELL_PRICE_TABLE[0][2][1];
+		final int price = GameConfig.TOWER_PRICE_TABLE[0][2][1];
 		final boolean[] stop = { false };
 		sweepWhile(stop, 5000, new Runnable() {
 			public void run() {
