@@ -72,7 +72,7 @@ public final class GameConfig {
 	    * Indexed [4][3][5]. Each row doubles along its last index, so the fifth value is 16 times
 	    * the first, e.g. 3 becomes 48.
 	    */
-	   public static int[][][] TOWER_DAMAGE_TABLE = new int[][][]{{{1, 2, 4, 8, 16}, {3, 6, 12, 24, 48}, {6, 12, 24, 48, 96}}, {{2, 4, 8, 16, 32}, {4, 8, 16, 32, 64}, {6, 12, 24, 48, 96}}, {{7, 14, 28, 56, 112}, {9, 18, 36, 72, 144}, {11, 22, 44, 88, 176}}, {{8, 16, 32, 64, 128}, {10, 20, 40, 80, 160}, {12, 24, 48, 96, 192}}};
+	   public static int[][][] WEAPON_DAMAGE_TABLE = new int[][][]{{{1, 2, 4, 8, 16}, {3, 6, 12, 24, 48}, {6, 12, 24, 48, 96}}, {{2, 4, 8, 16, 32}, {4, 8, 16, 32, 64}, {6, 12, 24, 48, 96}}, {{7, 14, 28, 56, 112}, {9, 18, 36, 72, 144}, {11, 22, 44, 88, 176}}, {{8, 16, 32, 64, 128}, {10, 20, 40, 80, 160}, {12, 24, 48, 96, 192}}};
 	   /**
 	    * Indexed [4][3][3]. The first row of every group is all zeros.
 	    */

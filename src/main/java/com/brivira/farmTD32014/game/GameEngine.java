@@ -39,7 +39,7 @@ import java.util.List;
  * rewardCoins[0] coins; turrets are bought and upgraded at TOWER_PRICE_TABLE[type][level - 1]
  * [path]. Taps: a free cell offers the four turrets, a turret its upgrades, the buttons at the left
  * edge the items and the weapon's kinds, anywhere else fires the sweep weapon from the bottom of
- * the field (TOWER_DAMAGE_TABLE[kind][difficulty - 1][level - 1] a hit, hitRadius cells a
+ * the field (WEAPON_DAMAGE_TABLE[kind][difficulty - 1][level - 1] a hit, hitRadius cells a
  * peanut's burst). The top right button switches the game
  * speed (spawnPerFrame) 1 / 2. The last wave's first enemy sends the boss at the highest turret.
  *
@@ -444,11 +444,11 @@ public class GameEngine extends View {
 		}
 	}
 
-	/** TOWER_DAMAGE_TABLE[kind][difficulty - 1][level - 1] of a weapon type: five levels a kind. */
+	/** WEAPON_DAMAGE_TABLE[kind][difficulty - 1][level - 1] of a weapon type: five levels a kind. */
 	private int weaponDamage(int type) {
 		int kind = Math.min(3, (type - 16) / 5);
 		int weaponLevel = type >= 36 ? 5 : (type - 16) % 5 + 1;
-		return GameConfig.TOWER_DAMAGE_TABLE[kind][difficulty - 1][weaponLevel - 1];
+		return GameConfig.WEAPON_DAMAGE_TABLE[kind][difficulty - 1][weaponLevel - 1];
 	}
 
 	/** Fires the sweep weapon from the bottom of the field at a point. */

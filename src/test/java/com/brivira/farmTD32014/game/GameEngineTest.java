@@ -189,7 +189,7 @@ public class GameEngineTest {
 			tap(enemy.pathPoints[0][ahead], enemy.pathPoints[1][ahead]);
 			frames(1);
 		}
-		assertEquals(hp - GameConfig.TOWER_DAMAGE_TABLE[0][0][0], enemy.hp, 0.001);
+		assertEquals(hp - GameConfig.WEAPON_DAMAGE_TABLE[0][0][0], enemy.hp, 0.001);
 
 		// The peanut's trial, taken in its offer from the weapon kinds' buttons at the left edge.
 		int trials = activity.spawnCounts[1];
@@ -216,7 +216,7 @@ public class GameEngineTest {
 		assertEquals(x, peanut.getX(), 0.0F);
 		assertEquals(y, peanut.getY(), 0.0F);
 		assertTrue(Turret.distance(enemy.posX, enemy.posY, x, y) < GameConfig.hitRadius * engine.cellWidth2);
-		assertEquals(Math.max(0, hp - GameConfig.TOWER_DAMAGE_TABLE[2][0][0]), enemy.hp, 0.001);
+		assertEquals(Math.max(0, hp - GameConfig.WEAPON_DAMAGE_TABLE[2][0][0]), enemy.hp, 0.001);
 	}
 
 	@Test
