@@ -129,14 +129,14 @@ public final class SpriteAnimator extends Sprite2
       else  // Still got further to travel, so keep moving
       {
         // Convert from degrees to radians
-        double m = 0.017453292519943295 * bearing;
+        double radians = 0.017453292519943295 * bearing;
 
         // Move along vector
 
-        this.posX -= Math.round(Math.sin(m) * factor * game.cellWidth2);
+        this.posX -= Math.round(Math.sin(radians) * factor * game.cellWidth2);
         // X is scaled by cellWidth2 and Y by cellHeight2. Math.round snaps each step to whole
         // pixels, so a step under 0.5 px does not move.
-        this.posY += Math.round(factor * Math.cos(m) * game.cellHeight2);
+        this.posY += Math.round(factor * Math.cos(radians) * game.cellHeight2);
       } 
     }
   }
