@@ -97,7 +97,7 @@ public class GameEngine extends View {
 	public long gameTime;
 	public boolean paused;
 	/** Boss raids under way: one more at a launch, one less when SpriteAnimator strikes. */
-	public int selectedSlot;
+	public int bossRaids;
 
 	public int chapter;
 	public int level;
@@ -321,7 +321,7 @@ public class GameEngine extends View {
 			}
 			if (boss != null) {
 				boss.update(elapsed);
-				if (selectedSlot == 0) {
+				if (bossRaids == 0) {
 					boss = null;
 				}
 				if (menu == MENU_UPGRADE && (cells[menuX][menuY] == null || cells[menuX][menuY].type == -1)) {
@@ -394,7 +394,7 @@ public class GameEngine extends View {
 		boss = new SpriteAnimator(this, target, spawner);
 		boss.setPosition(spawner.posX, spawner.posY);
 		boss.begin();
-		selectedSlot++;
+		bossRaids++;
 	}
 
 	private void sortUnits() {
@@ -570,7 +570,7 @@ public class GameEngine extends View {
 			flashY = boss.posY;
 			boltFrames = 15;
 			boss = null;
-			selectedSlot--;
+			bossRaids--;
 		} else {
 			pepperArmed = true;
 			Rect button = sideButton(item);

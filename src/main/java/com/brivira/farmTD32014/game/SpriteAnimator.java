@@ -86,9 +86,9 @@ public final class SpriteAnimator extends Sprite2
     }
     else if (this.phase == 1)
     {
-      // The slot counter drops before the turret is reset with init(-1), in reset mode, or
+      // The raid count drops before the turret is reset with init(-1), in reset mode, or
       // removed.
-      game.selectedSlot--;
+      game.bossRaids--;
       if(game.game.turretResetMode){
       if(target!=null)
       target.init(-1);

@@ -143,10 +143,10 @@ public class FieldItemsTest {
 			}
 			frames(1);
 		}
-		assertEquals(1, engine.selectedSlot);
+		assertEquals(1, engine.bossRaids);
 		press(tapSide(1));
 		assertNull(engine.boss);
-		assertEquals(0, engine.selectedSlot);
+		assertEquals(0, engine.bossRaids);
 		frames(600);
 		assertSame(turret, engine.cells[3][1]);
 		assertEquals(0, TNTnew.prefs.getInt("daoju_number3", -1));

@@ -231,13 +231,13 @@ public class GameEngineTest {
 		});
 		SpriteAnimator boss = engine.boss;
 		assertNotNull(boss);
-		assertEquals(1, engine.selectedSlot);
+		assertEquals(1, engine.bossRaids);
 		float startY = boss.posY;
-		for (int i = 0; i < 1000 && engine.selectedSlot > 0; i++) {
+		for (int i = 0; i < 1000 && engine.bossRaids > 0; i++) {
 			frames(1);
 		}
 		assertTrue(boss.posY > startY);
-		assertEquals(0, engine.selectedSlot);
+		assertEquals(0, engine.bossRaids);
 		assertNull(engine.boss);
 		assertNull(engine.cells[3][1]);
 		assertFalse(engine.turrets.contains(turret));
