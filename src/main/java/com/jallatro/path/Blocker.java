@@ -114,7 +114,7 @@ public final class Blocker {
 	 * 游戏使用测试碰撞
 	 */
 	public final void updateEnemies() {
-		ArrayList results = this.gameView.getResultList();
+		ArrayList results = this.gameView.getBullets();
 
 		// 仅当活动时检查对象
 		// 存在对象

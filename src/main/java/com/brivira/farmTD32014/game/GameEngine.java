@@ -1032,7 +1032,7 @@ public class GameEngine extends View {
 	}
 
 	/** The sweep weapon's bullets in flight, for the Blockers to stop. */
-	public ArrayList getResultList() {
+	public ArrayList getBullets() {
 		return bullets;
 	}
 
