@@ -466,11 +466,11 @@ public class GameEngine extends View {
 		bullets.add(bullet);
 	}
 
-	/** A peanut's burst: every enemy within scale cells of (x, y) takes the damage. */
-	public void onPeanutLanded(float scale, double damage, float x, float y) {
+	/** A peanut's burst: every enemy within radius cells of (x, y) takes the damage. */
+	public void onPeanutLanded(float radius, double damage, float x, float y) {
 		for (int i = 0; i < targetCount; i++) {
 			Enemy enemy = (Enemy) sortedUnits.get(i);
-			if (enemy.state == 1 && Turret.distance(enemy.posX, enemy.posY, x, y) < scale * cellWidth2) {
+			if (enemy.state == 1 && Turret.distance(enemy.posX, enemy.posY, x, y) < radius * cellWidth2) {
 				enemy.hit(damage, null);
 			}
 		}
