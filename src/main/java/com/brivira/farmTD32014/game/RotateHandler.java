@@ -48,8 +48,8 @@ final class RotateHandler extends Handler {
 		            this.owner.firstRun = true;
 		         }
 
-		         view = (ImageView)this.owner.findViewById(this.owner.hintIndex);
-		         drawable = this.owner.loadDrawable(this.owner.hintCount);
+		         view = (ImageView)this.owner.findViewById(this.owner.hintViewId);
+		         drawable = this.owner.loadDrawable(this.owner.hintImageId);
 		         // The bitmap matches the drawable's intrinsic size, so rotated corners that fall
 		         // outside it are clipped. ARGB_4444 keeps transparency at a reduced colour depth.
 		         bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_4444);

@@ -73,8 +73,8 @@ public class TNTnew extends FragmentActivity {
 	public boolean paused;
 	public boolean firstRun = true;
 	public int hintStep;
-	public int hintIndex;
-	public int hintCount;
+	public int hintViewId;
+	public int hintImageId;
 	public int buySound;
 	public int cancelSoundId;
 	public int itemType;
@@ -237,9 +237,9 @@ public class TNTnew extends FragmentActivity {
 		menuView.getViewTreeObserver().addOnPreDrawListener(menuPlacer);
 		// The newbie gift ("xinshou", as the shop reads it) is offered until it is bought: its hint
 		// shows once the buttons are in (message 207) and swings.
-		hintIndex = R.id.img_caidan_hint;
-		hintCount = R.drawable.xinshou_libao;
-		findViewById(hintIndex).setOnClickListener(screenClicks);
+		hintViewId = R.id.img_caidan_hint;
+		hintImageId = R.drawable.xinshou_libao;
+		findViewById(hintViewId).setOnClickListener(screenClicks);
 		if (prefs.getBoolean("xinshou", true)) {
 			entry.setAnimationListener(new AnimEndNotifier(this));
 		}
@@ -644,7 +644,7 @@ public class TNTnew extends FragmentActivity {
 		public boolean handleMessage(Message message) {
 			Bundle data = message.getData();
 			if (data.getInt("key") == 207) {
-				View hint = findViewById(hintIndex);
+				View hint = findViewById(hintViewId);
 				if (hint != null) {
 					hint.setVisibility(data.getInt("viz"));
 					rotateHandler.sendEmptyMessage(0);
