@@ -36,16 +36,16 @@ final class RotateHandler extends Handler {
 		      }
 		      case 3:
 		         // 图片在 -5 到 5 度之间来回摆动
-		         if(this.owner.firstRun) {
+		         if(this.owner.hintStepRising) {
 		            if(this.owner.hintStep < 5) {
 		               ++this.owner.hintStep;
 		            } else {
-		               this.owner.firstRun = false;
+		               this.owner.hintStepRising = false;
 		            }
 		         } else if(this.owner.hintStep > -5) {
 		            --this.owner.hintStep;
 		         } else {
-		            this.owner.firstRun = true;
+		            this.owner.hintStepRising = true;
 		         }
 
 		         view = (ImageView)this.owner.findViewById(this.owner.hintViewId);

@@ -71,7 +71,7 @@ public class TNTnew extends FragmentActivity {
 	public boolean addFanQieTurret;
 	public boolean turretResetMode;
 	public boolean paused;
-	public boolean firstRun = true;
+	public boolean hintStepRising = true;
 	public int hintStep;
 	public int hintViewId;
 	public int hintImageId;
