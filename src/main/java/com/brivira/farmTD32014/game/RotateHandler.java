@@ -31,7 +31,6 @@ final class RotateHandler extends Handler {
 		         this.owner.startHintRotation();
 		         break;
 		      case 1: {
-		         TNTnew activity = this.owner;
 		         break;
 		      }
 		      case 3:
@@ -57,7 +56,6 @@ final class RotateHandler extends Handler {
 		         canvas.rotate(this.owner.hintStep, drawable.getIntrinsicWidth() / 2.0F, drawable.getIntrinsicHeight() / 2.0F);
 		         drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
 		         drawable.draw(canvas);
-		         TNTnew activity = this.owner;
 		         rotated = TNTnew.toBitmapDrawable(bitmap);
 		         // A missing view or drawable only skips this frame; the loop still re-posts.
 		         if(view != null && rotated != null) {
