@@ -27,7 +27,6 @@ final class ExitCountdown
                 activity.handler.postDelayed(activity.navigateTask, 1000L);
             } else
             {
-                int currentTick = activity.tick;
             }
             Log.v("LogActivity", (new StringBuilder("LogActivity.run=")).append(activity.tick).append(",time=").append(System.currentTimeMillis()).toString());
         }
