@@ -254,7 +254,7 @@ public class CaiDanView extends View
 	/**
 	 * 首次绘制时初始化菜单和粒子
 	 */
-	private void flip(){
+	private void initOnFirstDraw(){
 		// Runs once, before the first frame is updated. game must already be set by setGame,
 		// because it is used here before any null check.
 		if(isFirstLoad){
@@ -377,9 +377,9 @@ public class CaiDanView extends View
 					| Paint.FILTER_BITMAP_FLAG));
 			super.onDraw(c);
 			
-			// flip must run before updateFrame so the first frame starts from the initialised
+			// initOnFirstDraw must run before updateFrame so the first frame starts from the initialised
 			// positions.
-			flip();
+			initOnFirstDraw();
 			updateFrame();
 			
 			if(BitmapLoader.getInstance().background!=null){
