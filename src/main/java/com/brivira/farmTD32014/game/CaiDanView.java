@@ -398,7 +398,6 @@ public class CaiDanView extends View
 				}
 			}
 			//小鸟图标及其飞行动画
-			boolean flag=checkAchievements;
 			// The bird flies only after 3 s have passed since its last flight ended. timer is
 			// reset when it returns.
 			if((System.currentTimeMillis()-timer)>=3000){
