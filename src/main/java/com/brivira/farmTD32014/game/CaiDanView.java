@@ -92,7 +92,7 @@ public class CaiDanView extends View
 	//粒子的Y坐标
 	public float particleY[]=new float[]{13*GameConfig.offsetY,13*GameConfig.offsetY,13*GameConfig.offsetY};
 	//粒子缩放比例的上限
-	public float particleLife[]=new float[]{1,1,1};
+	public float particleMaxScale[]=new float[]{1,1,1};
 	//粒子缩放比例
 	public float particleScale[]=new float[]{1,1,1};
 	//粒子的角度
@@ -180,7 +180,7 @@ public class CaiDanView extends View
 		}
 		if(BitmapLoader.getInstance().particle!=null){
 			//当粒子移出屏幕时，用随机数重置该粒子属性
-			for(int i=0;i<particleLife.length;i++){
+			for(int i=0;i<particleMaxScale.length;i++){
 				// Half the scaled size. A particle is respawned only once it is fully past the
 				// left, top or right edge.
 				float f= BitmapLoader.getInstance().particle.getWidth()*particleScale[i]/2f;
@@ -188,7 +188,7 @@ public class CaiDanView extends View
 				if(particleX[i]<=-f||particleY[i]<=-g||particleX[i]>=f+GameConfig.screenWidth){
 					// The new scale limit is 1 to 2. Scale restarts at 0.5 and grows 0.005 per
 					// frame, so a limit of 1.5 takes 200 frames to reach.
-					particleLife[i]=1f+randomGenerator.nextFloat();
+					particleMaxScale[i]=1f+randomGenerator.nextFloat();
 					particleScale[i]=0.5f;
 					angle=randomGenerator.nextInt(180)+0;
 					// 0 to 179 degrees gives 0 to 3.12 radians. sin of those is never negative,
@@ -203,7 +203,7 @@ public class CaiDanView extends View
 				particleX[i]=(float) (particleX[i]+cc*Math.cos(particleAngle[i])*GameConfig.artScale);
 				particleY[i]=(float) (particleY[i]-cc*Math.sin(particleAngle[i])*GameConfig.offsetY);
 			
-				if(particleScale[i]<particleLife[i]){
+				if(particleScale[i]<particleMaxScale[i]){
 					particleScale[i]+=0.005f;
 				}
 			}
@@ -322,7 +322,7 @@ public class CaiDanView extends View
 				// instead of rising together.
 				particleY[i]=(-random.nextFloat()*265+265)*GameConfig.offsetY;
 				particleSpeed[i]=2+random.nextFloat()*5;
-				particleLife[i]=1+random.nextFloat();
+				particleMaxScale[i]=1+random.nextFloat();
 				angle=random.nextInt(180)+0;
 				particleAngle[i]=(float) (angle*Math.PI/180);
 			}
