@@ -237,8 +237,7 @@ public class RenPinView extends View {
 						soundPool.play(wenSoundIds[stage], 1f, 1f, 0, 0, 1f);
 					}
 				}
-				final int tempStorageY = (int) (stageY + (bobSteps[bubbleFrame]));
-				BitmapLoader.getInstance().asker.draw(c2, (int) stageX, tempStorageY);
+				BitmapLoader.getInstance().asker.draw(c2, (int) stageX, (int) (stageY + (bobSteps[bubbleFrame])));
 			} else {
 				BitmapLoader.getInstance().asker.draw(c2, (int) stageX, stageY);
 			}
@@ -262,8 +261,7 @@ public class RenPinView extends View {
 					soundPool.play(daSoundIds[stage], 1f, 1f, 0, 0, 1f);
 				}
 			}
-			final int frogDrop = (int) (frogY + (bobSteps[frogFrame]));
-			BitmapLoader.getInstance().answerer.draw(c2, (int) frogX, frogDrop);
+			BitmapLoader.getInstance().answerer.draw(c2, (int) frogX, (int) (frogY + (bobSteps[frogFrame])));
 		} else {
 			BitmapLoader.getInstance().answerer.draw(c2, (int) frogX, frogY);
 		}
@@ -273,8 +271,7 @@ public class RenPinView extends View {
 			// The question bubble shows for the first 1000 ms of a stage. stageStartTime and
 			// rewardStartTime start at 0, so neither bubble appears before the first stage change.
 			if (System.currentTimeMillis() - stageStartTime <= 1000) {
-				final int paintSize = (int) (20 * GameConfig.artScale);
-				paint.setTextSize(paintSize);
+				paint.setTextSize((int) (20 * GameConfig.artScale));
 				paint.setColor(Color.BLACK);
 				if (stage < 5) {
 					BitmapLoader.getInstance().bubble.draw(c2, (int) bubbleX, (int) bubbleY);
@@ -289,8 +286,7 @@ public class RenPinView extends View {
 				c2.scale(-1, 1, BitmapLoader.getInstance().bubble.getCenterX(), BitmapLoader.getInstance().bubble.getCenterY());
 				BitmapLoader.getInstance().bubble.draw(c2, 700 * GameConfig.artScale, flippedY);
 				c2.restore();
-				final int paintSize = (int) (20 * GameConfig.artScale);
-				paint.setTextSize(paintSize);
+				paint.setTextSize((int) (20 * GameConfig.artScale));
 				paint.setColor(Color.BLACK);
 				if (stage < 5) {
 					c2.drawText(rewardTexts[stage], 570 * GameConfig.artScale, 185 * GameConfig.offsetY, paint);
