@@ -460,8 +460,7 @@ public class CaiDanView extends View
 						blinkDown=true;
 					}
 				}
-				int offsetY=(int) (330*GameConfig.offsetY+blinkOffset*1);
-				BitmapLoader.getInstance().taskFrames[frameIndex].draw(c,0,offsetY);
+				BitmapLoader.getInstance().taskFrames[frameIndex].draw(c,0,(int) (330*GameConfig.offsetY+blinkOffset*1));
 			}
 			if(BitmapLoader.getInstance().taskText!=null){
 				if(System.currentTimeMillis()-frameTimer>=100){
@@ -484,8 +483,7 @@ public class CaiDanView extends View
 					}
 				}
 				// The text moves half as far as the frames for each blink step.
-				int offsetY=(int) (388*GameConfig.offsetY+0.5*blinkOffset);
-				BitmapLoader.getInstance().taskText.draw(c,0,offsetY);
+				BitmapLoader.getInstance().taskText.draw(c,0,(int) (388*GameConfig.offsetY+0.5*blinkOffset));
 			}
 			//摆动提示板
 			if((System.currentTimeMillis()-boardTime)>=100){
