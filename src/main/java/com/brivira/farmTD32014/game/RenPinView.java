@@ -305,12 +305,12 @@ public class RenPinView extends View {
 			long offset = System.currentTimeMillis()
 					- TNTnew.prefs.getLong("renpinmianfeishijian", 0L);
 			// minutes left until the current hour of the countdown is complete
-			double a = offset * 1.0 / 1000 / 60 / 60 - (int) (offset / 1000 / 60 / 60);
-			// If offset is 90 minutes (5,400,000 ms), that is 1.5 hours, so a = 0.5 and b = 30
-			// minutes.
-			int b = (int) ((1 - a) * 60);
+			double hourPassed = offset * 1.0 / 1000 / 60 / 60 - (int) (offset / 1000 / 60 / 60);
+			// If offset is 90 minutes (5,400,000 ms), that is 1.5 hours, so hourPassed = 0.5 and
+			// minutesLeft = 30.
+			int minutesLeft = (int) ((1 - hourPassed) * 60);
 
-			c2.drawText(b + "分钟", textX, textY, paint);
+			c2.drawText(minutesLeft + "分钟", textX, textY, paint);
 		}
 		BitmapLoader.getInstance().topRightButton.draw(c2, rightX, rightY);
 		BitmapLoader.getInstance().bottomLeftButton.draw(c2, zeroX, (int) bottomY);
