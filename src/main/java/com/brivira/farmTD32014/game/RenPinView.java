@@ -295,7 +295,7 @@ public class RenPinView extends View {
 				running = false;
 			}
 		}
-		if (game.minRenpinshu >= 5) {
+		if (game.minRenpinshu >= TNTnew.MAX_RENPIN) {
 			paint.setTextSize(15 * GameConfig.artScale);
 			paint.setColor(0xffc17f28);
 			c2.drawText("已满", textX, textY, paint);
