@@ -88,7 +88,7 @@ public class GalleryFlow extends Gallery
 		return true;// 拦截所有触摸事件
 	}
 
-	private void applyRotation(View view, Transformation t, int mOffsetXRotationAngle)
+	private void applyRotation(View view, Transformation t, int angle)
 	{
 		// selectedPos stores position + 1. The current chapter's levelStars entry is written only
 		// when the selection changes, although this runs for every child on every draw.
@@ -101,7 +101,7 @@ public class GalleryFlow extends Gallery
 		final Matrix imageMatrix = t.getMatrix();
 		final int imageHeight = view.getHeight();
 		final int imageWidth = view.getWidth();
-		final int rotation = Math.abs(mOffsetXRotationAngle);
+		final int rotation = Math.abs(angle);
 
 		mCamera.translate(0.0f, 0.0f, mMaxZoom);
 
@@ -114,7 +114,7 @@ public class GalleryFlow extends Gallery
 		}
 		// 在Y轴上旋转，对应图片竖向向里翻转。
 		// 如果在X轴上旋转，则对应图片横向向里翻转。
-		mCamera.rotateY(mOffsetXRotationAngle);
+		mCamera.rotateY(angle);
 		mCamera.getMatrix(imageMatrix);
 		// 控制旋转角度 确定旋转中心点
 		imageMatrix.postTranslate(imageWidth / 2, imageHeight / 2);
