@@ -415,16 +415,16 @@ public class RenPinView extends View {
 									effectPlaying = true;
 
 									final int[] drops = BitmapLoader.getInstance().dropSprite.getFrameData();
-									final float[] odds = new float[drops.length];
+									final float[] frameScales = new float[drops.length];
 									// The sprite's int frame data is copied into floats for
 									// DropItem.
-									for (int i2 = 0; i2 < odds.length; i2++) {
-										odds[i2] = drops[i2];
+									for (int i2 = 0; i2 < frameScales.length; i2++) {
+										frameScales[i2] = drops[i2];
 									}
 									effect = new DropItem(mapX, mapY, slotX
 											+ BitmapLoader.getInstance().luckButton.getWidth() / 2.0f, slotY + 20
 											* GameConfig.offsetY, BitmapLoader.getInstance().dropSprite.getImage(),
-											odds);
+											frameScales);
 									effect.listener = new GameWorld(this);
 								} else {
 									// 体力不足
