@@ -92,7 +92,7 @@ public class CaiDanView extends View
 	//粒子的Y坐标
 	public float particleY[]=new float[]{13*GameConfig.offsetY,13*GameConfig.offsetY,13*GameConfig.offsetY};
 	//粒子缩放比例的上限
-	public float particleLife[]=new float[]{1,1,1};
+	public float particleMaxScale[]=new float[]{1,1,1};
 	//粒子缩放比例
 	public float particleScale[]=new float[]{1,1,1};
 	//粒子的角度
@@ -180,7 +180,7 @@ public class CaiDanView extends View
 		}
 		if(BitmapLoader.getInstance().particle!=null){
 			//当粒子移出屏幕时，用随机数重置该粒子属性
-			for(int i=0;i<particleLife.length;i++){
+			for(int i=0;i<particleMaxScale.length;i++){
 				// Half the scaled size. A particle is respawned only once it is fully past the
 				// left, top or right edge.
 				float f= BitmapLoader.getInstance().particle.getWidth()*particleScale[i]/2f;
@@ -188,7 +188,7 @@ public class CaiDanView extends View
 				if(particleX[i]<=-f||particleY[i]<=-g||particleX[i]>=f+GameConfig.screenWidth){
 					// The new scale limit is 1 to 2. Scale restarts at 0.5 and grows 0.005 per
 					// frame, so a limit of 1.5 takes 200 frames to reach.
-					particleLife[i]=1f+randomGenerator.nextFloat();
+					particleMaxScale[i]=1f+randomGenerator.nextFloat();
 					particleScale[i]=0.5f;
 					angle=randomGenerator.nextInt(180)+0;
 					// 0 to 179 degrees gives 0 to 3.12 radians. sin of those is never negative,
@@ -203,7 +203,7 @@ public class CaiDanView extends View
 				particleX[i]=(float) (particleX[i]+cc*Math.cos(particleAngle[i])*GameConfig.artScale);
 				particleY[i]=(float) (particleY[i]-cc*Math.sin(particleAngle[i])*GameConfig.offsetY);
 			
-				if(particleScale[i]<particleLife[i]){
+				if(particleScale[i]<particleMaxScale[i]){
 					particleScale[i]+=0.005f;
 				}
 			}
@@ -254,7 +254,7 @@ public class CaiDanView extends View
 	/**
 	 * 首次绘制时初始化菜单和粒子
 	 */
-	private void flip(){
+	private void initOnFirstDraw(){
 		// Runs once, before the first frame is updated. game must already be set by setGame,
 		// because it is used here before any null check.
 		if(isFirstLoad){
@@ -322,7 +322,7 @@ public class CaiDanView extends View
 				// instead of rising together.
 				particleY[i]=(-random.nextFloat()*265+265)*GameConfig.offsetY;
 				particleSpeed[i]=2+random.nextFloat()*5;
-				particleLife[i]=1+random.nextFloat();
+				particleMaxScale[i]=1+random.nextFloat();
 				angle=random.nextInt(180)+0;
 				particleAngle[i]=(float) (angle*Math.PI/180);
 			}
@@ -377,9 +377,9 @@ public class CaiDanView extends View
 					| Paint.FILTER_BITMAP_FLAG));
 			super.onDraw(c);
 			
-			// flip must run before updateFrame so the first frame starts from the initialised
+			// initOnFirstDraw must run before updateFrame so the first frame starts from the initialised
 			// positions.
-			flip();
+			initOnFirstDraw();
 			updateFrame();
 			
 			if(BitmapLoader.getInstance().background!=null){
@@ -398,7 +398,6 @@ public class CaiDanView extends View
 				}
 			}
 			//小鸟图标及其飞行动画
-			boolean flag=checkAchievements;
 			// The bird flies only after 3 s have passed since its last flight ended. timer is
 			// reset when it returns.
 			if((System.currentTimeMillis()-timer)>=3000){
@@ -461,8 +460,7 @@ public class CaiDanView extends View
 						blinkDown=true;
 					}
 				}
-				int offsetY=(int) (330*GameConfig.offsetY+blinkOffset*1);
-				BitmapLoader.getInstance().taskFrames[frameIndex].draw(c,0,offsetY);
+				BitmapLoader.getInstance().taskFrames[frameIndex].draw(c,0,(int) (330*GameConfig.offsetY+blinkOffset*1));
 			}
 			if(BitmapLoader.getInstance().taskText!=null){
 				if(System.currentTimeMillis()-frameTimer>=100){
@@ -485,8 +483,7 @@ public class CaiDanView extends View
 					}
 				}
 				// The text moves half as far as the frames for each blink step.
-				int offsetY=(int) (388*GameConfig.offsetY+0.5*blinkOffset);
-				BitmapLoader.getInstance().taskText.draw(c,0,offsetY);
+				BitmapLoader.getInstance().taskText.draw(c,0,(int) (388*GameConfig.offsetY+0.5*blinkOffset));
 			}
 			//摆动提示板
 			if((System.currentTimeMillis()-boardTime)>=100){

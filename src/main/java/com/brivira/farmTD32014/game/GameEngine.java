@@ -97,7 +97,7 @@ public class GameEngine extends View {
 	public long gameTime;
 	public boolean paused;
 	/** Boss raids under way: one more at a launch, one less when SpriteAnimator strikes. */
-	public int selectedSlot;
+	public int bossRaids;
 
 	public int chapter;
 	public int level;
@@ -321,7 +321,7 @@ public class GameEngine extends View {
 			}
 			if (boss != null) {
 				boss.update(elapsed);
-				if (selectedSlot == 0) {
+				if (bossRaids == 0) {
 					boss = null;
 				}
 				if (menu == MENU_UPGRADE && (cells[menuX][menuY] == null || cells[menuX][menuY].type == -1)) {
@@ -394,7 +394,7 @@ public class GameEngine extends View {
 		boss = new SpriteAnimator(this, target, spawner);
 		boss.setPosition(spawner.posX, spawner.posY);
 		boss.begin();
-		selectedSlot++;
+		bossRaids++;
 	}
 
 	private void sortUnits() {
@@ -466,11 +466,11 @@ public class GameEngine extends View {
 		bullets.add(bullet);
 	}
 
-	/** A peanut's burst: every enemy within scale cells of (x, y) takes the damage. */
-	public void onPeanutLanded(float scale, double damage, float x, float y) {
+	/** A peanut's burst: every enemy within radius cells of (x, y) takes the damage. */
+	public void onPeanutLanded(float radius, double damage, float x, float y) {
 		for (int i = 0; i < targetCount; i++) {
 			Enemy enemy = (Enemy) sortedUnits.get(i);
-			if (enemy.state == 1 && Turret.distance(enemy.posX, enemy.posY, x, y) < scale * cellWidth2) {
+			if (enemy.state == 1 && Turret.distance(enemy.posX, enemy.posY, x, y) < radius * cellWidth2) {
 				enemy.hit(damage, null);
 			}
 		}
@@ -570,7 +570,7 @@ public class GameEngine extends View {
 			flashY = boss.posY;
 			boltFrames = 15;
 			boss = null;
-			selectedSlot--;
+			bossRaids--;
 		} else {
 			pepperArmed = true;
 			Rect button = sideButton(item);
@@ -1032,7 +1032,7 @@ public class GameEngine extends View {
 	}
 
 	/** The sweep weapon's bullets in flight, for the Blockers to stop. */
-	public ArrayList getResultList() {
+	public ArrayList getBullets() {
 		return bullets;
 	}
 

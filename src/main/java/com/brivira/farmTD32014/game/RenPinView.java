@@ -237,8 +237,7 @@ public class RenPinView extends View {
 						soundPool.play(wenSoundIds[stage], 1f, 1f, 0, 0, 1f);
 					}
 				}
-				final int tempStorageY = (int) (stageY + (bobSteps[bubbleFrame]));
-				BitmapLoader.getInstance().asker.draw(c2, (int) stageX, tempStorageY);
+				BitmapLoader.getInstance().asker.draw(c2, (int) stageX, (int) (stageY + (bobSteps[bubbleFrame])));
 			} else {
 				BitmapLoader.getInstance().asker.draw(c2, (int) stageX, stageY);
 			}
@@ -262,8 +261,7 @@ public class RenPinView extends View {
 					soundPool.play(daSoundIds[stage], 1f, 1f, 0, 0, 1f);
 				}
 			}
-			final int frogDrop = (int) (frogY + (bobSteps[frogFrame]));
-			BitmapLoader.getInstance().answerer.draw(c2, (int) frogX, frogDrop);
+			BitmapLoader.getInstance().answerer.draw(c2, (int) frogX, (int) (frogY + (bobSteps[frogFrame])));
 		} else {
 			BitmapLoader.getInstance().answerer.draw(c2, (int) frogX, frogY);
 		}
@@ -273,8 +271,7 @@ public class RenPinView extends View {
 			// The question bubble shows for the first 1000 ms of a stage. stageStartTime and
 			// rewardStartTime start at 0, so neither bubble appears before the first stage change.
 			if (System.currentTimeMillis() - stageStartTime <= 1000) {
-				final int paintSize = (int) (20 * GameConfig.artScale);
-				paint.setTextSize(paintSize);
+				paint.setTextSize((int) (20 * GameConfig.artScale));
 				paint.setColor(Color.BLACK);
 				if (stage < 5) {
 					BitmapLoader.getInstance().bubble.draw(c2, (int) bubbleX, (int) bubbleY);
@@ -289,8 +286,7 @@ public class RenPinView extends View {
 				c2.scale(-1, 1, BitmapLoader.getInstance().bubble.getCenterX(), BitmapLoader.getInstance().bubble.getCenterY());
 				BitmapLoader.getInstance().bubble.draw(c2, 700 * GameConfig.artScale, flippedY);
 				c2.restore();
-				final int paintSize = (int) (20 * GameConfig.artScale);
-				paint.setTextSize(paintSize);
+				paint.setTextSize((int) (20 * GameConfig.artScale));
 				paint.setColor(Color.BLACK);
 				if (stage < 5) {
 					c2.drawText(rewardTexts[stage], 570 * GameConfig.artScale, 185 * GameConfig.offsetY, paint);
@@ -299,7 +295,7 @@ public class RenPinView extends View {
 				running = false;
 			}
 		}
-		if (game.minRenpinshu >= 5) {
+		if (game.minRenpinshu >= TNTnew.MAX_RENPIN) {
 			paint.setTextSize(15 * GameConfig.artScale);
 			paint.setColor(0xffc17f28);
 			c2.drawText("已满", textX, textY, paint);
@@ -309,12 +305,12 @@ public class RenPinView extends View {
 			long offset = System.currentTimeMillis()
 					- TNTnew.prefs.getLong("renpinmianfeishijian", 0L);
 			// minutes left until the current hour of the countdown is complete
-			double a = offset * 1.0 / 1000 / 60 / 60 - (int) (offset / 1000 / 60 / 60);
-			// If offset is 90 minutes (5,400,000 ms), that is 1.5 hours, so a = 0.5 and b = 30
-			// minutes.
-			int b = (int) ((1 - a) * 60);
+			double hourPassed = offset * 1.0 / 1000 / 60 / 60 - (int) (offset / 1000 / 60 / 60);
+			// If offset is 90 minutes (5,400,000 ms), that is 1.5 hours, so hourPassed = 0.5 and
+			// minutesLeft = 30.
+			int minutesLeft = (int) ((1 - hourPassed) * 60);
 
-			c2.drawText(b + "分钟", textX, textY, paint);
+			c2.drawText(minutesLeft + "分钟", textX, textY, paint);
 		}
 		BitmapLoader.getInstance().topRightButton.draw(c2, rightX, rightY);
 		BitmapLoader.getInstance().bottomLeftButton.draw(c2, zeroX, (int) bottomY);
@@ -419,16 +415,16 @@ public class RenPinView extends View {
 									effectPlaying = true;
 
 									final int[] drops = BitmapLoader.getInstance().dropSprite.getFrameData();
-									final float[] odds = new float[drops.length];
+									final float[] frameScales = new float[drops.length];
 									// The sprite's int frame data is copied into floats for
 									// DropItem.
-									for (int i2 = 0; i2 < odds.length; i2++) {
-										odds[i2] = drops[i2];
+									for (int i2 = 0; i2 < frameScales.length; i2++) {
+										frameScales[i2] = drops[i2];
 									}
 									effect = new DropItem(mapX, mapY, slotX
 											+ BitmapLoader.getInstance().luckButton.getWidth() / 2.0f, slotY + 20
 											* GameConfig.offsetY, BitmapLoader.getInstance().dropSprite.getImage(),
-											odds);
+											frameScales);
 									effect.listener = new GameWorld(this);
 								} else {
 									// 体力不足

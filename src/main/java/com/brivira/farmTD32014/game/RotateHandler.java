@@ -31,25 +31,24 @@ final class RotateHandler extends Handler {
 		         this.owner.startHintRotation();
 		         break;
 		      case 1: {
-		         TNTnew activity = this.owner;
 		         break;
 		      }
 		      case 3:
 		         // 图片在 -5 到 5 度之间来回摆动
-		         if(this.owner.firstRun) {
+		         if(this.owner.hintStepRising) {
 		            if(this.owner.hintStep < 5) {
 		               ++this.owner.hintStep;
 		            } else {
-		               this.owner.firstRun = false;
+		               this.owner.hintStepRising = false;
 		            }
 		         } else if(this.owner.hintStep > -5) {
 		            --this.owner.hintStep;
 		         } else {
-		            this.owner.firstRun = true;
+		            this.owner.hintStepRising = true;
 		         }
 
-		         view = (ImageView)this.owner.findViewById(this.owner.hintIndex);
-		         drawable = this.owner.loadDrawable(this.owner.hintCount);
+		         view = (ImageView)this.owner.findViewById(this.owner.hintViewId);
+		         drawable = this.owner.loadDrawable(this.owner.hintImageId);
 		         // The bitmap matches the drawable's intrinsic size, so rotated corners that fall
 		         // outside it are clipped. ARGB_4444 keeps transparency at a reduced colour depth.
 		         bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_4444);
@@ -57,7 +56,6 @@ final class RotateHandler extends Handler {
 		         canvas.rotate(this.owner.hintStep, drawable.getIntrinsicWidth() / 2.0F, drawable.getIntrinsicHeight() / 2.0F);
 		         drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
 		         drawable.draw(canvas);
-		         TNTnew activity = this.owner;
 		         rotated = TNTnew.toBitmapDrawable(bitmap);
 		         // A missing view or drawable only skips this frame; the loop still re-posts.
 		         if(view != null && rotated != null) {
