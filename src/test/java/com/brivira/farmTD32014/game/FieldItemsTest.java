@@ -93,7 +93,7 @@ public class FieldItemsTest {
 	}
 
 	@Test
-	public void job12_aPepperDraggedOntoTheEnemiesLeavesNone() {
+	public void aPepperDraggedOntoTheEnemiesLeavesNone() {
 		start(0, 0, 1);
 		frames(60);
 		Dialog dialog = tapSide(2);

@@ -108,7 +108,7 @@ public class GameEngineTest {
 	}
 
 	@Test
-	public void job5_aRoundIsBuiltOnPlayedAndWon() {
+	public void aRoundIsBuiltOnPlayedAndWon() {
 		start(1);
 		assertEquals(GameConfig.START_LIVES, engine.lives);
 		int coins = engine.coins;
@@ -143,7 +143,7 @@ public class GameEngineTest {
 	}
 
 	@Test
-	public void job6_aTurretUpgradesAlongAPathToLevelThree() {
+	public void aTurretUpgradesAlongAPathToLevelThree() {
 		start(1);
 		Turret turret = build(3, 1, 0);
 		tap(280, 120);
@@ -174,7 +174,7 @@ public class GameEngineTest {
 	}
 
 	@Test
-	public void job7_theWeaponFiresFromTheBottomAndItsPeanutBursts() {
+	public void theWeaponFiresFromTheBottomAndItsPeanutBursts() {
 		start(1);
 		frames(60);
 		Enemy enemy = leader();
@@ -220,7 +220,7 @@ public class GameEngineTest {
 	}
 
 	@Test
-	public void job8_theBossFliesToATurretAndRemovesIt() {
+	public void theBossFliesToATurretAndRemovesIt() {
 		start(1);
 		Turret turret = build(3, 1, 0);
 		final boolean[] stop = { false };
@@ -244,7 +244,7 @@ public class GameEngineTest {
 	}
 
 	@Test
-	public void job9_enemiesWalkTheRouteAroundTheRockToTheFarm() {
+	public void enemiesWalkTheRouteAroundTheRockToTheFarm() {
 		start(1);
 		Point last = (Point) engine.route.get(engine.route.size() - 1);
 		assertEquals((int) GameConfig.targetX, last.x);
@@ -401,7 +401,7 @@ public class GameEngineTest {
 		assertEquals(GameConfig.START_LIVES - 1, engine.lives);
 	}
 
-	/** Jobs 16 and 17: a won round's score reaches the game server, and the ranking tab shows it. */
+	/** A won round's score reaches the game server, and the ranking tab shows it. */
 	@Test
 	public void aWonRoundsScoreReachesTheServerAndTheRankingTabShowsIt() throws Exception {
 		GameServerStub server = new GameServerStub(0);

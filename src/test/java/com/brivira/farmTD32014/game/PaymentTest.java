@@ -60,7 +60,7 @@ public class PaymentTest {
 		return dialog;
 	}
 
-	/** Job 11: a recharge tier reaches the billing stand-in with its filled order; unpaid, nothing is granted. */
+	/** A recharge tier reaches the billing stand-in with its filled order; unpaid, nothing is granted. */
 	@Test
 	public void rechargeTierReachesBillingAndUnpaidGrantsNothing() {
 		ChargeDialog dialog = openChargeDialog();
@@ -126,7 +126,7 @@ public class PaymentTest {
 		assertEquals("rmb5", PayGateway.itemKey);
 	}
 
-	/** Job 15: the shop's buy area pays for its item through dialogHolder; paid, the item count grows. */
+	/** The shop's buy area pays for its item through dialogHolder; paid, the item count grows. */
 	@Test
 	public void paidShopItemAddsItsCount() {
 		TNTnew.prefs.edit().putInt("daoju_number4", 1).commit();

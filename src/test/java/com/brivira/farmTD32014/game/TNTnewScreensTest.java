@@ -265,7 +265,7 @@ public class TNTnewScreensTest {
 		assertEquals(TNTnew.SCREEN_RENPIN, game.screen);
 	}
 
-	/** Job 13: the menu's gift hint offers its order; confirming asks billing, which answers unpaid. */
+	/** The menu's gift hint offers its order; confirming asks billing, which answers unpaid. */
 	@Test
 	public void giftHintOpensRewardDialogAndConfirmingAsksItsOrder() {
 		TNTnew game = start();

@@ -57,7 +57,7 @@ public class TeachActivityTest {
 	}
 
 	/**
-	 * Job 2: on the first visit the chain plays page 1, 2 and 3 with one sound per step and enters
+	 * On the first visit the chain plays page 1, 2 and 3 with one sound per step and enters
 	 * TNTnew by itself; keys do not leave it. On the next visit the skip button shows and enters
 	 * TNTnew.
 	 */

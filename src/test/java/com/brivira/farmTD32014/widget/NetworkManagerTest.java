@@ -24,7 +24,7 @@ import java.io.IOException;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
-/** The online jobs against the game server stand-in on a loopback port. */
+/** NetworkManager's calls to the game server, answered by its stand-in on a loopback port. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkManagerTest {
 
@@ -52,7 +52,7 @@ public class NetworkManagerTest {
 		}
 	}
 
-	/** Job 17: the splash screen logs in, which sets the user. */
+	/** The splash screen logs in, which sets the user. */
 	@Test
 	public void splashScreenLogsIn() throws Exception {
 		Robolectric.buildActivity(LogActivity.class).setup();
