@@ -161,16 +161,16 @@ public final class PathFinder {
 		return false;
 	}
 
-	// 检查线上的点是否进入碰撞区；hasTwo为true时记录碰撞前的点作为候选点
-	private boolean checkBlocked(List line, Blocker blocker, boolean hasTwo) {
-		// With hasTwo, each call adds exactly one candidate, so candidates match towers by index.
+	// 检查线上的点是否进入碰撞区；recordCandidate为true时记录碰撞前的点作为候选点
+	private boolean checkBlocked(List line, Blocker blocker, boolean recordCandidate) {
+		// With recordCandidate, each call adds exactly one candidate, so candidates match towers by index.
 		for (int i = 0; i < line.size(); i++) {
 			Point point = (Point) line.get(i);
 			if (point.x < blocker.getTopRight().x
 					&& point.x > blocker.getTopLeft().x
 					&& point.y > blocker.getTopLeft().y
 					&& point.y < blocker.getBottomRight().y) {
-				if (hasTwo) {
+				if (recordCandidate) {
 					int index = i;
 					if (index == 0) {
 						index = 1;
@@ -181,7 +181,7 @@ public final class PathFinder {
 				return true;
 			}
 		}
-		if (hasTwo) {
+		if (recordCandidate) {
 			candidates.add(farPoint);
 		}
 		return false;
@@ -191,10 +191,10 @@ public final class PathFinder {
 	private List findPath() {
 		path.clear();
 		path.add(current);
-		boolean isOber = true;
-		while (isOber) {
+		boolean searching = true;
+		while (searching) {
 			candidates.clear();// 每次搜索开始前需要重置
-			isOber = false;
+			searching = false;
 
 			// 已经到达了目标区。
 			if (current.y >= goal.y) {
@@ -220,7 +220,7 @@ public final class PathFinder {
 				// buildLine excludes its end, so this point stops just short of goal; a goal less
 				// than one step away leaves no point, and goal itself is added.
 				path.add(line.isEmpty() ? goal : line.get(line.size() - 1));
-				isOber = false;
+				searching = false;
 				continue;
 			}
 
@@ -249,8 +249,8 @@ public final class PathFinder {
 			Point p1 = null;
 			Point p2 = null;
 
-			boolean shouldGo1 = false;
-			boolean shouldGo2 = false;
+			boolean p1Blocked = false;
+			boolean p2Blocked = false;
 
 			boolean topSide = false;
 			// Sides are tested left, top, right, bottom; an exact corner match below overrides
@@ -304,26 +304,26 @@ public final class PathFinder {
 					if (towers.get(i) != closestBlocker) {
 						if (checkBlocked(outline1, ((Blocker) towers.get(i)),
 								false)) {
-							shouldGo1 = true;
+							p1Blocked = true;
 						}
 						if (checkBlocked(outline2, ((Blocker) towers.get(i)),
 								false)) {
-							shouldGo2 = true;
+							p2Blocked = true;
 						}
 					}
 				}
 
-				if (shouldGo1 && shouldGo2) {
+				if (p1Blocked && p2Blocked) {
 					// 两边都被阻挡
 					System.out.println("死路,,,直接推出");
 					next = null;
 				} else {
 					// With both corners open, the one with larger or equal y wins, unless the
 					// top-side rule below applies.
-					if (!shouldGo1 && p1.y >= p2.y) {
+					if (!p1Blocked && p1.y >= p2.y) {
 						next = p1;
 					}
-					else if (!shouldGo2) {
+					else if (!p2Blocked) {
 						next = p2;
 					}
 					else {
@@ -331,7 +331,7 @@ public final class PathFinder {
 						next = p1;
 					}
 					// 两边都能走且位于碰撞区上边时，按横坐标选择
-					if (!shouldGo1 && !shouldGo2) {
+					if (!p1Blocked && !p2Blocked) {
 						if (topSide) {
 							// Both top corners share y, so x decides: at or right of 400 scaled
 							// goes to the left corner.
@@ -395,10 +395,10 @@ public final class PathFinder {
 			if (controlPoint != null) {
 				path.add(controlPoint);
 				current = controlPoint;
-				isOber = true;
+				searching = true;
 			} else {
 				current = next;
-				isOber = true;
+				searching = true;
 			}
 		}
 		return path;
