@@ -75,7 +75,7 @@ public final class Blocker {
 	 * Creates a new obstacle设置障碍物 参数为大块区域范围  正方形 区域
 	 */
 	public Blocker(int left, int top, int right, int bottom) {
-		// No drawable or engine is set here, so draw and updateEnemies need the other constructor.
+		// No drawable or engine is set here, so draw and stopBullets need the other constructor.
 		this.left = left;
 		this.top = top;
 		this.right = right;
@@ -113,7 +113,7 @@ public final class Blocker {
 	/**
 	 * 游戏使用测试碰撞
 	 */
-	public final void updateEnemies() {
+	public final void stopBullets() {
 		ArrayList results = this.gameView.getResultList();
 
 		// 仅当活动时检查对象
@@ -231,7 +231,7 @@ public final class Blocker {
 	 * release
 	 */
 	public final void release() {
-		// Call only when finished: draw and updateEnemies dereference these fields.
+		// Call only when finished: draw and stopBullets dereference these fields.
 		gameView = null;
 		drawable = null;
 	}

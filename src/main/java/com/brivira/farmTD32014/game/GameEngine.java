@@ -435,7 +435,7 @@ public class GameEngine extends View {
 			}
 		}
 		for (int i = 0; i < blockers.size(); i++) {
-			((Blocker) blockers.get(i)).updateEnemies();
+			((Blocker) blockers.get(i)).stopBullets();
 		}
 		for (int i = bullets.size() - 1; i >= 0; i--) {
 			if (((Bullet) bullets.get(i)).state != 1) {
