@@ -170,7 +170,7 @@ public class GameClient {
 	/**
 	 * Submits point for the ranking of gameId and sceneId, made on level subId.
 	 */
-	public void sumitFarmPoint(final int gameId, final int point, final int sceneId, final int subId) {
+	public void submitFarmPoint(final int gameId, final int point, final int sceneId, final int subId) {
 		post(new Runnable() {
 			public void run() {
 				SubmitFarmPointMessage message = new SubmitFarmPointMessage();

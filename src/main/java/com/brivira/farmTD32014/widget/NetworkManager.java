@@ -60,11 +60,11 @@ public final class NetworkManager {
     /**
      * 提交分数
      *
-     * @param point1 第一个分数参数
-     * @param point2 第二个分数参数
-     * @param level  第三个分数参数
+     * @param point   分数
+     * @param chapter 章节（排行榜的 sceneId）
+     * @param level   关卡
      */
-    public final void submitFarmPoint(int point1, int point2, int level) {
+    public final void submitFarmPoint(int point, int chapter, int level) {
         // 如果未登录，先登录
         if (client.getUser() == null && game != null && ChannelUtil.isNetworkAvailable(game)) {
             String deviceId = TNTnew.getDeviceId2(game);
@@ -74,7 +74,7 @@ public final class NetworkManager {
 
         // 已登录时提交分数
         if (client.getUser() != null) {
-            client.sumitFarmPoint(200, point1, point2, level);
+            client.submitFarmPoint(200, point, chapter, level);
         }
     }
 
