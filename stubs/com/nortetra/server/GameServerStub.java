@@ -1,7 +1,7 @@
 /*
  * Stand-in for the game's server, which is not rebuilt. It speaks what com.nortetra.GameClient
  * sends: a form-encoded POST at any path with the message id in the field "id", answered with the
- * reply bytes the message's encode reads (big-endian numbers, strings as a 2-byte length and
+ * reply bytes the message's readReply reads (big-endian numbers, strings as a 2-byte length and
  * UTF-8). Everything is kept in memory for as long as it runs.
  */
 package com.nortetra.server;
@@ -342,7 +342,7 @@ public class GameServerStub {
 	}
 
 	/**
-	 * Reply bytes in the order the client's encode reads them.
+	 * Reply bytes in the order the client's readReply reads them.
 	 */
 	private static final class Reply {
 		private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();

@@ -227,7 +227,7 @@ public class GameClient {
 	 */
 	private boolean send(AbstractMessage message) {
 		Map<String, String> fields = new LinkedHashMap<String, String>();
-		message.decode(fields);
+		message.putFields(fields);
 		fields.put(ID_FIELD, message.getId()+"");
 
 		HttpURLConnection connection = null;
@@ -267,7 +267,7 @@ public class GameClient {
 				return false;
 			}
 			byte[] reply = readAll(connection.getInputStream());
-			message.encode(IoBuffer.wrap(reply));
+			message.readReply(IoBuffer.wrap(reply));
 			String cookie = connection.getHeaderField("Set-Cookie");
 			if (cookie != null) {
 				session = cookie.split(";", 2)[0];

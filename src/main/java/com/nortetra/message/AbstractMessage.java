@@ -5,8 +5,8 @@ import com.nortetra.io.IoBuffer;
 import java.util.Map;
 
 /**
- * One request to the game server and its reply. decode puts the request fields into the map;
- * encode reads the reply from the buffer. GameClient sends the fields together with getId().
+ * One request to the game server and its reply. putFields puts the request fields into the map;
+ * readReply reads the reply from the buffer. GameClient sends the fields together with getId().
  */
 public abstract class AbstractMessage {
 
@@ -16,9 +16,9 @@ public abstract class AbstractMessage {
 		this.id = id;
 	}
 
-	public abstract void decode(Map<String, String> map);
+	public abstract void putFields(Map<String, String> map);
 
-	public abstract void encode(IoBuffer in);
+	public abstract void readReply(IoBuffer in);
 
 	public int getId() {
 		return id;

@@ -15,7 +15,7 @@ public class UserGamePoint {
 	/**
 	 * Reads the user id, nickname, point and subId, in that order.
 	 */
-	public void encode(IoBuffer in) {
+	public void read(IoBuffer in) {
 		userId = in.getInt();
 		nickName = in.getString();
 		point = in.getInt();

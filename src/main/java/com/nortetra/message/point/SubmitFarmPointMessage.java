@@ -22,7 +22,7 @@ public class SubmitFarmPointMessage extends AbstractMessage {
 	}
 
 	@Override
-	public void decode(Map<String, String> map) {
+	public void putFields(Map<String, String> map) {
 		map.put("gameId", gameId+"");
 		map.put("point", point+"");
 		map.put("sceneId", sceneId+"");
@@ -30,7 +30,7 @@ public class SubmitFarmPointMessage extends AbstractMessage {
 	}
 
 	@Override
-	public void encode(IoBuffer in) {
+	public void readReply(IoBuffer in) {
 		message = in.getString();
 	}
 

@@ -9,8 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Ranking request, message id 14. decode puts the request fields into the map; encode reads the
- * reply from the buffer.
+ * Ranking request, message id 14.
  */
 public class ShowRankingMessage extends AbstractMessage {
 
@@ -27,7 +26,7 @@ public class ShowRankingMessage extends AbstractMessage {
 	}
 
 	@Override
-	public void decode(Map<String, String> map) {
+	public void putFields(Map<String, String> map) {
 		map.put("userId", userId+"");
 		map.put("gameId", gameId+"");
 		map.put("sceneId", sceneId+"");
@@ -36,14 +35,14 @@ public class ShowRankingMessage extends AbstractMessage {
 	}
 
 	@Override
-	public void encode(IoBuffer in) {
+	public void readReply(IoBuffer in) {
 		// The reply is one count byte, that many points, then the player's own place string, and
 		// must be read in that order.
 		int byteSize = in.getByte();
 		for (int i = 0; i < byteSize; i++) {
 			UserGamePoint ponit = new UserGamePoint();
-			ponit.encode(in);
-			// Entries are added to the list made in the constructor, so a second encode on the
+			ponit.read(in);
+			// Entries are added to the list made in the constructor, so a second readReply on the
 			// same instance keeps the earlier entries.
 			rankingList.add(ponit);
 		}

@@ -25,7 +25,7 @@ public class CompleteInfoMessage extends AbstractMessage {
 	}
 
 	@Override
-	public void decode(Map<String, String> map) {
+	public void putFields(Map<String, String> map) {
 		map.put("nickname", nickname);
 		map.put("sex", sex+"");
 		map.put("age", age+"");
@@ -34,7 +34,7 @@ public class CompleteInfoMessage extends AbstractMessage {
 	}
 
 	@Override
-	public void encode(IoBuffer in) {
+	public void readReply(IoBuffer in) {
 		result = in.getByte();
 		User user = GameClient.getInstance().getUser();
 		if (result == 1 && user != null) {

@@ -24,7 +24,7 @@ public class LoginMACMessage extends AbstractMessage {
 	}
 
 	@Override
-	public void decode(Map<String, String> map) {
+	public void putFields(Map<String, String> map) {
 		map.put("MAC", MAC);
 		// This key is spelled "gameid", unlike the "gameId" key in other messages.
 		map.put("gameid", gameId+"");
@@ -32,7 +32,7 @@ public class LoginMACMessage extends AbstractMessage {
 	}
 
 	@Override
-	public void encode(IoBuffer in) {
+	public void readReply(IoBuffer in) {
 		state = in.getByte();
 		// The user and period follow only when state is 1. Otherwise user stays null and period
 		// keeps its earlier value.

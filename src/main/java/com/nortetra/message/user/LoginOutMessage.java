@@ -19,11 +19,11 @@ public class LoginOutMessage extends AbstractMessage {
 	}
 
 	@Override
-	public void decode(Map<String, String> map) {
+	public void putFields(Map<String, String> map) {
 	}
 
 	@Override
-	public void encode(IoBuffer in) {
+	public void readReply(IoBuffer in) {
 		state = in.getByte();
 		if (state == 1) {
 			GameClient.getInstance().setUser(null);
