@@ -38,13 +38,13 @@ public class ShowRankingMessage extends AbstractMessage {
 	public void readReply(IoBuffer in) {
 		// The reply is one count byte, that many points, then the player's own place string, and
 		// must be read in that order.
-		int byteSize = in.getByte();
-		for (int i = 0; i < byteSize; i++) {
-			UserGamePoint ponit = new UserGamePoint();
-			ponit.read(in);
+		int count = in.getByte();
+		for (int i = 0; i < count; i++) {
+			UserGamePoint point = new UserGamePoint();
+			point.read(in);
 			// Entries are added to the list made in the constructor, so a second readReply on the
 			// same instance keeps the earlier entries.
-			rankingList.add(ponit);
+			rankingList.add(point);
 		}
 		myPlace = in.getString();
 	}
