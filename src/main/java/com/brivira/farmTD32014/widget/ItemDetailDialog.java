@@ -1,7 +1,6 @@
 package com.brivira.farmTD32014.widget;
 
 import android.app.Dialog;
-import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -124,8 +123,7 @@ public final class ItemDetailDialog extends Dialog implements View.OnClickListen
         this.closeButton.setOnClickListener(this);
 
         // 启动购买按钮缩放动画
-        Animation buttonAnim = AnimationUtils.loadAnimation(this.game, R.anim.interpolator_scale_suofang);
-        this.buyButton.startAnimation(buttonAnim);
+        this.buyButton.startAnimation(AnimationUtils.loadAnimation(this.game, R.anim.interpolator_scale_suofang));
 
         this.setCanceledOnTouchOutside(true);
     }
@@ -294,9 +292,7 @@ public final class ItemDetailDialog extends Dialog implements View.OnClickListen
             this.itemContainer.setLayoutParams(fl);
         }
         if (this.itemImage != null) {
-            ImageView imageView = this.itemImage;
-            Drawable drawable = this.game.loadDrawable(this.iconDrawableId);
-            imageView.setBackgroundDrawable(drawable);
+            this.itemImage.setBackgroundDrawable(this.game.loadDrawable(this.iconDrawableId));
             LinearLayout.LayoutParams ll = (LinearLayout.LayoutParams) this.itemImage.getLayoutParams();
             this.itemImage.setLayoutParams(ll);
         }
@@ -307,18 +303,12 @@ public final class ItemDetailDialog extends Dialog implements View.OnClickListen
             this.contentLayout.setLayoutParams(fl);
         }
         if (this.nameView != null) {
-            String str = this.nameText;
-            this.nameView.setText(str);
-            TextView textView = this.nameView;
-            float k = this.game.scaleWidthZoomed(17);
-            textView.setTextSize(k);
+            this.nameView.setText(this.nameText);
+            this.nameView.setTextSize(this.game.scaleWidthZoomed(17));
         }
         if (this.featureView != null) {
-            String str2 = this.featureText;
-            this.featureView.setText(str2);
-            TextView textView = this.featureView;
-            float k = this.game.scaleWidthZoomed(17);
-            textView.setTextSize(k);
+            this.featureView.setText(this.featureText);
+            this.featureView.setTextSize(this.game.scaleWidthZoomed(17));
         }
         if (this.buttonLayout != null) {
             FrameLayout.LayoutParams fl = (FrameLayout.LayoutParams) this.buttonLayout.getLayoutParams();
@@ -329,22 +319,17 @@ public final class ItemDetailDialog extends Dialog implements View.OnClickListen
         }
         if (this.priceView != null) {
             this.priceView.setText(this.priceText);
-            TextView textView = this.priceView;
-            float k = this.game.scaleWidthZoomed(14);
-            textView.setTextSize(k);
+            this.priceView.setTextSize(this.game.scaleWidthZoomed(14));
         }
         if (this.medalImage != null) {
-            ImageView imageView = this.medalImage;
-            Drawable drawable2 = this.game.loadDrawable(R.drawable.tubiao_xunzhang);
-            imageView.setBackgroundDrawable(drawable2);
+            this.medalImage.setBackgroundDrawable(this.game.loadDrawable(R.drawable.tubiao_xunzhang));
             this.medalImage.setVisibility(0);
             if (this.purchaseMode != 0) {
                 this.medalImage.setVisibility(8);
             }
         }
         if (this.buyButton != null) {
-            Drawable btnDrawable = this.game.createStateDrawable(primaryButtonDrawable, secondaryButtonDrawable);
-            this.buyButton.setBackgroundDrawable(btnDrawable);
+            this.buyButton.setBackgroundDrawable(this.game.createStateDrawable(primaryButtonDrawable, secondaryButtonDrawable));
         }
         if (this.closeButton != null) {
             this.closeButton.setBackgroundDrawable(this.game.loadDrawable(R.drawable.tishiguanbi));
