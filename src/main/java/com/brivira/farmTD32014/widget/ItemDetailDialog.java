@@ -1,6 +1,7 @@
 package com.brivira.farmTD32014.widget;
 
 import android.app.Dialog;
+import android.view.Gravity;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -288,7 +289,7 @@ public final class ItemDetailDialog extends Dialog implements View.OnClickListen
             this.itemContainer.setBackgroundDrawable(this.game.loadDrawable(R.drawable.iconbk));
             FrameLayout.LayoutParams fl = (FrameLayout.LayoutParams) this.itemContainer.getLayoutParams();
             fl.leftMargin = this.game.scaleWidth(63);
-            fl.gravity = 16;
+            fl.gravity = Gravity.CENTER_VERTICAL;
             this.itemContainer.setLayoutParams(fl);
         }
         if (this.itemImage != null) {
@@ -299,7 +300,7 @@ public final class ItemDetailDialog extends Dialog implements View.OnClickListen
         if (this.contentLayout != null) {
             FrameLayout.LayoutParams fl = (FrameLayout.LayoutParams) this.contentLayout.getLayoutParams();
             fl.leftMargin = this.game.scaleWidth(228);
-            fl.gravity = 16;
+            fl.gravity = Gravity.CENTER_VERTICAL;
             this.contentLayout.setLayoutParams(fl);
         }
         if (this.nameView != null) {
@@ -314,7 +315,7 @@ public final class ItemDetailDialog extends Dialog implements View.OnClickListen
             FrameLayout.LayoutParams fl = (FrameLayout.LayoutParams) this.buttonLayout.getLayoutParams();
             fl.leftMargin = this.game.scaleWidth(353);
             fl.topMargin = this.game.scaleHeight(20);
-            fl.gravity = 16;
+            fl.gravity = Gravity.CENTER_VERTICAL;
             this.buttonLayout.setLayoutParams(fl);
         }
         if (this.priceView != null) {
@@ -338,7 +339,7 @@ public final class ItemDetailDialog extends Dialog implements View.OnClickListen
             FrameLayout.LayoutParams fl = (FrameLayout.LayoutParams) this.closeLayout.getLayoutParams();
             fl.leftMargin = this.game.scaleWidth(470);
             fl.topMargin = this.game.scaleHeight(55);
-            fl.gravity = 3;
+            fl.gravity = Gravity.LEFT;
             this.closeLayout.setLayoutParams(fl);
         }
     }
