@@ -71,8 +71,8 @@ public final class ChargeDialog extends Dialog {
 			FrameLayout.LayoutParams border = (FrameLayout.LayoutParams) parentLayout.getLayoutParams();
 			// Fixed sizes, 715 by 368, are passed through the game's scaling so the panel follows
 			// the screen size.
-			border.height = (int) game.scaleHeight(368);
-			border.width = (int) game.scaleWidth(715);
+			border.height = game.scaleHeight(368);
+			border.width = game.scaleWidth(715);
 			parentLayout.setLayoutParams(border);
 
 			parentLayout.setBackgroundDrawable(game.loadDrawable(R.drawable.chongzhi1));
@@ -92,28 +92,28 @@ public final class ChargeDialog extends Dialog {
 
 			// [start]重新设定每个图片坐标
 			LayoutParams border2 = (LayoutParams) twoImage.getLayoutParams();
-			border2.leftMargin = (int) (game.scaleWidth(10));
-			border2.topMargin = (int) game.scaleHeight(90);
+			border2.leftMargin = game.scaleWidth(10);
+			border2.topMargin = game.scaleHeight(90);
 			twoImage.setLayoutParams(border2);
 
 			LayoutParams border3 = (LayoutParams) fiveImage.getLayoutParams();
-			border3.leftMargin = (int) (game.scaleWidth(10));
-			border3.topMargin = (int) game.scaleHeight(275);
+			border3.leftMargin = game.scaleWidth(10);
+			border3.topMargin = game.scaleHeight(275);
 			fiveImage.setLayoutParams(border3);
 
 			LayoutParams border4 = (LayoutParams) tenImage.getLayoutParams();
-			border4.leftMargin = (int) (game.scaleWidth(235));
-			border4.topMargin = (int) game.scaleHeight(135);
+			border4.leftMargin = game.scaleWidth(235);
+			border4.topMargin = game.scaleHeight(135);
 			tenImage.setLayoutParams(border4);
 
 			LayoutParams border5 = (LayoutParams) twentyImage.getLayoutParams();
-			border5.leftMargin = (int) (game.scaleWidth(235));
-			border5.topMargin = (int) game.scaleHeight(275);
+			border5.leftMargin = game.scaleWidth(235);
+			border5.topMargin = game.scaleHeight(275);
 			twentyImage.setLayoutParams(border5);
 
 			LayoutParams border6 = (LayoutParams) thirtyImage.getLayoutParams();
-			border6.leftMargin = (int) (game.scaleWidth(475));
-			border6.topMargin = (int) game.scaleHeight(275);
+			border6.leftMargin = game.scaleWidth(475);
+			border6.topMargin = game.scaleHeight(275);
 			thirtyImage.setLayoutParams(border6);
 			thirtyImage.startAnimation(anim);
 
@@ -121,7 +121,7 @@ public final class ChargeDialog extends Dialog {
 			LayoutParams border7 = (LayoutParams) zongxunzhangLayout.getLayoutParams();
 			// This margin is 30 times GameConfig.speedFactor, not passed through scaleWidth like the others.
 			border7.leftMargin = (int) (30 * GameConfig.speedFactor);
-			border7.topMargin = (int) game.scaleHeight(10);
+			border7.topMargin = game.scaleHeight(10);
 			zongxunzhangLayout.setLayoutParams(border7);
 
 			// Runs once here and again on every focus change, so the count shown follows the
@@ -180,21 +180,21 @@ public final class ChargeDialog extends Dialog {
 			});
 
 			LayoutParams border8 = (LayoutParams) closeImage.getLayoutParams();
-			border8.leftMargin = (int) (game.scaleWidth(650));
-			border8.topMargin = (int) game.scaleHeight(15);
+			border8.leftMargin = game.scaleWidth(650);
+			border8.topMargin = game.scaleHeight(15);
 			closeImage.setLayoutParams(border8);
 
 		} else {
 			// [start]充值界面布局
 			FrameLayout.LayoutParams border = (FrameLayout.LayoutParams) parentLayout.getLayoutParams();
-			border.height = (int) game.scaleHeight(368);
-			border.width = (int) game.scaleWidth(715);
+			border.height = game.scaleHeight(368);
+			border.width = game.scaleWidth(715);
 			parentLayout.setLayoutParams(border);
 
 			buyLayout.setBackgroundDrawable(game.loadDrawable(R.drawable.chongzhi1_no30));
 			LayoutParams border10 = (LayoutParams) buyLayout.getLayoutParams();
-			border10.height = (int) game.scaleHeight(368);
-			border10.width = (int) game.scaleWidth(715);
+			border10.height = game.scaleHeight(368);
+			border10.width = game.scaleWidth(715);
 			buyLayout.setLayoutParams(border10);
 			// 0 times speedFactor is always 0, so this clears any padding the layout sets.
 			buyLayout.setPadding((int) (0 * GameConfig.speedFactor), 0, (int) (0 * GameConfig.speedFactor), 0);
@@ -212,48 +212,48 @@ public final class ChargeDialog extends Dialog {
 			Animation anim = AnimationUtils.loadAnimation(game, R.anim.interpolator_scale_suofang);
 			// [start]重新设定每个图片坐标
 			LayoutParams border2 = (LayoutParams) twoImage.getLayoutParams();
-			border2.leftMargin = (int) (game.scaleWidth(10));
-			border2.topMargin = (int) game.scaleHeight(70);
+			border2.leftMargin = game.scaleWidth(10);
+			border2.topMargin = game.scaleHeight(70);
 			twoImage.setLayoutParams(border2);
 			// 言语信息
 			LayoutParams border20 = (LayoutParams) findViewById(R.id.img_song_five)
 					.getLayoutParams();
-			border20.leftMargin = (int) (game.scaleWidth(50));
-			border20.topMargin = (int) game.scaleHeight(140);
+			border20.leftMargin = game.scaleWidth(50);
+			border20.topMargin = game.scaleHeight(140);
 			findViewById(R.id.img_song_five).setLayoutParams(border20);
 
 			LayoutParams border3 = (LayoutParams) fiveImage.getLayoutParams();
-			border3.leftMargin = (int) (game.scaleWidth(10));
-			border3.topMargin = (int) game.scaleHeight(230);
+			border3.leftMargin = game.scaleWidth(10);
+			border3.topMargin = game.scaleHeight(230);
 			fiveImage.setLayoutParams(border3);
 
 			LayoutParams border4 = (LayoutParams) tenImage.getLayoutParams();
-			border4.leftMargin = (int) (game.scaleWidth(240));
-			border4.topMargin = (int) game.scaleHeight(230);
+			border4.leftMargin = game.scaleWidth(240);
+			border4.topMargin = game.scaleHeight(230);
 			tenImage.setLayoutParams(border4);
 			// 言语信息
 			LayoutParams border40 = (LayoutParams) findViewById(R.id.img_song_ten).getLayoutParams();
-			border40.leftMargin = (int) (game.scaleWidth(255));
-			border40.topMargin = (int) game.scaleHeight(75);
+			border40.leftMargin = game.scaleWidth(255);
+			border40.topMargin = game.scaleHeight(75);
 			findViewById(R.id.img_song_ten).setLayoutParams(border40);
 
 			LayoutParams border5 = (LayoutParams) twentyImage.getLayoutParams();
-			border5.leftMargin = (int) (game.scaleWidth(470));
-			border5.topMargin = (int) game.scaleHeight(230);
+			border5.leftMargin = game.scaleWidth(470);
+			border5.topMargin = game.scaleHeight(230);
 			twentyImage.setLayoutParams(border5);
 			// With no 30 tier, the 20 button carries the highlight animation.
 			twentyImage.startAnimation(anim);
 			// 言语信息
 			LayoutParams border50 = (LayoutParams) findViewById(R.id.img_song_twenty)
 					.getLayoutParams();
-			border50.leftMargin = (int) (game.scaleWidth(485));
-			border50.topMargin = (int) game.scaleHeight(65);
+			border50.leftMargin = game.scaleWidth(485);
+			border50.topMargin = game.scaleHeight(65);
 			findViewById(R.id.img_song_twenty).setLayoutParams(border50);
 
 			// [start]重新设定总勋章坐标
 			LayoutParams border7 = (LayoutParams) zongxunzhangLayout.getLayoutParams();
 			border7.leftMargin = (int) (30 * GameConfig.speedFactor);
-			border7.topMargin = (int) game.scaleHeight(10);
+			border7.topMargin = game.scaleHeight(10);
 			zongxunzhangLayout.setLayoutParams(border7);
 
 			updateTrophyCount();
@@ -300,8 +300,8 @@ public final class ChargeDialog extends Dialog {
 			});
 
 			LayoutParams border8 = (LayoutParams) closeImage.getLayoutParams();
-			border8.leftMargin = (int) (game.scaleWidth(650));
-			border8.topMargin = (int) game.scaleHeight(15);
+			border8.leftMargin = game.scaleWidth(650);
+			border8.topMargin = game.scaleHeight(15);
 			closeImage.setLayoutParams(border8);
 		}
 	}
