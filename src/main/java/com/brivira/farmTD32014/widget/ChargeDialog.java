@@ -2,7 +2,6 @@ package com.brivira.farmTD32014.widget;
 
 import android.app.Dialog;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.Animation.AnimationListener;
@@ -335,8 +334,7 @@ public final class ChargeDialog extends Dialog {
 			}
 			Bitmap scoreBitmap = NumberImageRenderer.createNumberBitmap(
 					ResourceLoader.loadBitmap(game, R.drawable.game_number1), 13, scoreChar);
-			BitmapDrawable scoreBD = game.toBitmapDrawable(scoreBitmap);
-			zongxunzhangNumberImage.setBackgroundDrawable(scoreBD);
+			zongxunzhangNumberImage.setBackgroundDrawable(game.toBitmapDrawable(scoreBitmap));
 		}
 	}
 
