@@ -90,11 +90,11 @@ public final class ItemShopFragment extends Fragment implements View.OnClickList
     private Map drawableCache;
 
     // Marks the selected item slot and resets the others.
-    private void highlightSlot(int paramInt) {
+    private void highlightSlot(int slot) {
         // The selected slot gets daojukuang1_2. An unselected libao slot gets daojukuang1_1, and
         // every other unselected slot gets daojukuang1_3. Only the values 0, 1, 2, 3, 5 and 6 are
         // handled; any other value leaves every frame as it was.
-        switch (paramInt) {
+        switch (slot) {
             case 0:
                 this.libaoLayout
                         .setBackgroundDrawable((Drawable) drawableCache
@@ -223,9 +223,9 @@ public final class ItemShopFragment extends Fragment implements View.OnClickList
      * value puts "-" as the first element. Does nothing when the view is null, and each call asks
      * ResourceLoader for the digit bitmap again.
      */
-    private void setNumberImage(ImageView paramNumberImage, int paramInt) {
-        if (paramNumberImage != null) {
-            String str = String.valueOf(paramInt);
+    private void setNumberImage(ImageView view, int value) {
+        if (view != null) {
+            String str = String.valueOf(value);
             String[] arrayOfString = new String[str.length()];
             for (int i = 0; i < arrayOfString.length; i++)
                 arrayOfString[i] = ("" + str.charAt(i));
@@ -236,7 +236,7 @@ public final class ItemShopFragment extends Fragment implements View.OnClickList
                             arrayOfString));
             // paddingX is truncated to an int before being used as the target density.
             localBitmapDrawable.setTargetDensity((int) GameConfig.paddingX);
-            paramNumberImage.setImageDrawable(localBitmapDrawable);
+            view.setImageDrawable(localBitmapDrawable);
         }
     }
 
