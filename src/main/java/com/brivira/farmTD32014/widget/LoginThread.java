@@ -5,13 +5,13 @@ package com.brivira.farmTD32014.widget;
  */
 final class LoginThread extends Thread {
 
-    final NetworkManager outer;
+    final NetworkManager manager;
     final String userId;
     final String macAddress;
 
     LoginThread(NetworkManager networkManager, String userId, String macAddress) {
         super();
-        this.outer = networkManager;
+        this.manager = networkManager;
         this.userId = userId;
         this.macAddress = macAddress;
     }
