@@ -45,8 +45,8 @@ public class LoginMACMessage extends AbstractMessage {
 		}
 	}
 
-	public void setMAC(String mAC) {
-		MAC = mAC;
+	public void setMAC(String mac) {
+		MAC = mac;
 	}
 
 	public byte getState() {
