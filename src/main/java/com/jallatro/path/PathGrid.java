@@ -35,25 +35,25 @@ public final class PathGrid {
 	/** 方格高度 */
 	private int mapHeight;
 
-	private int maxSteps;
+	private int radius;
 
 	/** 碰撞区 */
-	private List waypoints;
+	private List blockers;
 
 	public PathGrid() {
 	}
 
-	public PathGrid(Point point1, Point point2, List waypoints, int maxSteps) {
+	public PathGrid(Point point1, Point point2, List blockers, int radius) {
 		this.startX = point1.x;
 		this.startY = point1.y;
 		this.endX = point2.x;
 		this.endY = point2.y;
 
-		this.waypoints = waypoints;
+		this.blockers = blockers;
 		// The grid size is fixed at 480 by 800 whatever points are passed.
 		this.mapWidth = 480;
 		this.mapHeight = 800;
-		this.maxSteps = maxSteps;
+		this.radius = radius;
 	}
 
 }
