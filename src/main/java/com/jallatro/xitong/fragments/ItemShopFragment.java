@@ -311,8 +311,8 @@ public final class ItemShopFragment extends Fragment implements View.OnClickList
         if (paramInt != 0) {
             // 8 is GONE and 0 is VISIBLE, so the libao content and the property content take each
             // other's place.
-            libaoContentLayout.setVisibility(8);
-            propertyContentLayout.setVisibility(0);
+            libaoContentLayout.setVisibility(View.GONE);
+            propertyContentLayout.setVisibility(View.VISIBLE);
             propertyHeadImage
                     .setBackgroundDrawable((Drawable) drawableCache
                             .get(Integer.valueOf(R.drawable.daojupaopao)));
@@ -332,12 +332,12 @@ public final class ItemShopFragment extends Fragment implements View.OnClickList
             // (4), which keeps their space. The other slots make them visible again, because the
             // same views are reused for every selection.
             if (paramInt == 6) {
-                usingTimesImage.setVisibility(4);
-                rootView.findViewById(R.id.img_cheng).setVisibility(4);
+                usingTimesImage.setVisibility(View.INVISIBLE);
+                rootView.findViewById(R.id.img_cheng).setVisibility(View.INVISIBLE);
             }
             else {
-                usingTimesImage.setVisibility(0);
-                rootView.findViewById(R.id.img_cheng).setVisibility(0);
+                usingTimesImage.setVisibility(View.VISIBLE);
+                rootView.findViewById(R.id.img_cheng).setVisibility(View.VISIBLE);
             }
             // Slots map to GameConfig.enemyCounts as recover 1 to [2], leidian 2 to [4], pumpkin 5
             // to [3] and pepper 3 to [5], so the array needs at least six entries. Slot 6 sets no
@@ -362,8 +362,8 @@ public final class ItemShopFragment extends Fragment implements View.OnClickList
             }
         }
         else if (paramInt == 0) {
-            propertyContentLayout.setVisibility(8);
-            libaoContentLayout.setVisibility(0);
+            propertyContentLayout.setVisibility(View.GONE);
+            libaoContentLayout.setVisibility(View.VISIBLE);
             // Same channel and "xinshou" test as the buy path in onClick. The xinshou content
             // image is shown only while both hold.
             if (ChannelUtil.getCarrier(appContext) != 3) {
@@ -401,7 +401,7 @@ public final class ItemShopFragment extends Fragment implements View.OnClickList
             ((ImageView) rootView.findViewById(R.id.img_buy_num))
                     .setBackgroundDrawable(localBitmapDrawable1);
             // img_buy_yuan is hidden for the shovel and made visible again by the other branch.
-            rootView.findViewById(R.id.img_buy_yuan).setVisibility(4);
+            rootView.findViewById(R.id.img_buy_yuan).setVisibility(View.INVISIBLE);
         }
         else {
             String str = selectedProperty.getPrice();
@@ -430,7 +430,7 @@ public final class ItemShopFragment extends Fragment implements View.OnClickList
             }
             ((ImageView) rootView.findViewById(R.id.img_buy_num))
                     .setBackgroundDrawable(localBitmapDrawable2);
-            rootView.findViewById(R.id.img_buy_yuan).setVisibility(0);
+            rootView.findViewById(R.id.img_buy_yuan).setVisibility(View.VISIBLE);
         }
     }
 
@@ -908,7 +908,7 @@ public final class ItemShopFragment extends Fragment implements View.OnClickList
         // One new WRAP_CONTENT (-2) LayoutParams object is shared by four count images, so a later
         // change made through any one of them moves all four. The shovel count image is not in
         // this group; it gets recover_buy_cheng's params below.
-        localLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
+        localLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         localLayoutParams.topMargin = this.gameActivity.scaleHeight(80);
         localLayoutParams.leftMargin = this.gameActivity.scaleWidth(75);
         this.recoverBuyNumImage.setLayoutParams(localLayoutParams);
