@@ -90,11 +90,11 @@ public final class ItemShopFragment extends Fragment implements View.OnClickList
     private Map drawableCache;
 
     // Marks the selected item slot and resets the others.
-    private void highlightSlot(int paramInt) {
+    private void highlightSlot(int slot) {
         // The selected slot gets daojukuang1_2. An unselected libao slot gets daojukuang1_1, and
         // every other unselected slot gets daojukuang1_3. Only the values 0, 1, 2, 3, 5 and 6 are
         // handled; any other value leaves every frame as it was.
-        switch (paramInt) {
+        switch (slot) {
             case 0:
                 this.libaoLayout
                         .setBackgroundDrawable((Drawable) drawableCache
@@ -223,9 +223,9 @@ public final class ItemShopFragment extends Fragment implements View.OnClickList
      * value puts "-" as the first element. Does nothing when the view is null, and each call asks
      * ResourceLoader for the digit bitmap again.
      */
-    private void setNumberImage(ImageView paramNumberImage, int paramInt) {
-        if (paramNumberImage != null) {
-            String str = String.valueOf(paramInt);
+    private void setNumberImage(ImageView view, int value) {
+        if (view != null) {
+            String str = String.valueOf(value);
             String[] arrayOfString = new String[str.length()];
             for (int i = 0; i < arrayOfString.length; i++)
                 arrayOfString[i] = ("" + str.charAt(i));
@@ -236,7 +236,7 @@ public final class ItemShopFragment extends Fragment implements View.OnClickList
                             arrayOfString));
             // paddingX is truncated to an int before being used as the target density.
             localBitmapDrawable.setTargetDensity((int) GameConfig.paddingX);
-            paramNumberImage.setImageDrawable(localBitmapDrawable);
+            view.setImageDrawable(localBitmapDrawable);
         }
     }
 
@@ -311,8 +311,8 @@ public final class ItemShopFragment extends Fragment implements View.OnClickList
         if (paramInt != 0) {
             // 8 is GONE and 0 is VISIBLE, so the libao content and the property content take each
             // other's place.
-            libaoContentLayout.setVisibility(8);
-            propertyContentLayout.setVisibility(0);
+            libaoContentLayout.setVisibility(View.GONE);
+            propertyContentLayout.setVisibility(View.VISIBLE);
             propertyHeadImage
                     .setBackgroundDrawable((Drawable) drawableCache
                             .get(Integer.valueOf(R.drawable.daojupaopao)));
@@ -332,12 +332,12 @@ public final class ItemShopFragment extends Fragment implements View.OnClickList
             // (4), which keeps their space. The other slots make them visible again, because the
             // same views are reused for every selection.
             if (paramInt == 6) {
-                usingTimesImage.setVisibility(4);
-                rootView.findViewById(R.id.img_cheng).setVisibility(4);
+                usingTimesImage.setVisibility(View.INVISIBLE);
+                rootView.findViewById(R.id.img_cheng).setVisibility(View.INVISIBLE);
             }
             else {
-                usingTimesImage.setVisibility(0);
-                rootView.findViewById(R.id.img_cheng).setVisibility(0);
+                usingTimesImage.setVisibility(View.VISIBLE);
+                rootView.findViewById(R.id.img_cheng).setVisibility(View.VISIBLE);
             }
             // Slots map to GameConfig.enemyCounts as recover 1 to [2], leidian 2 to [4], pumpkin 5
             // to [3] and pepper 3 to [5], so the array needs at least six entries. Slot 6 sets no
@@ -362,8 +362,8 @@ public final class ItemShopFragment extends Fragment implements View.OnClickList
             }
         }
         else if (paramInt == 0) {
-            propertyContentLayout.setVisibility(8);
-            libaoContentLayout.setVisibility(0);
+            propertyContentLayout.setVisibility(View.GONE);
+            libaoContentLayout.setVisibility(View.VISIBLE);
             // Same channel and "xinshou" test as the buy path in onClick. The xinshou content
             // image is shown only while both hold.
             if (ChannelUtil.getCarrier(appContext) != 3) {
@@ -401,7 +401,7 @@ public final class ItemShopFragment extends Fragment implements View.OnClickList
             ((ImageView) rootView.findViewById(R.id.img_buy_num))
                     .setBackgroundDrawable(localBitmapDrawable1);
             // img_buy_yuan is hidden for the shovel and made visible again by the other branch.
-            rootView.findViewById(R.id.img_buy_yuan).setVisibility(4);
+            rootView.findViewById(R.id.img_buy_yuan).setVisibility(View.INVISIBLE);
         }
         else {
             String str = selectedProperty.getPrice();
@@ -430,7 +430,7 @@ public final class ItemShopFragment extends Fragment implements View.OnClickList
             }
             ((ImageView) rootView.findViewById(R.id.img_buy_num))
                     .setBackgroundDrawable(localBitmapDrawable2);
-            rootView.findViewById(R.id.img_buy_yuan).setVisibility(0);
+            rootView.findViewById(R.id.img_buy_yuan).setVisibility(View.VISIBLE);
         }
     }
 
@@ -908,7 +908,7 @@ public final class ItemShopFragment extends Fragment implements View.OnClickList
         // One new WRAP_CONTENT (-2) LayoutParams object is shared by four count images, so a later
         // change made through any one of them moves all four. The shovel count image is not in
         // this group; it gets recover_buy_cheng's params below.
-        localLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
+        localLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         localLayoutParams.topMargin = this.gameActivity.scaleHeight(80);
         localLayoutParams.leftMargin = this.gameActivity.scaleWidth(75);
         this.recoverBuyNumImage.setLayoutParams(localLayoutParams);
