@@ -25,8 +25,6 @@ final class ExitCountdown
                 activity.startTeachActivity();
                 activity.finish();
                 activity.handler.postDelayed(activity.navigateTask, 1000L);
-            } else
-            {
             }
             Log.v("LogActivity", (new StringBuilder("LogActivity.run=")).append(activity.tick).append(",time=").append(System.currentTimeMillis()).toString());
         }

@@ -30,9 +30,6 @@ final class RotateHandler extends Handler {
 		      case 0:
 		         this.owner.startHintRotation();
 		         break;
-		      case 1: {
-		         break;
-		      }
 		      case 3:
 		         // 图片在 -5 到 5 度之间来回摆动
 		         if(this.owner.hintStepRising) {
