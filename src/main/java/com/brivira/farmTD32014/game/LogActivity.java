@@ -78,16 +78,14 @@ public class LogActivity extends Activity
 		GameConfig.paddingX = dm.density * 160f;
 		// Ratios against an 800x480 baseline. For example, 1280x720 gives speedFactor 1.6 and
 		// zoomFactor 1.5.
-		GameConfig.speedFactor = (float) dm.widthPixels / (float) 800;
-		GameConfig.zoomFactor = (float) dm.heightPixels / (float) 480;
-		if (1 == 1){
-			GameConfig.widthScale = 240f ;
-			GameConfig.offsetY = 1f ;
-			GameConfig.artScale = 1f ;
-			GameConfig.paddingY = GameConfig.speedFactor;
-			GameConfig.lineWidth = GameConfig.zoomFactor;
-			GameConfig.heightScale = 1f;
-		}
+		GameConfig.speedFactor = (float) dm.widthPixels / 800;
+		GameConfig.zoomFactor = (float) dm.heightPixels / 480;
+		GameConfig.widthScale = 240f ;
+		GameConfig.offsetY = 1f ;
+		GameConfig.artScale = 1f ;
+		GameConfig.paddingY = GameConfig.speedFactor;
+		GameConfig.lineWidth = GameConfig.zoomFactor;
+		GameConfig.heightScale = 1f;
 		// paddingY ends up as the larger ratio and lineWidth as the smaller, for example 1.6 and
 		// 1.5.
 		if (GameConfig.zoomFactor > GameConfig.speedFactor){
