@@ -190,7 +190,7 @@ public class CaiDanView extends View
 					// frame, so a limit of 1.5 takes 200 frames to reach.
 					particleMaxScale[i]=1f+randomGenerator.nextFloat();
 					particleScale[i]=0.5f;
-					angle=randomGenerator.nextInt(180)+0;
+					angle=randomGenerator.nextInt(180);
 					// 0 to 179 degrees gives 0 to 3.12 radians. sin of those is never negative,
 					// so Y never grows and particles never leave through the bottom.
 					particleAngle[i]=(float) (angle*Math.PI/180);
@@ -323,7 +323,7 @@ public class CaiDanView extends View
 				particleY[i]=(-random.nextFloat()*265+265)*GameConfig.offsetY;
 				particleSpeed[i]=2+random.nextFloat()*5;
 				particleMaxScale[i]=1+random.nextFloat();
-				angle=random.nextInt(180)+0;
+				angle=random.nextInt(180);
 				particleAngle[i]=(float) (angle*Math.PI/180);
 			}
 			// The menu starts sliding in, and its 5 s close timer starts now.
@@ -460,7 +460,7 @@ public class CaiDanView extends View
 						blinkDown=true;
 					}
 				}
-				BitmapLoader.getInstance().taskFrames[frameIndex].draw(c,0,(int) (330*GameConfig.offsetY+blinkOffset*1));
+				BitmapLoader.getInstance().taskFrames[frameIndex].draw(c,0,(int) (330*GameConfig.offsetY+blinkOffset));
 			}
 			if(BitmapLoader.getInstance().taskText!=null){
 				if(System.currentTimeMillis()-frameTimer>=100){
