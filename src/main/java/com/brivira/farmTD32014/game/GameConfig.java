@@ -188,8 +188,8 @@ public final class GameConfig {
    public static float heightScale;
    public static float artScale = 0.0F;
    public static float offsetY = 0.0F;
-   public static float speedFactor = 0.0F;
-   public static float zoomFactor = 0.0F;
+   public static float widthRatio = 0.0F;
+   public static float heightRatio = 0.0F;
    public static float paddingX = 0.0F;
    public static float paddingY = 0.0F;
    public static int screenWidth = 0;

@@ -76,21 +76,21 @@ public class LogActivity extends Activity
 		GameConfig.soundEnabled = preferences.getBoolean("yinyue", true);
 		GameConfig.vibrateEnabled = preferences.getBoolean("zhendong", true);
 		GameConfig.paddingX = dm.density * 160f;
-		// Ratios against an 800x480 baseline. For example, 1280x720 gives speedFactor 1.6 and
-		// zoomFactor 1.5.
-		GameConfig.speedFactor = (float) dm.widthPixels / 800;
-		GameConfig.zoomFactor = (float) dm.heightPixels / 480;
+		// Ratios against an 800x480 baseline. For example, 1280x720 gives widthRatio 1.6 and
+		// heightRatio 1.5.
+		GameConfig.widthRatio = (float) dm.widthPixels / 800;
+		GameConfig.heightRatio = (float) dm.heightPixels / 480;
 		GameConfig.widthScale = 240f ;
 		GameConfig.offsetY = 1f ;
 		GameConfig.artScale = 1f ;
-		GameConfig.paddingY = GameConfig.speedFactor;
-		GameConfig.lineWidth = GameConfig.zoomFactor;
+		GameConfig.paddingY = GameConfig.widthRatio;
+		GameConfig.lineWidth = GameConfig.heightRatio;
 		GameConfig.heightScale = 1f;
 		// paddingY ends up as the larger ratio and lineWidth as the smaller, for example 1.6 and
 		// 1.5.
-		if (GameConfig.zoomFactor > GameConfig.speedFactor){
-			GameConfig.paddingY = GameConfig.zoomFactor;
-			GameConfig.lineWidth = GameConfig.speedFactor;
+		if (GameConfig.heightRatio > GameConfig.widthRatio){
+			GameConfig.paddingY = GameConfig.heightRatio;
+			GameConfig.lineWidth = GameConfig.widthRatio;
 		}
 		
 		// A density of 1.5 gives alphaLevel 1.0.

@@ -104,8 +104,8 @@ public class RenPinView extends View {
 			final float pY) {
 		// Raw screen coordinates are divided by the touch scale before comparing them with sprite
 		// positions. The strict inequalities mean a touch exactly on an edge misses.
-		final float sX = pX / GameConfig.speedFactor;
-		final float sY = pY / GameConfig.zoomFactor;
+		final float sX = pX / GameConfig.widthRatio;
+		final float sY = pY / GameConfig.heightRatio;
 		return sX > x && sX < x + pSprite.getWidth() && sY > y && sY < y + pSprite.getHeight();
 	}
 

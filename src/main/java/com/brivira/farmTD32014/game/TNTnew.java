@@ -265,8 +265,8 @@ public class TNTnew extends FragmentActivity {
 	private void placeAt(int id, float x, float y, int width, int height) {
 		View view = findViewById(id);
 		FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) view.getLayoutParams();
-		int left = (int) (x * GameConfig.speedFactor);
-		int top = (int) (y * GameConfig.zoomFactor);
+		int left = (int) (x * GameConfig.widthRatio);
+		int top = (int) (y * GameConfig.heightRatio);
 		if (params.leftMargin != left || params.topMargin != top || params.width != scaleWidth(width)) {
 			params.leftMargin = left;
 			params.topMargin = top;
@@ -692,15 +692,15 @@ public class TNTnew extends FragmentActivity {
 	}
 
 	public int scaleWidth(int designWidth) {
-		return (int) (designWidth * GameConfig.speedFactor);
+		return (int) (designWidth * GameConfig.widthRatio);
 	}
 
 	public int scaleHeight(int designHeight) {
-		return (int) (designHeight * GameConfig.zoomFactor);
+		return (int) (designHeight * GameConfig.heightRatio);
 	}
 
 	public float scaleWidthZoomed(int size) {
-		return size * GameConfig.speedFactor;
+		return size * GameConfig.widthRatio;
 	}
 
 	public static int countAsciiChars(String text) {

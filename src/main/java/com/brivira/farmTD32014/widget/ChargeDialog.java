@@ -118,8 +118,8 @@ public final class ChargeDialog extends Dialog {
 
 			// [start]重新设定总勋章坐标
 			LayoutParams border7 = (LayoutParams) zongxunzhangLayout.getLayoutParams();
-			// This margin is 30 times GameConfig.speedFactor, not passed through scaleWidth like the others.
-			border7.leftMargin = (int) (30 * GameConfig.speedFactor);
+			// This margin is 30 times GameConfig.widthRatio, not passed through scaleWidth like the others.
+			border7.leftMargin = (int) (30 * GameConfig.widthRatio);
 			border7.topMargin = game.scaleHeight(10);
 			zongxunzhangLayout.setLayoutParams(border7);
 
@@ -195,8 +195,8 @@ public final class ChargeDialog extends Dialog {
 			border10.height = game.scaleHeight(368);
 			border10.width = game.scaleWidth(715);
 			buyLayout.setLayoutParams(border10);
-			// 0 times speedFactor is always 0, so this clears any padding the layout sets.
-			buyLayout.setPadding((int) (0 * GameConfig.speedFactor), 0, (int) (0 * GameConfig.speedFactor), 0);
+			// 0 times widthRatio is always 0, so this clears any padding the layout sets.
+			buyLayout.setPadding((int) (0 * GameConfig.widthRatio), 0, (int) (0 * GameConfig.widthRatio), 0);
 
 			// [start]设置每个图片的背景
 			twoImage.setBackgroundDrawable(game.createStateDrawable(
@@ -251,7 +251,7 @@ public final class ChargeDialog extends Dialog {
 
 			// [start]重新设定总勋章坐标
 			LayoutParams border7 = (LayoutParams) zongxunzhangLayout.getLayoutParams();
-			border7.leftMargin = (int) (30 * GameConfig.speedFactor);
+			border7.leftMargin = (int) (30 * GameConfig.widthRatio);
 			border7.topMargin = game.scaleHeight(10);
 			zongxunzhangLayout.setLayoutParams(border7);
 

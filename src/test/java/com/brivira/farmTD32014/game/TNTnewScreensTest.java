@@ -48,8 +48,8 @@ public class TNTnewScreensTest {
 	public void screen() {
 		GameConfig.artScale = 1f;
 		GameConfig.offsetY = 1f;
-		GameConfig.speedFactor = 1f;
-		GameConfig.zoomFactor = 1f;
+		GameConfig.widthRatio = 1f;
+		GameConfig.heightRatio = 1f;
 		GameConfig.widthScale = 240f;
 		GameConfig.paddingX = 160f;
 		GameConfig.screenWidth = 800;
@@ -296,7 +296,7 @@ public class TNTnewScreensTest {
 	@Config(qualifiers = "w800dp-h600dp-land-mdpi")
 	public void chargeDialogWithoutTheThirtyTierFollowsTheScreensScales() {
 		// What LogActivity sets on an 800x600 display.
-		GameConfig.zoomFactor = 1.25f;
+		GameConfig.heightRatio = 1.25f;
 		GameConfig.screenHeight = 600;
 		TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(phone).setSimOperator("46003");
