@@ -303,7 +303,7 @@ public class RenPinView extends View {
 			paint.setTextSize(15 * GameConfig.artScale);
 			paint.setColor(0xffc17f28);
 			long offset = System.currentTimeMillis()
-					- TNTnew.prefs.getLong("renpinmianfeishijian", 0L);
+					- TNTnew.prefs.getLong(TNTnew.KEY_RENPIN_TIME, 0L);
 			// minutes left until the current hour of the countdown is complete
 			double hourPassed = offset * 1.0 / 1000 / 60 / 60 - (int) (offset / 1000 / 60 / 60);
 			// If offset is 90 minutes (5,400,000 ms), that is 1.5 hours, so hourPassed = 0.5 and
